@@ -1,0 +1,22 @@
+package unnamed;
+
+public class ComboEntry
+{
+
+    public ComboEntry(AssistantWindow window)
+    {
+        size = 0L;
+        label = null;
+    }
+
+    /**
+     * Returns the label, which is null for a separator entry.
+     */
+    public final String toString()
+    {
+        return label;
+    }
+
+    public long size;
+    public String label;
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public class ConnectionState {
+    public SplashWindow connection;
+    public boolean complete;
+}

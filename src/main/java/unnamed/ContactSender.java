@@ -1,0 +1,226 @@
+package unnamed;
+
+import java.util.Hashtable;
+
+/**
+ * Serves the validator page and relays contact form posts to a remote mail script.
+ */
+public final class ContactSender
+{
+  public MainWindow window;
+  public WebAssistantServer settings;
+  public WebAssistantSettings state;
+  public static String osInfo;
+  public static String userAgent;
+  
+  public ContactSender(final MainWindow window) {
+    this.window = window;
+    this.settings = window.server;
+    this.state = WebAssistantServer.settings;
+    window.setName("");
+  }
+  
+  /**
+   * Builds "os; vm name; vendor; version; " with a trailing separator. A missing property leaves
+   * its slot empty but keeps the separator. A blank os.name falls back to os.arch, and a blank vm
+   * vendor falls back to java.vendor. Returns "" without properties.
+   */
+  private static String buildSystemInfo() {
+    final StringBuffer sb = new StringBuffer(100);
+    Hashtable properties = null;
+    String value = null;
+    if ((properties = System.getProperties()) != null) {
+      value = (String)properties.get("os.name");
+      if (value == null || value.trim().length() == 0) {
+        value = (String)properties.get("os.arch");
+      }
+      if (value != null) {
+        sb.append(value.trim());
+      }
+      sb.append("; ");
+      value = (String)properties.get("java.vm.name");
+      if (value != null) {
+        sb.append(value.trim());
+      }
+      sb.append("; ");
+      value = (String)properties.get("java.vm.vendor");
+      if (value == null || value.trim().length() == 0) {
+        value = (String)properties.get("java.vendor");
+      }
+      if (value != null) {
+        sb.append(value.trim());
+      }
+      sb.append("; ");
+      value = (String)properties.get("java.version");
+      if (value != null) {
+        sb.append(value.trim());
+      }
+      sb.append("; ");
+    }
+    return sb.toString();
+  }
+  
+  /**
+   * Escapes the five HTML-special characters, so a&"b becomes a&amp;&quot;b. text must not be
+   * null.
+   */
+  private static String escapeHtml(final String text) {
+    final StringBuffer sb = new StringBuffer(text.length());
+    for (int i = 0; i < text.length(); ++i) {
+      final char ch = text.charAt(i);
+      switch (ch) {
+        case '&':
+          sb.append("&amp;");
+          break;
+        case '<':
+          sb.append("&lt;");
+          break;
+        case '>':
+          sb.append("&gt;");
+          break;
+        case '"':
+          sb.append("&quot;");
+          break;
+        case '\'':
+          sb.append("&#39;");
+          break;
+        default:
+          sb.append(ch);
+      }
+    }
+    return sb.toString();
+  }
+  
+  public final void showPage(final String function) {
+    String report = "";
+    String info = "";
+    String search = null;
+    if (function == null) {
+      info = TextTable.getString(443);
+      search = "http://";
+    }
+    else {
+      final Options requestOpt = new Options();
+      final String query = requestOpt.urlDecode(function);
+      requestOpt.addTokens(query, "&");
+      search = requestOpt.getString("url");
+      if (search == null) {
+        info = TextTable.getString(443);
+        search = "http://";
+      }
+      else {
+        try {
+          final DefaultPageResolver resolver = new DefaultPageResolver(search, this.state);
+          resolver.reset();
+          resolver.resolve();
+          if (resolver.isFound()) {
+            info = "";
+            this.window.loadFile(resolver.getFile());
+            try {
+              final HtmlParser scanner = new HtmlParser(0);
+              scanner.setSession(this.state);
+              scanner.load(this.window.content.toString(), resolver);
+              scanner.resolveLinks();
+              report = scanner.getReport();
+            }
+            catch (Exception e) {
+              report = "html is not validate";
+            }
+          }
+          else {
+            // The URL comes from the request and is placed both in an href and as link text, so it
+            // is escaped.
+            final String link = escapeHtml(search);
+            info = String.valueOf(TextTable.getString(536)) + "<br><a href=\"" + link + "\">" + link + "</a>";
+          }
+        }
+        catch (Exception e2) {
+          info = TextTable.getString(443);
+        }
+      }
+    }
+    // Always answered with status 200, even when resolution failed.
+    final StringBuffer sb = new StringBuffer(10000);
+    WebPages.urlValidatorPage(sb, "ISO-8859-1", info, search);
+    sb.append(report);
+    WebPages.appendFooter(sb);
+    this.window.sendResponse(200, sb.toString());
+  }
+  
+  public final void sendContactMessage() {
+    final String data = new String(this.window.request.getPostData());
+    this.window.request.setPostData(this.window.request.getPostData());
+    // Posts of 8 characters or fewer count as empty and are redirected back to the contact form.
+    if (data.length() > 8) {
+      final StringBuffer sb = new StringBuffer();
+      sb.append("subject=MM3-WebAssistant+Private+message&");
+      sb.append(WebAssistantSettings.owner.getEmail());
+      // The post data is appended unchanged and followed by '&' so the recipient fields can
+      // follow.
+      sb.append(data);
+      sb.append('&');
+      final String link = "/WebAssistant/contactAnswer.html";
+      final boolean transfied = this.submitMailForm(sb.toString(), link);
+      // 322 reports success and 428 failure.
+      final int message = transfied ? 322 : 428;
+      final String dialog = WebPages.contactPage(TextTable.getStringWithArg(message, "<img class='MM3' alt='MM3' src='26.gif' >"));
+      this.window.sendResponse(200, dialog);
+    }
+    else {
+      final String goback = "contact.html";
+      final String link = WebAssistantSettings.getPrivateUrl(goback);
+      this.window.redirect(link);
+    }
+  }
+  
+  /**
+   * True only when the script's Location header equals location exactly. Any exception is logged
+   * and counts as failure.
+   */
+  private final boolean submitMailForm(final String data, final String location) {
+    try {
+      final String recipient = "http://" + "www.vendor.example" + "/cgi-bin/mailmanager.pl";
+      final Url url = new Url(recipient);
+      final StringBuffer sb = new StringBuffer(data);
+      sb.append("print_config=email&recipient=");
+      sb.append("contact@vendor.example");
+      sb.append("&redirect=");
+      sb.append(location);
+      final String request = sb.toString();
+      url.setPostData(request.getBytes());
+      final HttpResponse response = new HttpResponse();
+      url.setMethod(2);
+      final String referer = "http://" + "www.vendor.example" + "/WebAssistant/message.html";
+      response.addHeader("accept", "image/gif, image/x-xbitmap, image/jpeg, */*");
+      response.addHeader("referer", referer);
+      response.addHeader("host", "www.vendor.example");
+      response.addHeader("pragma", "no-cache");
+      response.addHeader("accept-language", WebAssistantSettings.getLanguage());
+      response.addHeader("user-agent", ContactSender.userAgent);
+      response.addHeader("connection", "close");
+      response.addHeader("proxy-connection", "close");
+      response.addHeader("content-typ", "application/x-www-form-urlencoded");
+      response.addHeader("content-length", request.length());
+      response.setBody(request);
+      final FtpHandler agent = new HttpDownload(this.settings, url, response);
+      agent.connect();
+      // the mail script redirects to the given location on success
+      final String sent = agent.getResponse().getHeader("location");
+      if (sent != null && sent.equals(location)) {
+        return true;
+      }
+      return false;
+    }
+    catch (Exception e) {
+      this.window.logMessage("", String.valueOf(' ') + TextTable.getString(13));
+      return false;
+    }
+  }
+  
+  static {
+    // osInfo must be built first because userAgent embeds it.
+    ContactSender.osInfo = buildSystemInfo();
+    ContactSender.userAgent = 
+      new StringBuffer(100).append(WebAssistantSettings.defaultUserAgent).append(" Private; 2003/400; ").append(WebAssistantSettings.getLanguage()).append("; ").append(ContactSender.osInfo).toString();
+  }
+}

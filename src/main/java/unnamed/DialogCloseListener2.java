@@ -1,0 +1,26 @@
+package unnamed;
+
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+public final class DialogCloseListener2
+        extends WindowAdapter
+{
+
+    public final AssistantWindow window;
+
+    public DialogCloseListener2(AssistantWindow assistantwindow)
+    {
+        window = assistantwindow;
+    }
+
+    public final void windowClosing(WindowEvent event)
+    {
+        // The references are dropped after disposing and clientServerFrame is cleared, so the
+        // frame counts as closed.
+        window.browserFrame.dispose();
+        window.browserFrame = null;
+        window.browserTextArea = null;
+        window.settings.clientServerFrame = false;
+    }
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+public final class FinishTask implements Runnable {
+	
+	public final SettingsDialog window;
+	
+	public FinishTask( SettingsDialog window ) {
+		this.window = window;
+	}
+	
+	public final void run() {
+		// Sets the progress total to 6 before the dialog refreshes.
+		window.toolbarPanel.setTotal( 6 );
+		window.refresh();
+	}
+	
+}

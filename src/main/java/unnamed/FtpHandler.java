@@ -1,0 +1,54 @@
+package unnamed;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.Socket;
+
+/**
+ * Base for FTP connectors. Subclasses fill response, buffer, byteCount and timestamp, which
+ * callers read through the getters.
+ */
+public abstract class FtpHandler
+{
+  /**
+   * Null until connect opens the control connection.
+   */
+  public Socket socket = null;
+  public Url request;
+
+  public WebAssistantSettings cache;
+  public StringBuffer buffer = null;
+  public HttpResponse response;
+  public File localFile;
+  public long contentLength;
+  public long timestamp;
+  /**
+   * Stays 0 until a transfer completes.
+   */
+  public int byteCount = 0;
+
+  public FtpHandler(WebAssistantServer server, Url url)
+  {
+    this.request = url;
+    this.cache = WebAssistantServer.settings;
+  }
+
+  public abstract void connect()
+    throws Exception;
+
+  public abstract void disconnect();
+
+  public final StringBuffer getBuffer() { return buffer; }
+  public final HttpResponse getResponse() { return response; }
+  public final int getByteCount() { return byteCount; }
+  public final long getTimestamp() { return timestamp; }
+
+  public abstract void download(OutputStream consumer);
+  public abstract void download(File target);
+  public abstract void download(File target, OutputStream consumer);
+
+  public abstract void list(OutputStream consumer);
+  public abstract void list(File target);
+  public abstract void list(File target, OutputStream consumer);
+  public abstract void list();
+}

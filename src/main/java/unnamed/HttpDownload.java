@@ -1,0 +1,433 @@
+package unnamed;
+
+import java.io.BufferedOutputStream;
+import java.io.BufferedWriter;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.net.InetAddress;
+import java.net.Socket;
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+
+/**
+ * Manages the download of a file
+ * from an HTTP server.
+ *
+ */
+public class HttpDownload
+        extends FtpHandler {
+    public HttpResponse headers;
+
+    public OutputStream output;
+    public WebPages reader;
+    public boolean writeOk = true;
+    public String host;
+    public int port;
+
+    /**
+     * The character set. If the HTTP server sends no 'charset'
+     * header property, the default character set is used.
+     *
+     */
+    public String charset = defaultCharset;
+    public static String defaultCharset =
+            System.getProperty("file.encoding");
+
+    static {
+        if (defaultCharset == null) {
+            defaultCharset = "ISO-8859-1";
+        }
+    }
+
+    /**
+     * Closes all connections and aborts the download.
+     *
+     */
+    public final void disconnect() {
+        try {
+            if (reader != null) {
+                reader.close();
+            }
+        } catch (Exception exc) {}
+        try {
+            if (output != null) {
+                output.close();
+            }
+        } catch (Exception exc) {}
+        try {
+            if (socket != null) {
+                socket.close();
+            }
+        } catch (Exception exc) {}
+        reader = null;
+        output = null;
+        socket = null;
+    }
+
+    /**
+     * Opens a HTTP connection.
+     *
+     */
+    public final void connect() throws Exception {
+        try {
+            InetAddress addr;
+
+            if ((addr = (InetAddress) IdTracker.tokens.get(host)) == null) {
+                socket = new Socket(host, port);
+                addr = socket.getInetAddress();
+                IdTracker.tokens.put(host, addr);
+            } else {
+                socket = new Socket(addr, port);
+            }
+
+            output = socket.getOutputStream();
+            reader = new WebPages(socket.getInputStream());
+
+            sendRequest();
+            readHeaders();
+
+            boolean gzip;
+            if (gzip = response.headerEquals("content-encoding", "gzip")) {
+                response.removeHeader("content-encoding");
+                response.removeHeader("content-length");
+            }
+
+            reader.wrapStream(gzip);
+        } catch (Exception exc) {
+            disconnect();
+            throw new Exception(TextTable.getString(222) + request.getSpec());
+        }
+    }
+
+    /**
+     * Prepares the HTTP request line for the given URL.
+     *
+     * @param cache              Server configuration.
+     * @param url                URL with the file name for the request.
+     * @param shellHeaders       Headers list.
+     */
+    public HttpDownload(WebAssistantServer cache, Url url, HttpResponse shellHeaders) {
+        super(cache, url);
+
+        // Preset protocol settings
+        headers = shellHeaders;
+        StringBuffer req = new StringBuffer(100).append(url.getMethodName()).append(' ');
+
+        // Use proxy
+        if (this.cache.proxyHttp) {
+            req.append(url.getSpec());
+            host = this.cache.proxyHttpUrl;
+            port = this.cache.proxyHttpPort;
+        } else {
+            req.append(url.getPathAndQuery());
+            host = url.getFullHost();
+            port = url.getPort();
+        }
+        shellHeaders.setStatusLine(req.append(' ').append(this.cache.getHttpVersion()).toString());
+    }
+
+    public HttpDownload(WebAssistantServer cache, Url url, HttpResponse shellHeaders, String proxyHost, int proxyPort) {
+        super(cache, url);
+
+        // Protocol settings
+        headers = shellHeaders;
+        host = proxyHost;
+        port = proxyPort;
+
+        // Proxy
+        StringBuffer req = new StringBuffer(100).append(url.getMethodName()).append(' ').append(url.getSpec()).append(' ').append(this.cache.getHttpVersion());
+        shellHeaders.setStatusLine(req.toString());
+    }
+
+    private final void discardPartial() {
+        try {
+            if (!writeOk || byteCount == 0 || (contentLength > 0 && byteCount != contentLength)) {
+                if (localFile != null) {
+                    localFile.delete();
+                }
+            }
+        } catch (Exception exc) {}
+    }
+
+    public final void download(File outputFile) {
+        localFile = outputFile;
+        byte[] buf = new byte[32768];
+        int pos;
+
+        try {
+            if ((pos = reader.readChunk(buf)) != -1) {
+                OutputStream out = new FileOutputStream(outputFile);
+                out.write(buf, 0, pos);
+                byteCount += pos;
+                while ((pos = reader.readChunk(buf)) != -1) {
+                    out.write(buf, 0, pos);
+                    byteCount += pos;
+
+                }
+                out.flush();
+                out.close();
+            }
+        } catch (Exception exc) {
+            writeOk = false;
+        }
+        disconnect();
+        discardPartial();
+    }
+
+    public final void download(File outputFile, OutputStream mirror) {
+        byte[] buf = new byte[32768];
+        int pos;
+        OutputStream out = null;
+
+        try {
+            if ((pos = reader.readChunk(buf)) != -1) {
+                try {
+                    mirror.write(buf, 0, pos);
+                } catch (Exception exc) {}
+                try {
+                    out = new FileOutputStream(outputFile);
+                    out.write(buf, 0, pos);
+                } catch (Exception exc) {
+                    writeOk = false;
+                }
+                byteCount += pos;
+                while ((pos = reader.readChunk(buf)) != -1) {
+                    try {
+                        mirror.write(buf, 0, pos);
+                    } catch (Exception exc) {}
+                    try {
+                        out.write(buf, 0, pos);
+                    } catch (Exception exc) {
+                        writeOk = false;
+                    }
+                    byteCount += pos;
+                }
+                mirror.flush();
+                out.flush();
+                out.close();
+            }
+        } catch (Exception exc) {}
+        disconnect();
+        discardPartial();
+    }
+
+    public final void download(OutputStream mirror) {
+        byte[] buf = new byte[32768];
+
+        int pos;
+        try {
+            while ((pos = reader.readChunk(buf)) != -1) {
+                mirror.write(buf, 0, pos);
+                byteCount += pos;
+            }
+            mirror.flush();
+        } catch (Exception exc) {
+        }
+
+        this.disconnect();
+    }
+
+    /**
+     * Reads the response body into the text buffer.
+     *
+     */
+    public final void list() {
+        buffer = new StringBuffer();
+        byte[] buf = new byte[32768];
+        int pos;
+
+        try {
+            while ((pos = reader.readChunk(buf)) != -1) {
+                buffer.append(new String(buf, 0, pos, charset));
+                byteCount += pos;
+            }
+        } catch (Exception exc) {}
+        disconnect();
+    }
+
+    public final void list(File outputFile) {
+        buffer = new StringBuffer();
+        byte[] buf = new byte[32768];
+        int pos;
+        BufferedOutputStream out = null;
+
+        try {
+            if ((pos = reader.readChunk(buf)) != -1) {
+                try {
+                    buffer.append(new String(buf, 0, pos, charset));
+                } catch (Exception exc) {}
+                try {
+                    out = new BufferedOutputStream(new FileOutputStream(outputFile), 32768);
+                    out.write(buf, 0, pos);
+                } catch (Exception exc) {
+                    writeOk = false;
+                }
+                byteCount += pos;
+                while ((pos = reader.readChunk(buf)) != -1) {
+                    try {
+                        buffer.append(new String(buf, 0, pos, charset));
+                    } catch (Exception exc) {}
+                    try {
+                        out.write(buf, 0, pos);
+                    } catch (Exception exc) {
+                        writeOk = false;
+                    }
+                    byteCount += pos;
+                }
+                out.flush();
+                out.close();
+            }
+        } catch (Exception exc) {}
+        disconnect();
+        discardPartial();
+    }
+
+    public final void list(File outputFile, OutputStream mirror) {
+        buffer = new StringBuffer();
+        byte[] buf = new byte[32768];
+        int pos;
+        OutputStream out = null;
+
+        try {
+            if ((pos = reader.readChunk(buf)) != -1) {
+                try {
+                    buffer.append(new String(buf, 0, pos, charset));
+                } catch (Exception exc) {}
+                try {
+                    mirror.write(buf, 0, pos);
+                } catch (Exception exc) {}
+                try {
+                    out = new FileOutputStream(outputFile);
+                    out.write(buf, 0, pos);
+                } catch (Exception exc) {
+                    writeOk = false;
+                }
+                byteCount += pos;
+                while ((pos = reader.readChunk(buf)) != -1) {
+                    try {
+                        buffer.append(new String(buf, 0, pos, charset));
+                    } catch (Exception exc) {}
+                    try {
+                        mirror.write(buf, 0, pos);
+                    } catch (Exception exc) {}
+                    try {
+                        out.write(buf, 0, pos);
+                    } catch (Exception exc) {
+                        writeOk = false;
+                    }
+                    byteCount += pos;
+                }
+                mirror.flush();
+                out.flush();
+                out.close();
+            }
+        } catch (Exception exc) {}
+        disconnect();
+        discardPartial();
+    }
+
+    public final void list(OutputStream mirror) {
+        this.buffer = new StringBuffer();
+        byte[] buf = new byte[32768];
+
+        try {
+            int pos;
+            while ((pos = this.reader.readChunk(buf)) != -1) {
+                try {
+                    mirror.write(buf, 0, pos);
+                } catch (Exception exc) {
+                }
+                try {
+                    buffer.append(new String(buf, 0, pos, charset));
+                } catch (Exception exc) {
+                }
+                byteCount += pos;
+            }
+            mirror.flush();
+        } catch (Exception exc) {
+        }
+        disconnect();
+    }
+
+    public static final SimpleDateFormat rfcDateFormat = new SimpleDateFormat("E, dd MMM yyyy HH:mm:ss zzzz", Locale.ENGLISH);
+    public static final SimpleDateFormat legacyDateFormat = new SimpleDateFormat("E, dd MMM yyyy:HH:mm:ss zzzz", Locale.ENGLISH);
+
+    /**
+     * Reads in the HTTP headers.
+     *
+     */
+    private final void readHeaders() throws Exception {
+        String line;
+
+        if ((line = reader.readLine()) == null) {
+            throw new Exception("");
+        }
+        response = new HttpResponse();
+        response.parseStatusLine(line);
+
+        while ((line = reader.readLine()) != null) {
+            response.addHeader(line);
+        }
+
+        contentLength = response.getIntHeader("content-length", -1);
+        String conn;
+        if ((conn = response.getHeader("connection")) != null && conn.equals("close")) {
+            contentLength = -1;
+        }
+
+        if ((line = response.getHeader("last-modified")) == null) {
+            timestamp = System.currentTimeMillis();
+        } else {
+            try {
+                timestamp = rfcDateFormat.parse(line).getTime();
+            } catch (Exception exc) {
+                try {
+                    timestamp = legacyDateFormat.parse(line).getTime();
+                } catch (Exception exc2) {
+                    timestamp = System.currentTimeMillis();
+                }
+            }
+        }
+
+        // Filter cookie
+        if (!cache.cookieFromServer) {
+            if (response.getHeader("set-cookie") != null) {
+                response.removeHeader("set-cookie");
+            }
+        }
+
+        // Content type
+        if ((line = response.getHeader("content-type")) != null) {
+            String mime;
+            int pos;
+
+            if ((pos = (mime = line.toLowerCase()).indexOf(';')) != -1) {
+                String spz = mime.substring(pos + 1);
+                mime = mime.substring(0, pos);
+
+                // charset?
+                if ((pos = spz.indexOf('=', 7)) != -1) {
+                    charset = spz.substring(pos + 1);
+                    try {
+                        new String(new byte[0], charset);
+                    } catch (Exception exc) {
+                        charset = defaultCharset;
+                    }
+                }
+            }
+            this.request.setMimeType(mime);
+        }
+    }
+
+    /**
+     * Sends the HTTP request with all headers.
+     *
+     */
+    private final void sendRequest() throws Exception {
+        BufferedWriter wr = new BufferedWriter(new OutputStreamWriter(output));
+        wr.write(headers.serialize());
+        wr.flush();
+    }
+}

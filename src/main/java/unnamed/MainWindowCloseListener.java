@@ -1,0 +1,24 @@
+package unnamed;
+
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+public final class MainWindowCloseListener
+        extends WindowAdapter
+{
+
+    public final AssistantWindow window;
+
+    public MainWindowCloseListener(AssistantWindow assistantwindow)
+    {
+        window = assistantwindow;
+    }
+
+    public final void windowClosing(WindowEvent event)
+    {
+        window.mainFrame.dispose();
+        // Disconnects before exiting, because System.exit does not return.
+        window.ftpHandler.disconnect();
+        System.exit(130);
+    }
+}

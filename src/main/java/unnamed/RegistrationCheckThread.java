@@ -1,0 +1,56 @@
+package unnamed;
+
+import java.awt.Color;
+
+/**
+ * Runs the update check, advancing the toolbar three steps and resetting its total to 0 at the
+ * end.
+ */
+public final class RegistrationCheckThread extends Thread {
+	
+	public final SettingsDialog window;
+	
+	public RegistrationCheckThread( SettingsDialog window, String name ) {
+		super( name );
+		this.window = window;
+	}
+	
+	public final void run() {
+		window.spacerLabel.setForeground( Color.black );
+		window.spacerLabel.setText( TextTable.getString( 390 ) );
+		window.toolbarPanel.step();
+		if ( window.downloader == null )
+			window.downloader = new ProgressBridge( window );
+		window.toolbarPanel.step();
+		boolean isDownloadAvailable = false;
+		try {
+			if ( window.downloader.isUpdateAvailable( 0 ) ) {
+				int messageCode;
+				int length;
+				// When "version" is true, message 378 is shown without a size (-1) and download
+				// stays disabled. Otherwise the size defaults to 550000.
+				if ( Updater.settings.getBoolean( "version", false ) ) {
+					messageCode = 378;
+					length = -1;
+				} else {
+					messageCode = 211;
+					length = Updater.settings.getInt( "length", 550000 );
+					isDownloadAvailable = true;
+				}
+				String fileInfo = WebPages.fileInfoPage( messageCode,
+					Updater.settings.getString( "date", "2003/400" ), length, "2003/400" );
+				window.spacerLabel.setText( fileInfo );
+			} else {
+				window.spacerLabel.setText( TextTable.getString( 42 ) );
+			}
+		} catch ( Exception e ) {
+			// isDownloadAvailable stays false here, so the download button is disabled.
+			window.spacerLabel.setText( window.formatStatus(
+				TextTable.getString( 197 ) ) );
+		}
+		window.checkNowButton.setEnabled( isDownloadAvailable );
+		window.toolbarPanel.step();
+		window.toolbarPanel.setTotal( 0 );
+	}
+	
+}

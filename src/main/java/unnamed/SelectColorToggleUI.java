@@ -1,0 +1,21 @@
+package unnamed;
+
+import java.awt.Color;
+
+import javax.swing.plaf.metal.MetalToggleButtonUI;
+
+/**
+ * Metal toggle UI whose selected-state fill can be reset; it starts with the palette's default
+ * background.
+ */
+public class SelectColorToggleUI extends MetalToggleButtonUI
+{
+	public SelectColorToggleUI() {
+		super();
+		this.setSelectColor(ColorPalette.defaultBackground);
+	}
+
+	public final void setSelectColor(final Color color) {
+		selectColor= color;
+	}
+}

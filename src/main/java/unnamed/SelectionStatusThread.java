@@ -1,0 +1,35 @@
+package unnamed;
+
+import java.awt.Color;
+
+/**
+ * Unpacks the archive for the selected language, creating an Updater if none exists. 276 reports
+ * an update, 156 none.
+ */
+public final class SelectionStatusThread extends Thread {
+	
+	public final SettingsDialog2 owner;
+	
+	public SelectionStatusThread( SettingsDialog2 owner, String name ) {
+		super( name );
+		this.owner = owner;
+	}
+	
+	public final void run() {
+		owner.outputArea.setForeground( Color.black );
+		owner.outputArea.setText( TextTable.getString( 25 ) );
+		if ( owner.activeTask == null )
+			owner.activeTask = new Updater();
+		try {
+			boolean isUpdated
+				= owner.activeTask.unpackArchive( owner.languageChoice
+					.getSelectedItem().toString() );
+			owner.outputArea.setText( TextTable.getString(
+				isUpdated ? 276 : 156 ) );
+		} catch (Exception e) {
+			owner.outputArea.setForeground( Color.red );
+			owner.outputArea.setText( TextTable.getString( 547 ) );
+		}
+	}
+	
+}

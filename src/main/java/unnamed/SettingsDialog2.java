@@ -1,0 +1,1638 @@
+package unnamed;
+
+import java.awt.BorderLayout;
+import java.awt.Button;
+import java.awt.CardLayout;
+import java.awt.Checkbox;
+import java.awt.CheckboxGroup;
+import java.awt.Choice;
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Dialog;
+import java.awt.Dimension;
+import java.awt.Frame;
+import java.awt.Label;
+import java.awt.Panel;
+import java.awt.Point;
+import java.awt.ScrollPane;
+import java.awt.TextArea;
+import java.awt.TextField;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+import java.io.File;
+import java.text.CollationKey;
+import java.text.Collator;
+import java.util.StringTokenizer;
+import java.util.Vector;
+
+/**
+ * Settings dialog with fourteen card pages, picked by a row of radio selectors. buildControls
+ * copies the current values from WebAssistantSettings and FilterSettings into the controls.
+ * saveSettings writes the controls back into those objects.
+ */
+public class SettingsDialog2 extends Dialog
+  implements Callback, Step, ActionListener, ItemListener {
+  public Frame frame;
+  public WebAssistantServer app;
+  public WizardPage config;
+  public WebAssistantSettings settings;
+  public FilterSettings profile;
+  public Registration serverInfo;
+  public Checkbox[] sectionSelectors;
+  public Panel cardPanel;
+  public Button okButton;
+  public Button cancelButton;
+  public Button restartButton;
+  public Button applyButton;
+  public Label sectionTitle;
+  public Checkbox[] autoStartChecks;
+  public Label proxyTitle;
+  public TextField proxyFileField;
+  public TextField proxyNameField;
+  public Label fileLabel;
+  public Label nameLabel;
+  public Checkbox proxyCheck;
+  public Label proxySectionLabel;
+  public Checkbox startupCheck;
+  public Label startupLabel;
+  public Label portLabel;
+  public Label portCaption;
+  public Checkbox tunnelCheck;
+  public Choice portChoice;
+  public Label tunnelLabel;
+  public Label timeoutLabel;
+  public Label retryLabel;
+  public Checkbox customUrlCheck;
+  public TextField customUrlField;
+  public Label customUrlLabel;
+  public Label hostLabel;
+  public Label hostTitle;
+  public Label sizeLabel;
+  public TextField portField;
+  public Checkbox[] portChecks;
+  public Label emailLabel;
+  public Label bindLabel;
+  public Label bindTitle;
+  public Label methodLabel;
+  public Label securityLabel;
+  public Label trustLabel;
+  public Checkbox sslCheck;
+  public TextField sslField;
+  public Label sslLabel;
+  public TextField sslPortField;
+  public Checkbox[] sslOptionChecks;
+  public Checkbox[] sslModeChecks;
+  public Checkbox[] sslFlagChecks;
+  public Checkbox[] certChecks;
+  public Checkbox certCheck;
+  public TextField certField;
+  public Label certLabel;
+  public Label accessLabel;
+  public Checkbox logCheck;
+  public TextField logField;
+  public Label logLabel;
+  public TextField logSizeField;
+  public Checkbox[] accessChecks;
+  public TextField accessField;
+  public Checkbox keepCheck;
+  public Label langLabelOne;
+  public Label langLabelTwo;
+  public Label langLabelThree;
+  public CheckboxGroup checkGroup;
+  public GridPanel entryPanel;
+  /**
+   * -1 means no row is chosen. Otherwise removeSelectedEntry treats it as the entryPanel index of
+   * a row's text field, with the row's radio just before it and its active checkbox just after.
+   */
+  public int selectedEntry = -1;
+  /**
+   * Number of rows in entryPanel. Each row is three components, so the component count is always
+   * three times this.
+   */
+  public int entryCount = 0;
+  public Button addEntryButton;
+  public Button removeEntryButton;
+  public Label listTitle;
+  public Label labelsTitle;
+  public Checkbox[] typeChecks;
+  public TextArea[] textAreas;
+  public Label lengthLabel;
+  public Label rulesLabel;
+  public Label rulesTitle;
+  public Checkbox[] rulesChecks;
+  public Checkbox[] rulesCheckSet;
+  public Label urlLabel;
+  public Label urlTitle;
+  public TextField urlField;
+  public Label urlPrefixLabel;
+  public Choice urlChoice;
+  public Button testButton;
+  public Label cryptoLabel;
+  public Label cryptoTitle;
+  public Checkbox cryptoCheck;
+  public Checkbox cryptoCheckAlt;
+  public Checkbox[] cryptoChecks;
+  public TextField cryptoField;
+  public Label cryptoLabelOne;
+  public Label cryptoLabelTwo;
+  public Checkbox cacheCheck;
+  public Checkbox[] cacheChecks;
+  public TextField cacheField;
+  public Label cacheLabel;
+  public Checkbox[] levelChecks;
+  public TextField[] minFields;
+  public TextField[] maxFields;
+  public Label rangeLabel;
+  public Label dotLabelOne;
+  public Label dotLabelTwo;
+  public Label dotLabelThree;
+  public Label rangeLabelTwo;
+  public Label dotLabelFour;
+  public Label dotLabelFive;
+  public Label dotLabelSix;
+  public Label bandwidthLabel;
+  public Checkbox[] bandwidthChecks;
+  public Label helpLabel;
+  public Button newsButton;
+  public TextArea outputArea;
+  public Button aboutButton;
+  public Button updateButton;
+  public Button assistantButton;
+  public Updater activeTask = null;
+  public Label assistantLabel;
+  public Choice languageChoice;
+  public Label dialogLabel;
+  public GridPanel infoPanel;
+  public Button supportButton;
+  public Button mainButton;
+  public Button homeButton;
+  public Button contactButton;
+
+  /**
+   * Only takes references to the shared engine, settings, filters and owner. No controls exist
+   * until buildControls runs, and that method also shows the dialog.
+   */
+  public SettingsDialog2(Frame frame, WebAssistantServer app) {
+    super(frame);
+    setSize(600, 400);
+    this.frame = frame;
+    this.app = app;
+    this.config = WebAssistantServer.engine;
+    this.settings = WebAssistantServer.settings;
+    this.profile = this.settings.filters;
+    this.serverInfo = WebAssistantSettings.owner;
+    addWindowListener(new SetupWindowCloser(this));
+  }
+
+  /**
+   * Dispatch is by identity of the source component. okButton only writes the in-memory settings,
+   * while applyButton also calls saveOptions before closing.
+   */
+  public final void actionPerformed(ActionEvent event) {
+    Object source = event.getSource();
+    if (this.okButton == source) {
+      saveSettings();
+      closeDialog();
+    } else if (this.restartButton == source) {
+      // Read before saveSettings, because saveSettings calls setLanguage, which can move
+      // languageIndex. True when the radio at the current language index is no longer on, i.e. the
+      // other option was picked. Only then are the labels rebuilt.
+      boolean languageChanged = !this.autoStartChecks[WebAssistantSettings.languageIndex].getState();
+      saveSettings();
+      if (languageChanged)
+        applyLabelText();
+    } else if (this.applyButton == source) {
+      saveSettings();
+      this.settings.saveOptions();
+      closeDialog();
+    } else if (this.addEntryButton == source) {
+      addRow("", false, false);
+    } else if (this.removeEntryButton == source) {
+      removeSelectedEntry();
+    } else if (this.cancelButton == source) {
+      closeDialog();
+    } else if (this.supportButton == source) {
+      new InstallWizard(this, null);
+    } else if (this.mainButton == source) {
+      WebAssistantServer.openBrowser(WebAssistantSettings.getPrivateUrl(""));
+    } else if (this.homeButton == source) {
+      WebAssistantServer.openBrowser(WebAssistantSettings.getPrivateUrl("mainMenu.html"));
+    } else if (this.contactButton == source) {
+      WebAssistantServer.openBrowser(WebAssistantSettings.getPrivateUrl("contact.html"));
+    } else if (this.newsButton == source) {
+      WebAssistantServer.openBrowser(WebAssistantSettings.getPrivateUrl("news.html"));
+    } else if (this.testButton == source) {
+      // Stores the follow and type choices first so the crawl runs with what the rules page shows.
+      // parseInt cannot fail here, because urlChoice only holds "1" to "10".
+      saveRadioChoices();
+      new MirrorCrawler(this.app, Integer.parseInt(this.urlChoice.getSelectedItem()), this.urlField.getText());
+    } else if (this.aboutButton == source) {
+      refresh();
+    } else if ((this.updateButton == source) && (this.activeTask != null)) {
+      startConnectionTask();
+    } else if (this.assistantButton == source)
+      startServerTask();
+  }
+
+  // Each entry row consists of three components: selection radio, host field, active checkbox.
+  private final void addRow(String text, boolean selected, boolean active) {
+    // Appends one row: a radio in checkGroup (so at most one row is the default), the host text
+    // field, and the active checkbox. The order matters, because collectEntries and
+    // removeSelectedEntry find the parts by index modulo three.
+    this.entryPanel.setFill(2);
+    this.entryPanel.setAnchor(11);
+    this.entryPanel.advance(2);
+    this.entryPanel.setMode(0);
+    this.entryPanel.setWeight(0.0D);
+    Checkbox selectCheck = new Checkbox("", this.checkGroup, selected);
+    this.entryPanel.add(selectCheck);
+    TextField textField = new TextField(10);
+    Component entryField = textField;
+    textField.setText(text);
+    entryField.addMouseListener(new TextFieldClickListener(this));
+    this.entryPanel.setWeights(1.0D, 0.0D);
+    this.entryPanel.add(entryField);
+    Checkbox activeCheck = new Checkbox("", active);
+    this.entryPanel.setWeight(0.0D);
+    this.entryPanel.add(activeCheck);
+    // The row whose text equals startHost cannot be edited.
+    if (WebAssistantSettings.startHost.equals(text))
+      entryField.setEnabled(false);
+    // updateButtons reads this count, so it must change before that call.
+    this.entryCount += 1;
+    updateButtons();
+    // entryPanel sits inside a ScrollPane, so its size and the parent layout are recomputed by
+    // hand. This lets the added row show up and scroll.
+    Dimension preferredSize = this.entryPanel.getPreferredSize();
+    this.entryPanel.setSize(preferredSize);
+    Component parent;
+    if ((parent = this.entryPanel.getParent()) != null) {
+      parent.invalidate();
+      parent.doLayout();
+    }
+    this.entryPanel.validate();
+  }
+
+  private final void addItemListeners(Checkbox[] checkboxes) {
+    int i = checkboxes.length;
+    while (i-- > 0)
+      checkboxes[i].addItemListener(this);
+  }
+
+  /**
+   * Rebuilds cacheActive and cacheDeactive from the rows. cacheActive[0] is the row whose radio is
+   * on, whatever its active box says. After it come the other rows with the active box on, in
+   * panel order. Rows with neither go to cacheDeactive. Example: A(radio), B(active), C(none)
+   * gives cacheActive {A, B} and cacheDeactive {C}. If no radio is on, no default entry leads the
+   * list. populateFields reads index 0 as the default, so this order is part of the contract.
+   */
+  private final void collectEntries() {
+    int activeCount = 0;
+    int componentCount = this.entryPanel.getComponentCount();
+    String[] texts = new String[componentCount / 3];
+    for (int i = 0; i < componentCount; i += 3)
+      if (((Checkbox)this.entryPanel.getComponent(i)).getState()) {
+        texts[(activeCount++)] = ((TextField)this.entryPanel.getComponent(i + 1)).getText();
+        // The radios share one CheckboxGroup, so at most one row can match.
+        break;
+      }
+    for (int i = 0; i < componentCount; i += 3)
+      if ((!((Checkbox)this.entryPanel.getComponent(i)).getState()) && (((Checkbox)this.entryPanel.getComponent(i + 2)).getState()))
+        texts[(activeCount++)] = ((TextField)this.entryPanel.getComponent(i + 1)).getText();
+    this.settings.cacheActive = new String[activeCount];
+    for (int i = 0; i < activeCount; i++)
+      this.settings.cacheActive[i] = texts[i];
+    // Sized as rows minus active ones. This matches the last loop, because every row lands in
+    // exactly one list.
+    this.settings.cacheDeactive = new String[componentCount / 3 - activeCount];
+    int inactiveCount = 0;
+    for (int i = 0; i < componentCount; i += 3)
+      if ((!((Checkbox)this.entryPanel.getComponent(i)).getState()) && (!((Checkbox)this.entryPanel.getComponent(i + 2)).getState()))
+        this.settings.cacheDeactive[(inactiveCount++)] = ((TextField)this.entryPanel.getComponent(i + 1)).getText();
+  }
+
+  /**
+   * Rebuilds the registration rows from scratch, so calling it again from onValue does not
+   * duplicate them. The company row is fixed at row 0 and the display-name row at row 1. Email and
+   * the button label follow the running counter i. Example: with no company and no display name,
+   * email goes in row 1 and the button label in row 2, leaving row 0 empty.
+   */
+  private final void fillInfoPanel() {
+    this.infoPanel.removeAll();
+    int i = 0;
+    this.infoPanel.setFill(0);
+    String displayName;
+    if (this.serverInfo.company != null) {
+      this.infoPanel.setAnchor(13);
+      this.infoPanel.placeAt(messageLabel(510), 0, 0);
+      this.infoPanel.setAnchor(17);
+      this.infoPanel.placeAt(new Label(this.serverInfo.company), 1, 0);
+    }
+    if ((displayName = this.serverInfo.getDisplayName()) != null) {
+      i++;
+      this.infoPanel.setAnchor(13);
+      this.infoPanel.placeAt(messageLabel(177), 0, 1);
+      this.infoPanel.setAnchor(17);
+      this.infoPanel.placeAt(new Label(displayName), 1, 1);
+    }
+    i++;
+    this.infoPanel.setAnchor(13);
+    this.infoPanel.placeAt(messageLabel(2), 0, i);
+    this.infoPanel.setAnchor(17);
+    this.infoPanel.placeAt(new Label(this.serverInfo.email), 1, i);
+    i++;
+    this.infoPanel.setAnchor(13);
+    this.infoPanel.placeAt(messageLabel(5), 0, i);
+    this.infoPanel.setAnchor(17);
+    this.infoPanel.placeAt(new Label(this.serverInfo.getButtonLabel()), 1, i);
+  }
+
+  private final Label newHintLabel() {
+    Label label;
+    (label = new Label()).setForeground(Color.gray);
+    return label;
+  }
+
+  private final Label messageLabel(int id) {
+    return new Label(TextTable.getMessage(id));
+  }
+
+  /**
+   * All boxes share one new group and start with no label; applyLabelText sets the labels later.
+   * selected must be in 0..count-1. A stored setting outside that range throws here while the
+   * dialog is being built.
+   */
+  private final Checkbox[] newRadioChecks(int count, int selected) {
+    Checkbox[] checkboxes = new Checkbox[count];
+    CheckboxGroup group = new CheckboxGroup();
+    while (count-- > 0)
+      checkboxes[count] = new Checkbox(null, group, false);
+    checkboxes[selected].setState(true);
+    return checkboxes;
+  }
+
+  /**
+   * The start page name is usable only while the browser-start box is on. Disabled fields get the
+   * step background colour.
+   */
+  private final void updateProxyFields() {
+    boolean bool = this.proxyCheck.getState();
+    this.nameLabel.setEnabled(bool);
+    this.proxyNameField.setEnabled(bool);
+    this.proxyNameField.setBackground(bool ? Color.white : Step.BACKGROUND_COLOR);
+  }
+
+  /**
+   * The manual user-agent text and its add box are usable only while the third user-agent option
+   * (index 2) is chosen.
+   */
+  private final void updateCertFields() {
+    boolean bool = this.sslFlagChecks[2].getState();
+    this.certCheck.setEnabled(bool);
+    this.certField.setEnabled(bool);
+    this.certField.setBackground(bool ? Color.white : Step.BACKGROUND_COLOR);
+  }
+
+  private final void updateCustomUrlField() {
+    boolean bool = this.customUrlCheck.getState();
+    this.customUrlField.setEnabled(bool);
+    this.customUrlField.setBackground(bool ? Color.white : Step.BACKGROUND_COLOR);
+  }
+
+  /**
+   * The eight address-range fields and their labels are usable only while the third access level
+   * (index 2) is chosen.
+   */
+  private final void updateLevelFields() {
+    boolean bool = this.levelChecks[2].getState();
+    Color color = bool ? Color.white : Step.BACKGROUND_COLOR;
+    for (int i = 0; i < 4; i++) {
+      this.minFields[i].setEnabled(bool);
+      this.minFields[i].setBackground(color);
+      this.maxFields[i].setEnabled(bool);
+      this.maxFields[i].setBackground(color);
+    }
+    this.rangeLabel.setEnabled(bool);
+    this.dotLabelOne.setEnabled(bool);
+    this.dotLabelTwo.setEnabled(bool);
+    this.dotLabelThree.setEnabled(bool);
+    this.rangeLabelTwo.setEnabled(bool);
+    this.dotLabelFour.setEnabled(bool);
+    this.dotLabelFive.setEnabled(bool);
+    this.dotLabelSix.setEnabled(bool);
+  }
+
+  /**
+   * Either local-link box, offline or online, enables the mark choices and the manual style field.
+   */
+  private final void updateCryptoFields() {
+    boolean bool = (this.cryptoCheck.getState()) || (this.cryptoCheckAlt.getState());
+    this.cryptoChecks[0].setEnabled(bool);
+    this.cryptoChecks[1].setEnabled(bool);
+    this.cryptoField.setBackground(bool ? Color.white : Step.BACKGROUND_COLOR);
+    this.cryptoField.setEnabled(bool);
+  }
+
+  /**
+   * Two independent groups: the HTTP proxy fields follow sslCheck and the FTP proxy fields follow
+   * logCheck. Both are refreshed whichever one changed.
+   */
+  private final void updateLogFields() {
+    boolean bool = this.sslCheck.getState();
+    this.sslField.setEnabled(bool);
+    this.sslField.setBackground(bool ? Color.white : Step.BACKGROUND_COLOR);
+    this.sslLabel.setEnabled(bool);
+    this.sslPortField.setEnabled(bool);
+    this.sslPortField.setBackground(bool ? Color.white : Step.BACKGROUND_COLOR);
+    bool = this.logCheck.getState();
+    this.logField.setEnabled(bool);
+    this.logField.setBackground(bool ? Color.white : Step.BACKGROUND_COLOR);
+    this.logLabel.setEnabled(bool);
+    this.logSizeField.setEnabled(bool);
+    this.logSizeField.setBackground(bool ? Color.white : Step.BACKGROUND_COLOR);
+  }
+
+  private final void updateCacheFields() {
+    boolean bool = this.cacheCheck.getState();
+    this.cacheChecks[0].setEnabled(bool);
+    this.cacheChecks[1].setEnabled(bool);
+    this.cacheField.setBackground(bool ? Color.white : Step.BACKGROUND_COLOR);
+    this.cacheField.setEnabled(bool);
+  }
+
+  public final void closeDialog() {
+    setVisible(false);
+    dispose();
+  }
+
+  /**
+   * Copies every control into the settings objects. Nothing is written to disk here; applyButton
+   * does that through saveOptions.
+   */
+  private final void saveSettings() {
+    WebAssistantSettings.setLanguage(selectedIndex(this.autoStartChecks));
+    WebAssistantSettings.scriptOptions.enabled = this.tunnelCheck.getState();
+    WebAssistantSettings.fontSize = Integer.parseInt(this.portChoice.getSelectedItem());
+    this.settings.ieSidebar = this.customUrlCheck.getState();
+    this.settings.ieSidebarUrl = this.customUrlField.getText();
+    this.settings.clientServerFrame = this.startupCheck.getState();
+    // Runs after the language, script, font-size, sidebar and frame values above are stored, and
+    // before any of the port or proxy values below.
+    this.config.refresh();
+    try {
+      // Only non-numeric text falls back to the default, which is also written back so the field
+      // shows what was stored. Any int, including a negative one, is taken as is. The same applies
+      // to the two proxy ports below, with defaults 80 and 21.
+      this.settings.port = Integer.parseInt(this.portField.getText());
+    } catch (Exception e) {
+      this.settings.port = 8080;
+      this.portField.setText("8080");
+    }
+    this.settings.portIndex = selectedIndex(this.portChecks);
+    this.settings.proxyHttp = this.sslCheck.getState();
+    this.settings.proxyHttpUrl = this.sslField.getText();
+    try {
+      this.settings.proxyHttpPort = Integer.parseInt(this.sslPortField.getText());
+    } catch (Exception e) {
+      this.settings.proxyHttpPort = 80;
+      this.sslPortField.setText("80");
+    }
+    this.settings.httpVersion = selectedIndex(this.sslOptionChecks);
+    this.settings.referer = selectedIndex(this.sslModeChecks);
+    this.settings.userAgent = selectedIndex(this.sslFlagChecks);
+    this.settings.userAgentAdd = this.certCheck.getState();
+    this.settings.userAgentManual = this.certField.getText();
+    this.settings.cookieFromServer = this.certChecks[0].getState();
+    this.settings.cookieToServer = this.certChecks[1].getState();
+    this.settings.proxyFtp = this.logCheck.getState();
+    this.settings.proxyFtpUrl = this.logField.getText();
+    try {
+      this.settings.proxyFtpPort = Integer.parseInt(this.logSizeField.getText());
+    } catch (Exception e) {
+      this.settings.proxyFtpPort = 21;
+      this.logSizeField.setText("21");
+    }
+    this.settings.ftpPassword = selectedIndex(this.accessChecks);
+    this.settings.ftpPasswordManual = this.accessField.getText();
+    this.settings.localLinkOffline = this.cryptoCheck.getState();
+    this.settings.localLinkOnline = this.cryptoCheckAlt.getState();
+    this.settings.localLinkMark = selectedIndex(this.cryptoChecks);
+    this.settings.localLinkManual = this.cryptoField.getText();
+    // These update calls run after their inputs are stored, so they see the new values.
+    this.settings.updateLocalLinkEnabled();
+    this.settings.updateLocalLinkStyle();
+    this.settings.changeText = this.cacheCheck.getState();
+    this.settings.changeTextMark = selectedIndex(this.cacheChecks);
+    this.settings.changeTextManual = this.cacheField.getText();
+    this.settings.updateChangeTextStyle();
+    saveRadioChoices();
+    // Must come before buildCacheKeys below, which runs after both entry lists and startHost are
+    // stored.
+    collectEntries();
+    this.settings.ensureTrailingSeparators();
+    this.settings.store = this.keepCheck.getState();
+    this.settings.filterIndex = selectedIndex(this.typeChecks);
+    // Each word list is split on space, comma, tab and newline, then trimmed and lowercased.
+    // Tokens of one character are dropped and duplicates are kept. Example: "Foo, a bar" becomes
+    // {"bar", "foo"}.
+    int listCount = this.profile.wordLists.length;
+    for (int k = 0; k < listCount; k++) {
+      Vector words = new Vector();
+      StringTokenizer tokenizer = new StringTokenizer(this.textAreas[k].getText(), " ,\t\n", false);
+      while (tokenizer.hasMoreTokens()) {
+        String word;
+        if ((word = tokenizer.nextToken().trim().toLowerCase()).length() > 1)
+          words.addElement(word);
+      }
+      this.profile.wordLists[k] = new String[words.size()];
+      words.copyInto(this.profile.wordLists[k]);
+      sortStrings(this.profile.wordLists[k]);
+    }
+    // Unlike selectedIndex, this leaves noFoundIndex unchanged when no box is on.
+    if (this.bandwidthChecks[1].getState())
+      this.settings.noFoundIndex = 1;
+    else if (this.bandwidthChecks[2].getState())
+      this.settings.noFoundIndex = 2;
+    else if (this.bandwidthChecks[0].getState())
+      this.settings.noFoundIndex = 0;
+    this.settings.accessIndex = selectedIndex(this.levelChecks);
+    // The range arrays are replaced only if at least one of the eight fields has text. Otherwise
+    // the stored range is left as it was.
+    int i = 0;
+    for (int n = 0; n < 4; n++)
+      if ((this.minFields[n].getText().length() > 0) || (this.maxFields[n].getText().length() > 0)) {
+        i = 1;
+        break;
+      }
+    if (i != 0) {
+      this.settings.accessIpFrom = new int[4];
+      this.settings.accessIpTo = new int[4];
+      for (int n = 0; n < 4; n++) {
+        try {
+          this.settings.accessIpFrom[n] = Integer.parseInt(this.minFields[n].getText());
+        } catch (Exception e) {
+          // A field that does not parse is stored as -1 and drops the access level to 0. Values
+          // are not range-checked here; populateFields treats anything outside 0..255 as invalid.
+          // Example: 192.168.<empty>.1 gives {192, 168, -1, 1} and access level 0.
+          this.settings.accessIndex = 0;
+          this.settings.accessIpFrom[n] = -1;
+        }
+        try {
+          this.settings.accessIpTo[n] = Integer.parseInt(this.maxFields[n].getText());
+        } catch (Exception e) {
+          this.settings.accessIndex = 0;
+          this.settings.accessIpTo[n] = -1;
+        }
+      }
+    }
+    WebAssistantSettings.startHost = this.languageChoice.getSelectedItem().toString();
+    this.settings.buildCacheKeys();
+    String program;
+    // A blank entry is stored as null, and buildControls shows null as an empty field. The same
+    // holds for the start page.
+    WebAssistantSettings.browserProgram = ((program = this.proxyFileField.getText().trim()).length() > 0 ? program : null);
+    this.settings.browserStart = this.proxyCheck.getState();
+    String startPage = this.proxyNameField.getText().trim();
+    this.settings.startPage = (startPage.length() > 0 ? startPage : null);
+    // The main frame's position and size are saved along with the dialog values.
+    Point location = this.frame.getLocation();
+    this.settings.windowX = location.x;
+    this.settings.windowY = location.y;
+    Dimension size = this.frame.getSize();
+    this.settings.windowWidth = size.width;
+    this.settings.windowHeight = size.height;
+  }
+
+  /**
+   * Scans from the last box down and takes the first one that is on. If none is on, the stored
+   * value stays unchanged.
+   */
+  private final void saveRadioChoices() {
+    int i = this.rulesChecks.length;
+    while (i-- > 0)
+      if (this.rulesChecks[i].getState()) {
+        this.settings.frettFollow = i;
+        break;
+      }
+    i = this.rulesCheckSet.length;
+    while (i-- > 0)
+      if (this.rulesCheckSet[i].getState()) {
+        this.settings.frettType = i;
+        break;
+      }
+  }
+
+  /**
+   * Returns the index of the box that is on, or the last index if none is. An empty array gives
+   * -1.
+   */
+  private final int selectedIndex(Checkbox[] checkboxes) {
+    int i = checkboxes.length;
+    while (i-- > 0)
+      if (checkboxes[i].getState())
+        return i;
+    return checkboxes.length - 1;
+  }
+
+  /**
+   * Cards were added in index order 0..13, so this is the card number, not the position of its
+   * selector in the top bar.
+   */
+  private final GridPanel getPanel(int index) {
+    return (GridPanel)this.cardPanel.getComponent(index);
+  }
+
+  private final void startServerTask() {
+    new SelectionStatusThread(this, "").start();
+  }
+
+  public final void itemStateChanged(ItemEvent event) {
+    Object source = event.getSource();
+    if (this.customUrlCheck == source) {
+      updateCustomUrlField();
+    } else if ((this.sslCheck == source) || (this.logCheck == source)) {
+      updateLogFields();
+    }
+    // This chain is separate from the one above, so a change handled there also reaches this
+    // chain. Such sources fall through to the selector scan, which finds no match for them.
+    if (this.proxyCheck == source)
+      updateProxyFields();
+    else if ((this.cryptoCheck == source) || (this.cryptoCheckAlt == source))
+      updateCryptoFields();
+    else if (this.cacheCheck == source)
+      updateCacheFields();
+    else if ((this.sslFlagChecks[0] == source) || (this.sslFlagChecks[1] == source) || (this.sslFlagChecks[2] == source))
+      updateCertFields();
+    else if ((this.levelChecks[0] == source) || (this.levelChecks[1] == source) || (this.levelChecks[2] == source)) {
+      updateLevelFields();
+    } else
+      for (int i = 0; i < 14; i++)
+        if (this.sectionSelectors[i].equals(source)) {
+          showSection(i);
+          break;
+        }
+  }
+
+  private final void startConnectionTask() {
+    new StatusThread(this, "").start();
+  }
+
+  /**
+   * Builds every control from the current settings, lays them out, sets enable states, sizes and
+   * centres the dialog, and shows it.
+   */
+  public final void buildControls() {
+    this.sectionSelectors = new Checkbox[14];
+    CheckboxGroup selectorGroup = new CheckboxGroup();
+    this.cardPanel = new Panel();
+    this.cardPanel.setLayout(new CardLayout());
+    // Card names are the index strings "0".."13", which showSection uses to pick a card.
+    for (int i = 0; i < 14; i++) {
+      this.sectionSelectors[i] = new Checkbox(null, selectorGroup, false);
+      this.sectionSelectors[i].addItemListener(this);
+      GridPanel page;
+      (page = new GridPanel()).setWeight(0.0D);
+      this.cardPanel.add(Integer.toString(i), page);
+    }
+    this.sectionTitle = newHintLabel();
+    this.autoStartChecks = newRadioChecks(2, WebAssistantSettings.languageIndex);
+    this.proxyTitle = newHintLabel();
+    this.fileLabel = new Label();
+    this.proxyFileField = new TextField(10);
+    if (WebAssistantSettings.browserProgram != null)
+      this.proxyFileField.setText(WebAssistantSettings.browserProgram);
+    this.proxyCheck = new Checkbox(null, this.settings.browserStart);
+    this.proxyCheck.addItemListener(this);
+    this.nameLabel = new Label();
+    this.proxyNameField = new TextField(10);
+    if (this.settings.startPage != null)
+      this.proxyNameField.setText(this.settings.startPage);
+    this.proxySectionLabel = newHintLabel();
+    this.startupCheck = new Checkbox(null, this.settings.clientServerFrame);
+    this.startupLabel = newHintLabel();
+    this.portLabel = new Label();
+    this.tunnelCheck = new Checkbox(null, WebAssistantSettings.scriptOptions.enabled);
+    this.portCaption = new Label();
+    this.portChoice = new Choice();
+    for (int j = 0; j < WebAssistantSettings.fontSizes.length; j++)
+      this.portChoice.addItem(String.valueOf(WebAssistantSettings.fontSizes[j]));
+    this.portChoice.select(String.valueOf(WebAssistantSettings.fontSize));
+    this.tunnelLabel = newHintLabel();
+    this.timeoutLabel = new Label();
+    this.retryLabel = new Label();
+    this.customUrlCheck = new Checkbox(null, this.settings.ieSidebar);
+    this.customUrlCheck.addItemListener(this);
+    this.customUrlField = new TextField(10); this.customUrlField.setText(this.settings.ieSidebarUrl);
+    this.hostTitle = new Label();
+    this.customUrlLabel = newHintLabel();
+    this.portField = new TextField(5);
+    this.portField.setText(String.valueOf(this.settings.port));
+    this.sizeLabel = new Label();
+    this.hostLabel = newHintLabel();
+    this.portChecks = newRadioChecks(2, this.settings.portIndex);
+    this.emailLabel = newHintLabel();
+    this.sslCheck = new Checkbox(null, this.settings.proxyHttp);
+    this.sslCheck.addItemListener(this);
+    this.sslField = new TextField(10);
+    this.sslField.setText(this.settings.proxyHttpUrl);
+    this.sslLabel = new Label(null);
+    this.sslPortField = new TextField(String.valueOf(this.settings.proxyHttpPort));
+    this.bindLabel = newHintLabel();
+    this.bindTitle = newHintLabel();
+    this.sslOptionChecks = newRadioChecks(3, this.settings.httpVersion);
+    this.methodLabel = newHintLabel();
+    this.sslModeChecks = newRadioChecks(3, this.settings.referer);
+    this.securityLabel = newHintLabel();
+    this.sslFlagChecks = newRadioChecks(3, this.settings.userAgent);
+    addItemListeners(this.sslFlagChecks);
+    this.certCheck = new Checkbox(null, this.settings.userAgentAdd);
+    this.certField = new TextField(10); this.certField.setText(this.settings.userAgentManual);
+    this.trustLabel = newHintLabel();
+    this.certChecks = new Checkbox[2];
+    this.certChecks[0] = new Checkbox(null, this.settings.cookieFromServer);
+    this.certChecks[1] = new Checkbox(null, this.settings.cookieToServer);
+    this.certLabel = newHintLabel();
+    this.logCheck = new Checkbox(null, this.settings.proxyFtp);
+    this.logCheck.addItemListener(this);
+    this.logField = new TextField(10); this.logField.setText(this.settings.proxyFtpUrl);
+    this.logLabel = new Label();
+    this.logSizeField = new TextField(String.valueOf(this.settings.proxyFtpPort));
+    this.accessLabel = newHintLabel();
+    this.accessChecks = newRadioChecks(3, this.settings.ftpPassword);
+    this.accessField = new TextField(10); this.accessField.setText(this.settings.ftpPasswordManual);
+    this.lengthLabel = newHintLabel();
+    this.rulesLabel = newHintLabel();
+    this.rulesChecks = newRadioChecks(4, this.settings.frettFollow);
+    this.rulesTitle = newHintLabel();
+    this.rulesCheckSet = newRadioChecks(3, this.settings.frettType);
+    this.urlLabel = newHintLabel();
+    this.urlTitle = new Label();
+    this.urlField = new TextField(30); this.urlField.setText("http://");
+    this.urlPrefixLabel = new Label();
+    this.urlChoice = new Choice();
+    this.urlChoice.addItem("1");
+    this.urlChoice.addItem("2");
+    this.urlChoice.addItem("3");
+    this.urlChoice.addItem("4");
+    this.urlChoice.addItem("5");
+    this.urlChoice.addItem("6");
+    this.urlChoice.addItem("7");
+    this.urlChoice.addItem("8");
+    this.urlChoice.addItem("9");
+    this.urlChoice.addItem("10");
+    this.urlChoice.select(2);
+    this.testButton = new Button();
+    this.testButton.addActionListener(this);
+    this.labelsTitle = newHintLabel();
+    this.typeChecks = newRadioChecks(2, this.settings.filterIndex);
+    // One text area per word list. layoutControls places areas 0 to 3, so there must be at least
+    // four lists.
+    int k = this.profile.wordLists.length;
+    this.textAreas = new TextArea[k];
+    for (int m = 0; m < k; m++)
+      this.textAreas[m] = new TextArea(5, 10);
+    this.keepCheck = new Checkbox(null, this.settings.store);
+    this.langLabelOne = new Label();
+    this.langLabelTwo = new Label();
+    this.langLabelThree = new Label();
+    this.checkGroup = new CheckboxGroup();
+    this.addEntryButton = new Button();
+    this.addEntryButton.addActionListener(this);
+    this.removeEntryButton = new Button();
+    this.removeEntryButton.addActionListener(this);
+    this.listTitle = new Label();
+    this.bandwidthLabel = newHintLabel();
+    this.bandwidthChecks = newRadioChecks(3, this.settings.noFoundIndex);
+    this.cacheLabel = newHintLabel();
+    this.levelChecks = newRadioChecks(3, this.settings.accessIndex);
+    addItemListeners(this.levelChecks);
+    this.minFields = new TextField[4];
+    this.maxFields = new TextField[4];
+    for (int m = 0; m < 4; m++) {
+      this.minFields[m] = new TextField(3);
+      this.maxFields[m] = new TextField(3);
+    }
+    this.rangeLabel = new Label();
+    this.dotLabelOne = new Label(".");
+    this.dotLabelTwo = new Label(".");
+    this.dotLabelThree = new Label(".");
+    this.rangeLabelTwo = new Label();
+    this.dotLabelFour = new Label(".");
+    this.dotLabelFive = new Label(".");
+    this.dotLabelSix = new Label(".");
+    this.cryptoLabel = newHintLabel();
+    this.cryptoCheck = new Checkbox(null, this.settings.localLinkOffline);
+    this.cryptoCheck.addItemListener(this);
+    this.cryptoCheckAlt = new Checkbox(null, this.settings.localLinkOnline);
+    this.cryptoCheckAlt.addItemListener(this);
+    this.cryptoTitle = newHintLabel();
+    this.cryptoChecks = newRadioChecks(2, this.settings.localLinkMark);
+    this.cryptoField = new TextField(10); this.cryptoField.setText(this.settings.localLinkManual);
+    this.cryptoLabelOne = newHintLabel();
+    this.cacheCheck = new Checkbox(null, this.settings.changeText);
+    this.cacheCheck.addItemListener(this);
+    this.cryptoLabelTwo = newHintLabel();
+    this.cacheChecks = newRadioChecks(2, this.settings.changeTextMark);
+    this.cacheField = new TextField(10); this.cacheField.setText(this.settings.changeTextManual);
+    this.helpLabel = newHintLabel();
+    // 3 is TextArea.SCROLLBARS_NONE.
+    this.outputArea = new TextArea("", 10, 50, 3);
+    this.outputArea.setEditable(false);
+    this.newsButton = new Button();
+    this.newsButton.addActionListener(this);
+    this.aboutButton = new Button();
+    this.aboutButton.addActionListener(this);
+    this.updateButton = new Button();
+    this.updateButton.addActionListener(this);
+    this.updateButton.setEnabled(false);
+    this.assistantButton = new Button();
+    this.assistantButton.addActionListener(this);
+    // Enabled only when the update archive exists as a file under appDir plus UPDATE_DIR.
+    this.assistantButton.setEnabled(new File(new StringBuffer(String.valueOf(WebAssistantSettings.appDir)).append(PathConstants.UPDATE_DIR).append("MM3-WebAssistant.zip").toString()).isFile());
+    this.assistantLabel = new Label();
+    this.languageChoice = new Choice();
+    int n = WebAssistantSettings.cacheKeys.length;
+    // Items are added in reverse key order. The search below checks every item, so the order does
+    // not affect which entry matches startHost. With no match, the first item stays selected.
+    while (n-- > 0)
+      this.languageChoice.addItem(WebAssistantSettings.cacheKeys[n]);
+    n = WebAssistantSettings.cacheKeys.length;
+    while (n-- > 0)
+      if (this.languageChoice.getItem(n).equals(WebAssistantSettings.startHost)) {
+        this.languageChoice.select(n);
+        break;
+      }
+    this.dialogLabel = newHintLabel();
+    this.infoPanel = new GridPanel();
+    this.supportButton = new Button();
+    this.supportButton.addActionListener(this);
+    this.mainButton = new Button();
+    this.mainButton.addActionListener(this);
+    this.homeButton = new Button();
+    this.homeButton.addActionListener(this);
+    this.contactButton = new Button();
+    this.contactButton.addActionListener(this);
+    this.okButton = new Button();
+    this.okButton.addActionListener(this);
+    this.cancelButton = new Button();
+    this.cancelButton.addActionListener(this);
+    this.restartButton = new Button();
+    this.restartButton.addActionListener(this);
+    this.applyButton = new Button();
+    this.applyButton.addActionListener(this);
+    // layoutControls creates entryPanel, and populateFields adds rows to it, so this order is
+    // required.
+    layoutControls();
+    populateFields();
+    // Runs after populateFields, which can switch on levelChecks[0], so the enable states match
+    // the final selections.
+    updateLogFields();
+    updateCertFields();
+    updateCustomUrlField();
+    updateCryptoFields();
+    updateCacheFields();
+    updateLevelFields();
+    updateProxyFields();
+    try {
+      // A failure in pack is ignored and the current size is used.
+      pack();
+    } catch (Exception e) {}
+    Dimension size = getSize();
+    int width = size.width;
+    int height = size.height;
+    int resized = 0;
+    // Keep the dialog within 800x600.
+    if (width > 800) {
+      width = 800;
+      resized = 1;
+    }
+    if (height > 600) {
+      height = 600;
+      resized = 1;
+    }
+    if (resized != 0) {
+      setSize(width, height);
+    }
+    Dimension screenSize;
+    // Centres using the clamped size. Example: on a 1024x768 screen a 600x400 dialog goes to (212,
+    // 184).
+    setLocation(((screenSize = getToolkit().getScreenSize()).width >> 1) - (width >> 1), (screenSize.height >> 1) - (height >> 1));
+    setVisible(true);
+  }
+
+  /**
+   * applyLabelText runs first so labels and boxes have their text before pack measures them. Card
+   * indexes used below: 0 general, 1 server, 2 entry list, 3 HTTP, 4 FTP, 5 sidebar, 6 markup, 7
+   * rules, 8 mirror, 9 filter, 10 not found, 11 access, 12 update, 13 private.
+   */
+  private final void layoutControls() {
+    applyLabelText();
+    GridPanel languageGroup;
+    (languageGroup = new GridPanel()).placeAt(this.sectionTitle, 0, 0);
+    languageGroup.setInsets(0, 10);
+    languageGroup.placeAt(this.autoStartChecks[0], 0, 1);
+    languageGroup.placeAt(this.autoStartChecks[1], 0, 2);
+    GridPanel browserGroup;
+    (browserGroup = new GridPanel()).placeAt(this.proxyTitle, 0, 0, -1, 1);
+    browserGroup.setInsets(0, 10, 0, 0);
+    browserGroup.setWeight(0.0D);
+    browserGroup.placeAt(this.fileLabel, 0, 1);
+    browserGroup.setWeights(1.0D, 0.0D);
+    browserGroup.placeAt(this.proxyFileField, 1, 1, -1, 1);
+    browserGroup.setInsets(20, 10, 0, 0);
+    browserGroup.placeAt(this.proxyCheck, 0, 2, -1, 1);
+    browserGroup.setInsets(0, 10, 0, 0);
+    browserGroup.setWeight(0.0D);
+    browserGroup.placeAt(this.nameLabel, 0, 3);
+    browserGroup.setWeights(1.0D, 0.0D);
+    browserGroup.placeAt(this.proxyNameField, 1, 3, -1, 1);
+    GridPanel frameGroup;
+    (frameGroup = new GridPanel()).placeAt(this.proxySectionLabel, 0, 0);
+    frameGroup.setInsets(0, 10);
+    frameGroup.placeAt(this.startupCheck, 0, 1);
+    GridPanel scriptGroup;
+    (scriptGroup = new GridPanel()).setWeights(1.0D, 0.0D);
+    scriptGroup.placeAt(this.startupLabel, 0, 0, -1, 1);
+    scriptGroup.setInsets(0, 10);
+    scriptGroup.placeAt(this.tunnelCheck, 0, 1, -1, 1);
+    scriptGroup.setInsets(0, 25, 0, 0);
+    scriptGroup.placeAt(this.portLabel, 0, 2, -1, 1);
+    scriptGroup.setInsets(0, 10);
+    scriptGroup.setWeight(0.0D);
+    scriptGroup.setFill(0);
+    scriptGroup.setAnchor(17);
+    scriptGroup.placeAt(this.portCaption, 0, 3);
+    scriptGroup.setInsets(0);
+    scriptGroup.placeAt(this.portChoice, 1, 3);
+    GridPanel generalPage;
+    (generalPage = getPanel(0)).setWeights(1.0D, 0.0D);
+    generalPage.setInsets(10);
+    generalPage.placeAt(languageGroup, 0, 0);
+    generalPage.placeAt(browserGroup, 0, 1);
+    generalPage.placeAt(frameGroup, 0, 2);
+    generalPage.placeAt(scriptGroup, 0, 3);
+    GridPanel sidebarPage;
+    (sidebarPage = getPanel(5)).setInsets(40, 20, 0, 0);
+    sidebarPage.placeAt(this.tunnelLabel, 0, 0, -1, 1);
+    sidebarPage.setInsets(0, 30, 0, 0);
+    sidebarPage.placeAt(this.timeoutLabel, 0, 1, -1, 1);
+    sidebarPage.setInsets(20, 30, 0, 0);
+    sidebarPage.placeAt(this.retryLabel, 0, 2, -1, 1);
+    sidebarPage.setInsets(0, 30, 0, 0);
+    sidebarPage.setWeight(0.0D);
+    sidebarPage.setAnchor(13);
+    sidebarPage.placeAt(this.customUrlCheck, 0, 3);
+    sidebarPage.setWeights(1.0D, 0.0D);
+    sidebarPage.setInsets(0);
+    sidebarPage.setFill(2);
+    sidebarPage.setAnchor(17);
+    sidebarPage.placeAt(this.customUrlField, 1, 3);
+    GridPanel portGroup;
+    (portGroup = new GridPanel()).placeAt(this.customUrlLabel, 0, 0, -1, 1);
+    portGroup.setInsets(0, 10);
+    portGroup.setWeight(0.0D);
+    portGroup.placeAt(this.sizeLabel, 0, 1);
+    portGroup.setInsets(0);
+    portGroup.placeAt(this.portField, 1, 1);
+    GridPanel portModeGroup;
+    (portModeGroup = new GridPanel()).placeAt(this.hostLabel, 0, 0, -1, 1);
+    portModeGroup.setInsets(0, 10);
+    portModeGroup.placeAt(this.portChecks[0], 0, 1);
+    portModeGroup.placeAt(this.portChecks[1], 0, 2);
+    GridPanel serverPage;
+    (serverPage = getPanel(1)).setInsets(10);
+    serverPage.placeAt(this.hostTitle, 0, 0, -1, 1);
+    serverPage.placeAt(portGroup, 0, 1);
+    serverPage.placeAt(portModeGroup, 0, 2);
+    GridPanel httpProxyGroup;
+    (httpProxyGroup = new GridPanel()).setWeight(0.0D);
+    httpProxyGroup.placeAt(this.emailLabel, 0, 0, -1, 1);
+    httpProxyGroup.setInsets(0, 10, 0, 0);
+    httpProxyGroup.placeAt(this.sslCheck, 0, 1);
+    httpProxyGroup.setInsets(0);
+    httpProxyGroup.setWeight(1.0D);
+    httpProxyGroup.placeAt(this.sslField, 1, 1);
+    httpProxyGroup.setWeight(0.0D);
+    httpProxyGroup.setInsets(0, 10, 0, 0);
+    httpProxyGroup.placeAt(this.sslLabel, 2, 1);
+    httpProxyGroup.setInsets(0);
+    httpProxyGroup.placeAt(this.sslPortField, 3, 1);
+    GridPanel httpVersionGroup;
+    (httpVersionGroup = new GridPanel()).placeAt(this.bindTitle, 0, 0, -1, 1);
+    httpVersionGroup.setInsets(0, 10);
+    httpVersionGroup.placeAt(this.sslOptionChecks[0], 0, 1);
+    httpVersionGroup.placeAt(this.sslOptionChecks[1], 1, 1);
+    // The user can never pick the third HTTP version option, but it still shows as selected if
+    // httpVersion is 2.
+    this.sslOptionChecks[2].setEnabled(false);
+    httpVersionGroup.placeAt(this.sslOptionChecks[2], 2, 1);
+    GridPanel refererGroup;
+    (refererGroup = new GridPanel()).placeAt(this.methodLabel, 0, 0);
+    refererGroup.setInsets(0, 10, 0, 0);
+    refererGroup.placeAt(this.sslModeChecks[0], 0, 1);
+    refererGroup.placeAt(this.sslModeChecks[1], 0, 2);
+    refererGroup.placeAt(this.sslModeChecks[2], 0, 3);
+    GridPanel userAgentGroup;
+    (userAgentGroup = new GridPanel()).placeAt(this.securityLabel, 0, 0, -1, 1);
+    userAgentGroup.setInsets(0, 10, 0, 0);
+    userAgentGroup.placeAt(this.sslFlagChecks[0], 0, 1, -1, 1);
+    userAgentGroup.placeAt(this.sslFlagChecks[1], 0, 2, -1, 1);
+    userAgentGroup.setWeight(0.0D);
+    userAgentGroup.setFill(0);
+    userAgentGroup.setAnchor(17);
+    userAgentGroup.placeAt(this.sslFlagChecks[2], 0, 3);
+    userAgentGroup.setInsets(0);
+    userAgentGroup.setWeights(1.0D, 0.0D);
+    userAgentGroup.setFill(1);
+    userAgentGroup.setAnchor(10);
+    userAgentGroup.placeAt(this.certField, 1, 3, -1, 1);
+    userAgentGroup.setInsets(0, 30);
+    userAgentGroup.placeAt(this.certCheck, 0, 4, -1, 1);
+    GridPanel cookieGroup;
+    (cookieGroup = new GridPanel()).placeAt(this.trustLabel, 0, 0);
+    cookieGroup.setInsets(0, 10);
+    cookieGroup.placeAt(this.certChecks[0], 0, 1);
+    cookieGroup.placeAt(this.certChecks[1], 0, 2);
+    GridPanel httpPage;
+    (httpPage = getPanel(3)).setWeights(1.0D, 0.0D);
+    httpPage.setInsets(10);
+    httpPage.placeAt(httpProxyGroup, 0, 0, -1, 1);
+    httpPage.placeAt(this.bindLabel, 0, 1, -1, 1);
+    httpPage.setInsets(5, 20, 10, 0);
+    httpPage.placeAt(httpVersionGroup, 0, 2, -1, 1);
+    httpPage.setWeight(0.0D);
+    httpPage.placeAt(refererGroup, 0, 3);
+    httpPage.placeAt(userAgentGroup, 1, 3);
+    httpPage.setInsets(10, 0, 10, 10);
+    httpPage.setWeights(1.0D, 0.0D);
+    httpPage.placeAt(userAgentGroup, 2, 3);
+    httpPage.setInsets(5, 20, 10, 0);
+    httpPage.placeAt(cookieGroup, 0, 4, -1, 1);
+    GridPanel ftpProxyGroup;
+    (ftpProxyGroup = new GridPanel()).setWeight(0.0D);
+    ftpProxyGroup.placeAt(this.certLabel, 0, 0, -1, 1);
+    ftpProxyGroup.setInsets(0, 10);
+    ftpProxyGroup.placeAt(this.logCheck, 0, 1);
+    ftpProxyGroup.setInsets(0);
+    ftpProxyGroup.setWeight(1.0D);
+    ftpProxyGroup.placeAt(this.logField, 1, 1);
+    ftpProxyGroup.setWeight(0.0D);
+    ftpProxyGroup.setInsets(0, 10, 0, 0);
+    ftpProxyGroup.placeAt(this.logLabel, 2, 1);
+    ftpProxyGroup.setInsets(0);
+    ftpProxyGroup.placeAt(this.logSizeField, 3, 1);
+    GridPanel ftpPasswordGroup;
+    (ftpPasswordGroup = new GridPanel()).placeAt(this.accessLabel, 0, 0, -1, 1);
+    ftpPasswordGroup.setInsets(0, 10);
+    ftpPasswordGroup.setWeight(0.0D);
+    ftpPasswordGroup.placeAt(this.accessChecks[0], 0, 1);
+    ftpPasswordGroup.placeAt(new Label("MM3-WebAssistant@"), 1, 1, -1, 1);
+    ftpPasswordGroup.placeAt(this.accessChecks[1], 0, 2);
+    ftpPasswordGroup.placeAt(new Label(this.serverInfo.email), 1, 2, -1, 1);
+    ftpPasswordGroup.placeAt(this.accessChecks[2], 0, 3);
+    ftpPasswordGroup.setWeights(1.0D, 0.0D);
+    ftpPasswordGroup.placeAt(this.accessField, 1, 3);
+    ftpPasswordGroup.setWeight(0.0D);
+    ftpPasswordGroup.placeAt(new Label(TextTable.getString(86)), 2, 3);
+    GridPanel ftpPage;
+    (ftpPage = getPanel(4)).setInsets(10);
+    ftpPage.setWeights(1.0D, 0.0D);
+    ftpPage.placeAt(ftpProxyGroup, 0, 0);
+    ftpPage.placeAt(ftpPasswordGroup, 0, 1);
+    GridPanel followGroup;
+    (followGroup = new GridPanel()).placeAt(this.rulesLabel, 0, 0, -1, 1);
+    followGroup.setInsets(0, 10);
+    followGroup.placeAt(this.rulesChecks[0], 0, 1, -1, 1);
+    followGroup.placeAt(this.rulesChecks[1], 0, 2, -1, 1);
+    followGroup.placeAt(this.rulesChecks[2], 0, 3, -1, 1);
+    followGroup.placeAt(this.rulesChecks[3], 0, 4, -1, 1);
+    GridPanel typeGroup;
+    (typeGroup = new GridPanel()).placeAt(this.rulesTitle, 0, 0, -1, 1);
+    typeGroup.setInsets(0, 10);
+    typeGroup.placeAt(this.rulesCheckSet[0], 0, 1, -1, 1);
+    typeGroup.placeAt(this.rulesCheckSet[1], 0, 2, -1, 1);
+    typeGroup.placeAt(this.rulesCheckSet[2], 0, 3, -1, 1);
+    GridPanel rulesPage;
+    (rulesPage = getPanel(7)).setInsets(10, 0);
+    rulesPage.placeAt(this.lengthLabel, 0, 0);
+    rulesPage.placeAt(followGroup, 0, 1);
+    rulesPage.placeAt(typeGroup, 0, 2);
+    GridPanel mirrorGroup;
+    (mirrorGroup = new GridPanel()).placeAt(this.urlLabel, 0, 0, -1, 1);
+    mirrorGroup.setWeight(0.0D);
+    mirrorGroup.placeAt(this.urlTitle, 0, 1);
+    mirrorGroup.setWeights(1.0D, 0.0D);
+    mirrorGroup.placeAt(this.urlField, 1, 1, -1, 1);
+    mirrorGroup.setWeight(0.0D);
+    mirrorGroup.setFill(0);
+    mirrorGroup.setAnchor(17);
+    mirrorGroup.placeAt(this.urlPrefixLabel, 0, 2);
+    mirrorGroup.placeAt(this.urlChoice, 1, 2);
+    mirrorGroup.placeAt(this.testButton, 1, 3);
+    GridPanel mirrorPage;
+    (mirrorPage = getPanel(8)).setInsets(10);
+    mirrorPage.setWeights(1.0D, 0.0D);
+    mirrorPage.add(mirrorGroup);
+    GridPanel filterModeGroup;
+    (filterModeGroup = new GridPanel()).placeAt(this.labelsTitle, 0, 0, -1, 1);
+    filterModeGroup.setInsets(0, 10);
+    filterModeGroup.placeAt(this.typeChecks[0], 0, 1);
+    filterModeGroup.placeAt(this.typeChecks[1], 0, 2);
+    GridPanel wordListGroup;
+    (wordListGroup = new GridPanel()).setWeight(0.0D);
+    wordListGroup.placeAt(new Label(TextTable.getString(359)), 0, 0);
+    wordListGroup.placeAt(new Label(TextTable.getString(414)), 1, 0);
+    wordListGroup.setWeight(1.0D);
+    // The areas are placed as 1, 2 on top and 0, 3 below. They are not in index order.
+    wordListGroup.placeAt(this.textAreas[1], 0, 1);
+    wordListGroup.placeAt(this.textAreas[2], 1, 1);
+    wordListGroup.setWeight(0.0D);
+    wordListGroup.placeAt(new Label(TextTable.getString(72)), 0, 2);
+    wordListGroup.placeAt(new Label(TextTable.getString(419)), 1, 2);
+    wordListGroup.setWeight(1.0D);
+    wordListGroup.placeAt(this.textAreas[0], 0, 3);
+    wordListGroup.placeAt(this.textAreas[3], 1, 3);
+    GridPanel filterPage;
+    (filterPage = getPanel(9)).setWeight(0.0D);
+    filterPage.setFill(10);
+    filterPage.placeAt(filterModeGroup, 0, 0);
+    filterPage.setWeight(1.0D);
+    filterPage.setFill(1);
+    filterPage.placeAt(wordListGroup, 0, 1);
+    GridPanel cachePage;
+    (cachePage = getPanel(2)).setWeight(0.0D);
+    cachePage.setFill(0);
+    cachePage.setAnchor(17);
+    cachePage.placeAt(this.langLabelOne, 0, 0);
+    cachePage.setFill(0);
+    cachePage.setAnchor(10);
+    cachePage.placeAt(this.langLabelTwo, 1, 0);
+    cachePage.setFill(0);
+    cachePage.setAnchor(13);
+    cachePage.placeAt(this.langLabelThree, 2, 0);
+    // Created here, not in buildControls, so addRow can only run after this method.
+    this.entryPanel = new GridPanel();
+    ScrollPane entryScroller;
+    (entryScroller = new ScrollPane()).add(this.entryPanel);
+    cachePage.setWeight(1.0D);
+    cachePage.setFill(1);
+    cachePage.setAnchor(10);
+    cachePage.placeAt(entryScroller, 0, 1, 3, 5);
+    cachePage.setWeight(0.0D);
+    cachePage.placeAt(this.addEntryButton, 3, 1);
+    cachePage.placeAt(this.removeEntryButton, 3, 2);
+    cachePage.placeAt(new Label(""), 3, 3);
+    cachePage.placeAt(new Label(""), 3, 4);
+    cachePage.placeAt(new Label(""), 3, 5);
+    cachePage.placeAt(this.listTitle, 0, 7);
+    cachePage.placeAt(new Label(""), 0, 8);
+    cachePage.placeAt(this.keepCheck, 0, 9, -1, 1);
+    GridPanel notFoundGroup;
+    (notFoundGroup = new GridPanel()).placeAt(this.bandwidthLabel, 0, 0, -1, 1);
+    notFoundGroup.setInsets(0, 10);
+    notFoundGroup.placeAt(this.bandwidthChecks[0], 0, 1);
+    notFoundGroup.placeAt(this.bandwidthChecks[1], 0, 2);
+    notFoundGroup.placeAt(this.bandwidthChecks[2], 0, 3);
+    GridPanel notFoundPage;
+    (notFoundPage = getPanel(10)).setInsets(10, 0);
+    notFoundPage.placeAt(notFoundGroup, 0, 1);
+    GridPanel localLinkGroup;
+    (localLinkGroup = new GridPanel()).placeAt(this.cryptoLabel, 0, 0, -1, 1);
+    localLinkGroup.setInsets(0, 10);
+    localLinkGroup.placeAt(this.cryptoCheck, 0, 1, -1, 1);
+    localLinkGroup.placeAt(this.cryptoCheckAlt, 0, 2, -1, 1);
+    localLinkGroup.setInsets(10, 10, 0, 10);
+    localLinkGroup.placeAt(this.cryptoTitle, 0, 3, -1, 1);
+    localLinkGroup.setInsets(0, 20, 0, 0);
+    localLinkGroup.setWeight(0.0D);
+    localLinkGroup.placeAt(this.cryptoChecks[0], 0, 4);
+    localLinkGroup.setInsets(0);
+    localLinkGroup.setWeights(1.0D, 0.0D);
+    localLinkGroup.placeAt(new Label("style=\"cursor:crosshair;color:#1fb53b;text-decoration:underline;\""), 1, 4, -1, 1);
+    localLinkGroup.setInsets(0, 20, 0, 0);
+    localLinkGroup.setWeight(0.0D);
+    localLinkGroup.placeAt(this.cryptoChecks[1], 0, 5);
+    localLinkGroup.setInsets(0);
+    localLinkGroup.placeAt(new Label("style=\""), 1, 5);
+    localLinkGroup.setWeights(1.0D, 0.0D);
+    localLinkGroup.placeAt(this.cryptoField, 2, 5);
+    localLinkGroup.setWeight(0.0D);
+    localLinkGroup.placeAt(new Label("\""), 3, 5);
+    GridPanel changeTextGroup;
+    (changeTextGroup = new GridPanel()).placeAt(this.cryptoLabelOne, 0, 0, -1, 1);
+    changeTextGroup.setInsets(0, 10);
+    changeTextGroup.placeAt(this.cacheCheck, 0, 1, -1, 1);
+    changeTextGroup.placeAt(this.cryptoLabelTwo, 0, 2, -1, 1);
+    changeTextGroup.setInsets(0, 20, 0, 0);
+    changeTextGroup.setWeight(0.0D);
+    changeTextGroup.placeAt(this.cacheChecks[0], 0, 3);
+    changeTextGroup.setInsets(0);
+    changeTextGroup.placeAt(new Label("style=\"background-color:#99ccee;\""), 1, 3, -1, 1);
+    changeTextGroup.setInsets(0, 20, 0, 0);
+    changeTextGroup.placeAt(this.cacheChecks[1], 0, 4);
+    changeTextGroup.setInsets(0);
+    changeTextGroup.setWeight(0.0D);
+    changeTextGroup.placeAt(new Label("style=\""), 1, 4);
+    changeTextGroup.setWeights(1.0D, 0.0D);
+    changeTextGroup.placeAt(this.cacheField, 2, 4);
+    changeTextGroup.setWeight(0.0D);
+    changeTextGroup.placeAt(new Label("\""), 3, 4);
+    GridPanel markupPage;
+    (markupPage = getPanel(6)).setInsets(10);
+    markupPage.setWeights(1.0D, 0.0D);
+    markupPage.placeAt(localLinkGroup, 0, 0);
+    markupPage.placeAt(changeTextGroup, 0, 1);
+    GridPanel accessGroup;
+    (accessGroup = new GridPanel()).placeAt(this.cacheLabel, 0, 0, -1, 1);
+    accessGroup.setInsets(0, 10, 0, 0);
+    accessGroup.placeAt(this.levelChecks[0], 0, 1, -1, 1);
+    accessGroup.placeAt(this.levelChecks[1], 0, 2, -1, 1);
+    accessGroup.placeAt(this.levelChecks[2], 0, 3, -1, 1);
+    accessGroup.setInsets(0, 40, 0, 0);
+    accessGroup.placeAt(this.rangeLabel, 0, 4);
+    accessGroup.setInsets(0);
+    accessGroup.placeAt(this.minFields[0], 1, 4);
+    accessGroup.placeAt(this.dotLabelOne, 2, 4);
+    accessGroup.placeAt(this.minFields[1], 3, 4);
+    accessGroup.placeAt(this.dotLabelTwo, 4, 4);
+    accessGroup.placeAt(this.minFields[2], 5, 4);
+    accessGroup.placeAt(this.dotLabelThree, 6, 4);
+    accessGroup.placeAt(this.minFields[3], 7, 4);
+    accessGroup.setInsets(0, 40, 0, 0);
+    accessGroup.placeAt(this.rangeLabelTwo, 0, 5);
+    accessGroup.setInsets(0);
+    accessGroup.placeAt(this.maxFields[0], 1, 5);
+    accessGroup.placeAt(this.dotLabelFour, 2, 5);
+    accessGroup.placeAt(this.maxFields[1], 3, 5);
+    accessGroup.placeAt(this.dotLabelFive, 4, 5);
+    accessGroup.placeAt(this.maxFields[2], 5, 5);
+    accessGroup.placeAt(this.dotLabelSix, 6, 5);
+    accessGroup.placeAt(this.maxFields[3], 7, 5);
+    GridPanel accessPage;
+    (accessPage = getPanel(11)).setWeight(0.0D);
+    accessPage.setInsets(10);
+    accessPage.placeAt(accessGroup, 0, 0);
+    GridPanel languageChoiceGroup;
+    (languageChoiceGroup = new GridPanel()).setInsets(10, 5, 5, 5);
+    languageChoiceGroup.setWeights(1.0D, 0.0D);
+    languageChoiceGroup.placeAt(this.assistantLabel, 8, 5);
+    languageChoiceGroup.setInsets(0, 5, 5, 5);
+    languageChoiceGroup.placeAt(this.languageChoice, 8, 6);
+    GridPanel updateGroup;
+    (updateGroup = new GridPanel()).setWeights(1.0D, 0.0D);
+    updateGroup.placeAt(this.helpLabel, 0, 0, -1, 1);
+    updateGroup.setInsets(0, 5);
+    updateGroup.placeAt(this.newsButton, 0, 1);
+    updateGroup.placeAt(this.aboutButton, 1, 1);
+    updateGroup.placeAt(this.updateButton, 2, 1);
+    updateGroup.placeAt(this.assistantButton, 3, 1);
+    updateGroup.setInsets(10, 5);
+    updateGroup.setWeight(1.0D);
+    updateGroup.placeAt(this.outputArea, 0, 2, -1, 1);
+    updateGroup.setInsets(0);
+    updateGroup.setWeights(1.0D, 0.0D);
+    updateGroup.placeAt(languageChoiceGroup, 0, 3, -1, 1);
+    GridPanel updatePage;
+    (updatePage = getPanel(12)).setInsets(10);
+    updatePage.setWeight(1.0D);
+    updatePage.placeAt(updateGroup, 0, 0);
+    GridPanel registrationGroup;
+    (registrationGroup = new GridPanel()).placeAt(this.dialogLabel, 0, 0, -1, 1);
+    fillInfoPanel();
+    registrationGroup.setInsets(0, 10, 0, 0);
+    registrationGroup.setWeight(1.0D);
+    registrationGroup.placeAt(this.infoPanel, 0, 1);
+    registrationGroup.setWeight(0.0D);
+    registrationGroup.placeAt(this.supportButton, 1, 1);
+    GridPanel linkGroup;
+    (linkGroup = new GridPanel()).placeAt(this.mainButton, 0, 0);
+    linkGroup.placeAt(this.homeButton, 1, 0);
+    linkGroup.placeAt(this.contactButton, 2, 0);
+    GridPanel privatePage;
+    (privatePage = getPanel(13)).setInsets(10, 10);
+    privatePage.placeAt(registrationGroup, 0, 0);
+    privatePage.placeAt(linkGroup, 0, 1);
+    GridPanel sectionBar;
+    (sectionBar = new GridPanel()).setBackground(Color.lightGray);
+    // The bar shows the selectors in its own order, not in card order.
+    sectionBar.placeAt(this.sectionSelectors[0], 0, 0);
+    sectionBar.placeAt(this.sectionSelectors[3], 1, 0);
+    sectionBar.placeAt(this.sectionSelectors[2], 2, 0);
+    sectionBar.placeAt(this.sectionSelectors[6], 3, 0);
+    sectionBar.placeAt(this.sectionSelectors[7], 4, 0);
+    sectionBar.placeAt(this.sectionSelectors[13], 5, 0, -1, 1);
+    sectionBar.placeAt(this.sectionSelectors[1], 0, 1);
+    sectionBar.placeAt(this.sectionSelectors[4], 1, 1);
+    sectionBar.placeAt(this.sectionSelectors[5], 2, 1);
+    sectionBar.placeAt(this.sectionSelectors[9], 3, 1);
+    sectionBar.placeAt(this.sectionSelectors[8], 4, 1);
+    sectionBar.placeAt(this.sectionSelectors[10], 5, 1);
+    sectionBar.placeAt(this.sectionSelectors[11], 6, 1);
+    sectionBar.placeAt(this.sectionSelectors[12], 7, 1);
+    GridPanel buttonBar;
+    (buttonBar = new GridPanel()).setInsets(5, 10, 5, 20);
+    buttonBar.placeAt(this.cancelButton, 0, 0);
+    buttonBar.setInsets(5, 20, 5, 5);
+    buttonBar.placeAt(this.okButton, 1, 0);
+    buttonBar.setInsets(5);
+    buttonBar.placeAt(this.restartButton, 2, 0);
+    buttonBar.setInsets(5, 5, 5, 10);
+    buttonBar.placeAt(this.applyButton, 3, 0);
+    // Clears anything already in the dialog before the three bars are added.
+    removeAll();
+    setLayout(new BorderLayout());
+    add("North", sectionBar);
+    add("Center", this.cardPanel);
+    add("South", buttonBar);
+  }
+
+  /**
+   * index must be 0..13. Also sets the matching selector so a call from code leaves the bar in
+   * step with the shown card.
+   */
+  public final void showSection(int index) {
+    ((CardLayout)this.cardPanel.getLayout()).show(this.cardPanel, Integer.toString(index));
+    this.sectionSelectors[index].setState(true);
+    this.sectionSelectors[index].setVisible(true);
+    this.sectionSelectors[index].requestFocus();
+  }
+
+  /**
+   * All text comes from TextTable by id, so running it again after a language switch relabels the
+   * open dialog. Selector 13 keeps a fixed label.
+   */
+  private final void applyLabelText() {
+    setTitle(TextTable.getString(118));
+    setCheckboxText(this.sectionSelectors[0], 208);
+    setLabelText(this.sectionTitle, 5);
+    setCheckboxText(this.autoStartChecks[0], 68);
+    setCheckboxText(this.autoStartChecks[1], 152);
+    setLabelCaption(this.proxyTitle, 445);
+    setLabelCaption(this.fileLabel, 1);
+    setCheckboxText(this.proxyCheck, 463);
+    setLabelCaption(this.nameLabel, 114);
+    setLabelText(this.proxySectionLabel, 232);
+    setCheckboxText(this.startupCheck, 331);
+    setLabelText(this.startupLabel, 415);
+    setCheckboxText(this.tunnelCheck, 153);
+    setLabelCaption(this.portLabel, 432);
+    setLabelCaption(this.portCaption, 469);
+    setCheckboxText(this.sectionSelectors[5], 497);
+    setLabelText(this.tunnelLabel, 91);
+    setLabelCaption(this.timeoutLabel, 506);
+    setLabelCaption(this.retryLabel, 105);
+    setCheckboxText(this.customUrlCheck, 226);
+    setCheckboxText(this.sectionSelectors[1], 316);
+    setLabelCaption(this.hostTitle, 243);
+    setLabelCaption(this.customUrlLabel, 482);
+    setLabelCaption(this.sizeLabel, 240);
+    setLabelCaption(this.hostLabel, 200);
+    setCheckboxText(this.portChecks[0], 178);
+    setCheckboxText(this.portChecks[1], 120);
+    setCheckboxText(this.sectionSelectors[3], 179);
+    setLabelCaption(this.emailLabel, 164);
+    setCheckboxText(this.sslCheck, 501);
+    setLabelCaption(this.sslLabel, 479);
+    setLabelCaption(this.bindLabel, 94);
+    setLabelCaption(this.bindTitle, 179);
+    setCheckboxText(this.sslOptionChecks[0], 275);
+    setCheckboxText(this.sslOptionChecks[1], 535);
+    setCheckboxText(this.sslOptionChecks[2], 145);
+    setLabelCaption(this.methodLabel, 338);
+    setCheckboxText(this.sslModeChecks[0], 436);
+    setCheckboxText(this.sslModeChecks[1], 324);
+    setCheckboxText(this.sslModeChecks[2], 400);
+    setLabelCaption(this.securityLabel, 138);
+    setCheckboxText(this.sslFlagChecks[0], 202);
+    setCheckboxText(this.sslFlagChecks[1], 534);
+    setCheckboxText(this.sslFlagChecks[2], 283);
+    setCheckboxText(this.certCheck, 462);
+    setLabelCaption(this.trustLabel, 457);
+    setCheckboxText(this.certChecks[0], 350);
+    setCheckboxText(this.certChecks[1], 507);
+    setCheckboxText(this.sectionSelectors[4], 439);
+    setLabelCaption(this.certLabel, 164);
+    setCheckboxText(this.logCheck, 501);
+    setLabelCaption(this.logLabel, 479);
+    setLabelCaption(this.accessLabel, 514);
+    setCheckboxText(this.accessChecks[0], 293);
+    setCheckboxText(this.accessChecks[1], 30);
+    setCheckboxText(this.accessChecks[2], 474);
+    setCheckboxText(this.sectionSelectors[7], 39);
+    setLabelCaption(this.lengthLabel, 420);
+    setLabelCaption(this.rulesLabel, 288);
+    setCheckboxText(this.rulesChecks[0], 217);
+    setCheckboxText(this.rulesChecks[1], 245);
+    setCheckboxText(this.rulesChecks[2], 67);
+    setCheckboxText(this.rulesChecks[3], 195);
+    setLabelCaption(this.rulesTitle, 189);
+    setCheckboxText(this.rulesCheckSet[0], 38);
+    setCheckboxText(this.rulesCheckSet[1], 342);
+    setCheckboxText(this.rulesCheckSet[2], 426);
+    setCheckboxText(this.sectionSelectors[8], 279);
+    setLabelCaption(this.urlLabel, 279);
+    setLabelCaption(this.urlTitle, 528);
+    // The prefix label is the looked-up text followed by ": ".
+    this.urlPrefixLabel.setText(new StringBuffer(String.valueOf(TextTable.getString(186))).append(": ").toString());
+    setButtonText(this.testButton, 446);
+    setCheckboxText(this.sectionSelectors[9], 27);
+    setLabelCaption(this.labelsTitle, 325);
+    setCheckboxText(this.typeChecks[0], 270);
+    setCheckboxText(this.typeChecks[1], 8);
+    setCheckboxText(this.sectionSelectors[2], 251);
+    setLabelCaption(this.langLabelOne, 327);
+    setLabelCaption(this.langLabelTwo, 97);
+    setLabelCaption(this.langLabelThree, 45);
+    setButtonText(this.addEntryButton, 69);
+    setButtonText(this.removeEntryButton, 340);
+    setLabelCaption(this.listTitle, 522);
+    setCheckboxText(this.keepCheck, 371);
+    setCheckboxText(this.sectionSelectors[10], 498);
+    setLabelCaption(this.bandwidthLabel, 309);
+    setCheckboxText(this.bandwidthChecks[1], 298);
+    setCheckboxText(this.bandwidthChecks[2], 540);
+    setCheckboxText(this.bandwidthChecks[0], 335);
+    setCheckboxText(this.sectionSelectors[11], 453);
+    setLabelCaption(this.cacheLabel, 115);
+    setCheckboxText(this.levelChecks[0], 365);
+    setCheckboxText(this.levelChecks[1], 165);
+    setCheckboxText(this.levelChecks[2], 263);
+    setLabelCaption(this.rangeLabel, 106);
+    setLabelCaption(this.rangeLabelTwo, 312);
+    setCheckboxText(this.sectionSelectors[6], 85);
+    setLabelCaption(this.cryptoLabel, 7);
+    setCheckboxText(this.cryptoCheck, 389);
+    setCheckboxText(this.cryptoCheckAlt, 440);
+    setLabelCaption(this.cryptoTitle, 11);
+    setCheckboxText(this.cryptoChecks[0], 441);
+    setCheckboxText(this.cryptoChecks[1], 93);
+    setLabelCaption(this.cryptoLabelOne, 236);
+    setCheckboxText(this.cacheCheck, 265);
+    setLabelCaption(this.cryptoLabelTwo, 9);
+    setCheckboxText(this.cacheChecks[0], 22);
+    setCheckboxText(this.cacheChecks[1], 461);
+    setCheckboxText(this.sectionSelectors[12], 188);
+    setButtonText(this.newsButton, 370);
+    setLabelCaption(this.helpLabel, 188);
+    setButtonText(this.aboutButton, 524);
+    setButtonText(this.updateButton, 58);
+    setButtonText(this.assistantButton, 157);
+    setLabelCaption(this.assistantLabel, 247);
+    this.sectionSelectors[13].setLabel("WebAssistant Private");
+    setLabelCaption(this.dialogLabel, 177);
+    setButtonText(this.supportButton, 349);
+    setButtonText(this.mainButton, 205);
+    setButtonText(this.homeButton, 357);
+    setButtonText(this.contactButton, 313);
+    setButtonText(this.okButton, 336);
+    setButtonText(this.cancelButton, 227);
+    setButtonText(this.restartButton, 75);
+    setButtonText(this.applyButton, 464);
+  }
+
+  /**
+   * Callback that rebuilds the registration rows and relays out card 13.
+   */
+  public final void onValue(Object value) {
+    fillInfoPanel();
+    getPanel(13).validate();
+  }
+
+  public final void updateButtons() {
+    // Removing needs a chosen row and at least two rows, so the list never becomes empty. Adding
+    // stops at maxCacheSize.
+    this.removeEntryButton.setEnabled((this.entryCount > 1) && (this.selectedEntry != -1));
+    this.addEntryButton.setEnabled(this.entryCount < this.settings.maxCacheSize);
+  }
+
+  /**
+   * Removes the chosen row's three parts from the highest index down, so the indexes still to be
+   * removed do not shift first. Example: selectedEntry 4 removes 5, 4, then 3.
+   */
+  private final void removeSelectedEntry() {
+    if (this.selectedEntry != -1) {
+      boolean wasSelected = false;
+      if (((Checkbox)this.entryPanel.getComponent(this.selectedEntry - 1)).getState())
+        wasSelected = true;
+      this.entryPanel.getComponentCount();
+      this.entryPanel.remove(this.selectedEntry + 1);
+      this.entryPanel.remove(this.selectedEntry);
+      this.entryPanel.remove(this.selectedEntry - 1);
+      this.entryPanel.getComponentCount();
+      // If the removed row was the default, the first remaining row becomes the default, so one
+      // row stays selected.
+      if (wasSelected)
+        ((Checkbox)this.entryPanel.getComponent(0)).setState(true);
+      this.entryCount -= 1;
+      // Reset so a second click cannot remove a different row by a stale index.
+      this.selectedEntry = -1;
+      updateButtons();
+      Dimension preferredSize = this.entryPanel.getPreferredSize();
+      this.entryPanel.setSize(preferredSize);
+      Component parent;
+      if ((parent = this.entryPanel.getParent()) != null) {
+        parent.invalidate();
+        parent.doLayout();
+      }
+      this.entryPanel.validate();
+    }
+  }
+
+  private final void setLabelText(Label label, int id) {
+    label.setText(TextTable.getString(id));
+  }
+
+  private final void setButtonText(Button button, int id) {
+    button.setLabel(TextTable.getString(id));
+  }
+
+  private final void setCheckboxText(Checkbox checkbox, int id) {
+    checkbox.setLabel(TextTable.getString(id));
+  }
+
+  private final void setLabelCaption(Label label, int id) {
+    label.setText(TextTable.getString(id));
+  }
+
+  /**
+   * Fills the controls that buildControls does not set directly: word lists one per line, entry
+   * rows, and the address range.
+   */
+  private final void populateFields() {
+    for (int i = 0; i < this.profile.wordLists.length; i++) {
+      for (int j = 0; j < this.profile.wordLists[i].length; j++) {
+        this.textAreas[i].append(new StringBuffer(String.valueOf(this.profile.wordLists[i][j])).append("\n").toString());
+      }
+    }
+    // Rows are rebuilt from zero. cacheActive[0] is read without a check, so cacheActive must not
+    // be empty. cacheDeactive may be null.
+    this.entryCount = 0;
+    addRow(this.settings.cacheActive[0], true, true);
+    for (int i = 1; i < this.settings.cacheActive.length; i++)
+      addRow(this.settings.cacheActive[i], false, true);
+    if (this.settings.cacheDeactive != null) {
+      for (int i = 0; i < this.settings.cacheDeactive.length; i++) {
+        addRow(this.settings.cacheDeactive[i], false, false);
+      }
+    }
+    updateButtons();
+    if ((this.settings.accessIpFrom != null) && (this.settings.accessIpTo != null)) {
+      for (int i = 0; i < 4; i++) {
+        int j;
+        // Values outside 0..255, including the -1 that saveSettings stores for bad input, leave
+        // the field empty and red and select access level 0.
+        if (((j = this.settings.accessIpFrom[i]) >= 0) && (j <= 255)) {
+          this.minFields[i].setText(String.valueOf(j));
+          this.maxFields[i].setBackground(Color.white);
+        }
+        else {
+          this.minFields[i].setText("");
+          this.minFields[i].setBackground(Color.red);
+          this.levelChecks[0].setState(true);
+        }
+        if (((j = this.settings.accessIpTo[i]) >= 0) && (j <= 255)) {
+          this.maxFields[i].setText(String.valueOf(j));
+          this.maxFields[i].setBackground(Color.white);
+        }
+        else {
+          this.maxFields[i].setText("");
+          this.maxFields[i].setBackground(Color.red);
+          this.levelChecks[0].setState(true);
+        }
+      }
+    }
+  }
+
+  // Sorts the strings in place by locale collation order.
+  private final void sortStrings(String[] strings) {
+    // Each collation key is computed once. Keys and strings are swapped together so each key stays
+    // paired with its string. This is a pairwise exchange sort, quadratic in the list length,
+    // using the default-locale Collator.
+    int k = strings.length;
+    Collator collator = Collator.getInstance();
+    CollationKey[] keys = new CollationKey[k];
+    for (int i = 0; i < k; i++)
+      keys[i] = collator.getCollationKey(strings[i]);
+    for (int i = 0; i < k - 1; i++)
+      for (int j = i + 1; j < k; j++)
+        if (keys[i].compareTo(keys[j]) > 0) {
+          CollationKey key = keys[i];
+          keys[i] = keys[j];
+          keys[j] = key;
+          String str = strings[i];
+          strings[i] = strings[j];
+          strings[j] = str;
+        }
+  }
+
+  /**
+   * Brings the dialog to the front and starts a background status thread, so the caller is not
+   * blocked.
+   */
+  public final void refresh() {
+    toFront();
+    new ConfigStatusThread(this, "").start();
+  }
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+/**
+ * Routes the window close button through the dialog's closeDialog.
+ */
+public final class SetupWindowCloser extends WindowAdapter {
+	
+	public final SettingsDialog2 owner;
+	
+	public SetupWindowCloser ( SettingsDialog2 owner ) {
+		this.owner = owner;
+	}
+	
+	public final void windowClosing( WindowEvent e ) {
+		owner.closeDialog();
+	}
+	
+}

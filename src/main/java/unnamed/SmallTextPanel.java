@@ -1,0 +1,29 @@
+package unnamed;
+
+import java.awt.TextArea;
+
+public class SmallTextPanel extends WizardPage3
+{
+  public TextArea textArea;
+  
+  /**
+   * Read-only text fills the whole page, with full weight and zero insets.
+   */
+  public SmallTextPanel(final WizardFrame wiz) {
+    super(wiz);
+    this.textArea = new TextArea(10, 10);
+    this.textArea.setEditable(false);
+    super.setWeight(1.0);
+    super.setInsets(0);
+    super.addAt(this.textArea, 0, 0);
+  }
+  
+  public final int commit(final int page) {
+    return -1;
+  }
+  
+  public final void refresh() {
+    this.textArea.setText(TextTable.getString(124));
+    this.wizard.setMessage(215);
+  }
+}
