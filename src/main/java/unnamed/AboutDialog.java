@@ -103,7 +103,7 @@ public class AboutDialog extends Dialog implements ActionListener
     }
     else if (this.homeButton == source)
     {
-      WebAssistantServer.openUrl(this.homepageUrl);
+      WebAssistantServer.openBrowser(this.homepageUrl);
     } // end if
   } // end method
 

@@ -23,8 +23,8 @@ public class AssistantWindow2 extends WizardPage implements ActionListener, Item
         // uptime counters.
         if (closeButton == object) {
             statusPanel.resetUptime();
-            installer.statsTicker.resetUptime();
-            Separator.resetUptime();
+            installer.linkScheduler.resetUptime();
+            statusBar.reset();
             frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_ICONIFIED));
             return;
         } else if (clearButton == object) {
@@ -90,9 +90,9 @@ public class AssistantWindow2 extends WizardPage implements ActionListener, Item
         } else if (autoCheckBox == obj) {
             settings.reload = autoCheckBox.getState();
         } else if (flagCheckBox == obj) {
-            DigitDocument.flag1 = flagCheckBox.getState();
+            progressModel.filterEnabled = flagCheckBox.getState();
         } else if (flagCheckBox2 == obj) {
-            DigitDocument.flag2 = flagCheckBox2.getState();
+            progressModel.sessionEnabled = flagCheckBox2.getState();
         } else if (delayChoice == obj) {
             // Items come from frettDepths, so parsing should succeed. If it fails, frettDepth
             // keeps its previous value.
@@ -163,7 +163,7 @@ public class AssistantWindow2 extends WizardPage implements ActionListener, Item
             delayChoice.addItem(String.valueOf(WebAssistantSettings.frettDepths[i]));
         }
         delayChoice.addItemListener(this);
-        statusPanel = new CompactStatsPanel(installer.statsTicker);
+        statusPanel = new CompactStatsPanel(installer.linkScheduler);
         closeButton = new Button();
         closeButton.addActionListener(this);
         settingsButton = new Button();
@@ -175,12 +175,12 @@ public class AssistantWindow2 extends WizardPage implements ActionListener, Item
         textCheckBox.setBackground(WizardPage.successColor);
         textArea = new TextArea(5, 2);
         textArea.setForeground(WizardPage.successColor);
-        sideCheckBox = new Checkbox(Messages.getString(392), false);
+        sideCheckBox = new Checkbox(TextTable.getString(392), false);
         sideCheckBox.addItemListener(this);
         sideCheckBox.setBackground(WizardPage.slateColor);
         detailArea = new TextArea(5, 2);
         detailArea.setForeground(WizardPage.slateColor);
-        logCheckBox = new Checkbox(Messages.getString(212), false);
+        logCheckBox = new Checkbox(TextTable.getString(212), false);
         logCheckBox.addItemListener(this);
         logCheckBox.setBackground(WizardPage.errorColor);
         infoArea = new TextArea(5, 1);
@@ -286,30 +286,30 @@ public class AssistantWindow2 extends WizardPage implements ActionListener, Item
 
     private final void updateLabels() {
         onlineCheckBox.setLabel("Online");
-        primaryLabel.setText(Messages.getString(320));
+        primaryLabel.setText(TextTable.getString(320));
         // The choices are emptied first so that refreshing the labels does not append duplicate
         // entries.
         primaryChoice.removeAll();
         for (int i = 0; i < WebAssistantSettings.reloadTimes.length; i++) {
             primaryChoice.addItem(settings.getReloadTimeText(WebAssistantSettings.reloadTimes[i]));
         }
-        secondaryLabel.setText(Messages.getString(344));
+        secondaryLabel.setText(TextTable.getString(344));
         secondaryChoice.removeAll();
         for (int j = 0; j < WebAssistantSettings.reloadTimes.length; j++) {
             secondaryChoice.addItem(settings.getReloadTimeText(WebAssistantSettings.reloadTimes[j]));
         }
-        closeButton.setLabel(Messages.getString(100));
-        delayLabel.setText(Messages.getString(373));
-        flagCheckBox.setLabel(Messages.getString(27));
-        flagCheckBox2.setLabel(Messages.getString(537));
-        autoCheckBox.setLabel(Messages.getString(258));
-        settingsButton.setLabel(Messages.getString(109));
-        resizableCheckBox.setLabel(Messages.getString(133));
-        stickyCheckBox.setLabel(Messages.getString(483));
-        clearButton.setLabel(Messages.getString(451));
-        textCheckBox.setLabel(Messages.getString(471));
-        sideCheckBox.setLabel(Messages.getString(392));
-        logCheckBox.setLabel(Messages.getString(212));
+        closeButton.setLabel(TextTable.getString(100));
+        delayLabel.setText(TextTable.getString(373));
+        flagCheckBox.setLabel(TextTable.getString(27));
+        flagCheckBox2.setLabel(TextTable.getString(537));
+        autoCheckBox.setLabel(TextTable.getString(258));
+        settingsButton.setLabel(TextTable.getString(109));
+        resizableCheckBox.setLabel(TextTable.getString(133));
+        stickyCheckBox.setLabel(TextTable.getString(483));
+        clearButton.setLabel(TextTable.getString(451));
+        textCheckBox.setLabel(TextTable.getString(471));
+        sideCheckBox.setLabel(TextTable.getString(392));
+        logCheckBox.setLabel(TextTable.getString(212));
     }
 
     /**
@@ -346,8 +346,8 @@ public class AssistantWindow2 extends WizardPage implements ActionListener, Item
         secondaryChoice.select(settings.getReloadTimeText(settings.gifReloadTime));
         autoCheckBox.setEnabled(settings.online);
         autoCheckBox.setState(settings.reload);
-        flagCheckBox2.setState(DigitDocument.flag2);
-        flagCheckBox.setState(DigitDocument.flag1);
+        flagCheckBox2.setState(progressModel.sessionEnabled);
+        flagCheckBox.setState(progressModel.filterEnabled);
         delayLabel.setEnabled(settings.online);
         delayChoice.select(String.valueOf(settings.frettDepth));
         textCheckBox.setState(settings.protocolBrowser);

@@ -5,9 +5,9 @@ import java.awt.event.WindowEvent;
 
 public final class BrowserWindowCloseListener extends WindowAdapter {
 
-  public final PlainEngine owner;
+  public final AssistantWindow2 owner;
 
-  public BrowserWindowCloseListener(PlainEngine engine) {
+  public BrowserWindowCloseListener(AssistantWindow2 engine) {
     owner = engine;
   }
 
@@ -15,9 +15,9 @@ public final class BrowserWindowCloseListener extends WindowAdapter {
    * Clearing clientServerFrame keeps refresh from reopening the browser window.
    */
   public final void windowClosing(WindowEvent e) {
-    owner.browserFrame.dispose();
-    owner.browserFrame = null;
-    owner.browserTextArea = null;
+    owner.serverFrame.dispose();
+    owner.serverFrame = null;
+    owner.logArea = null;
     owner.settings.clientServerFrame = false;
   }
 

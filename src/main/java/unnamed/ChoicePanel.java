@@ -30,14 +30,14 @@ public class ChoicePanel extends WizardPage3 implements ItemListener
     (this.optionB = new Checkbox("", cbx, false)).addItemListener(this);
     super.setWeight(1.0);
     super.setInsets(0);
-    super.addSpanned(this.textArea, 0, 0, -1, 1);
-    super.setWeight(1.0, 0.0);
+    super.placeAt(this.textArea, 0, 0, -1, 1);
+    super.setWeights(1.0, 0.0);
     super.setInsets(5, 10, 0, 5);
-    super.addSpanned(this.label, 0, 1, -1, 1);
+    super.placeAt(this.label, 0, 1, -1, 1);
     super.setInsets(5, 5, 0, 5);
-    super.addAt(this.optionA, 0, 2);
+    super.placeAt(this.optionA, 0, 2);
     super.setInsets(0, 5, 5, 5);
-    super.addAt(this.optionB, 0, 3);
+    super.placeAt(this.optionB, 0, 3);
   }
   
   public final int commit(final int page) {

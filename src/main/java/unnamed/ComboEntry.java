@@ -3,7 +3,7 @@ package unnamed;
 public class ComboEntry
 {
 
-    public ComboEntry(AssistantWindow window)
+    public ComboEntry(SwingEngine window)
     {
         size = 0L;
         label = null;

@@ -33,7 +33,7 @@ public class CompactStatsTicker extends Thread
             }
             owner.uptimeSeconds += 1L;
             // Repaints only while the panel has a native peer, i.e. once it is shown.
-            if (owner.getPeer() != null)
+            if (owner.isDisplayable())
                 owner.repaint();
         }
     }

@@ -58,8 +58,8 @@ extends FetchWorker {
     if(responseHeaders==null) {
       responseHeaders=new HttpResponse();
       responseHeaders.parseStatusLine("HTTP/1.0 200 ok");
-      if(resource.hasContentType())
-        responseHeaders.addHeader("content-type",resource.getContentType());
+      if(resource.hasMimeType())
+        responseHeaders.addHeader("content-type",resource.getMimeType());
       if(resource.isFound()) {
         lastFileTime=resource.getFile().lastModified();
         responseHeaders.addHeader("content-length",(int)resource.getFile().length());
@@ -85,7 +85,7 @@ extends FetchWorker {
       }
       String clientAdress=socket.getInetAddress().toString();
       StringBuffer log=new StringBuffer(100);
-      log.append(Messages.getString(154));
+      log.append(TextTable.getString(154));
       log.append(' ');
       log.append(clientAdress);
       super.logTransferLine(log);
@@ -96,20 +96,20 @@ extends FetchWorker {
   }
 
   private final void handleUnknownPath() {
-    super.logMessage(Messages.getString(221)," > "+resource.getPath());
+    super.logMessage(TextTable.getString(221)," > "+resource.getKey());
     switch(config.noFoundIndex) {
     case 0:
       break;  //send no answer
     case 1:
       //error not found page
-      String heading=Messages.getString(257);
+      String heading=TextTable.getString(257);
       String comment=(config.online) ?
-                     Messages.getString(16) : Messages.getFormatted(128,new String[] {"private","mainMenu","option"});
+                     TextTable.getString(16) : TextTable.getFormatted(128,new String[] {"private","mainMenu","option"});
       sendPage(404,WebPages.notFoundPage(heading,resource,comment,false));
       break;
     case 2:
       //redirect to list files of directory
-      redirect(resource.getScheme()+"://"+resource.getAuthority()+resource.getBasePath()+"ls"+"\r\n");
+      redirect(resource.getScheme()+"://"+resource.getAuthority()+resource.getDirectory()+"ls"+"\r\n");
       break;
     }
   }
@@ -162,18 +162,18 @@ extends FetchWorker {
    *  because of the HTTP method used. */
   private final void sendNotImplemented() {
     StringBuffer s=new StringBuffer(100);
-    s.append(Messages.getString(468))
-        .append(Messages.getString(79))
+    s.append(TextTable.getString(468))
+        .append(TextTable.getString(79))
         .append(requestHeaders.getStatusLine());
     super.logTransferLine(s);
     sendPage(501,WebPages.indexPage(requestHeaders.getStatusLine()));
   }
 
   private final void sendError(Exception e) {
-    String heading=Messages.getString(367);
+    String heading=TextTable.getString(367);
     super.logError(heading,e);
     String comment=(config.online) ?
-                   Messages.getString(16) : Messages.getFormatted(128,new String[] {"private","mainMenu","option"});
+                   TextTable.getString(16) : TextTable.getFormatted(128,new String[] {"private","mainMenu","option"});
     sendPage(404,WebPages.notFoundPage(heading,resource,comment,
                                        false));
   }
@@ -208,9 +208,9 @@ extends FetchWorker {
     }
     StringBuffer s=new StringBuffer(50);
     if(errorKey!=-1)
-      s.append(Messages.getString(errorKey)).append(": ");
-    s.append(config.filters.texts[resource.errorType][resource.errorIndex]);
-    super.logTransferLine(new StringBuffer(100).append(Messages.getString(228))
+      s.append(TextTable.getString(errorKey)).append(": ");
+    s.append(config.filters.patterns[resource.errorType][resource.errorIndex]);
+    super.logTransferLine(new StringBuffer(100).append(TextTable.getString(228))
                           .append(resource.getHost()).append(" > ").append(s.toString()));
     sendPage(404,(config.filterIndex==1)
              ? WebPages.filterPage(resource,s.toString())
@@ -285,12 +285,12 @@ extends FetchWorker {
    *  Return boolean whether request got answered */
   private final boolean serveGeneratedResource() {
     //check for generated gif resource
-    String resourceName=resource.getRequestName();
-    if(resourceName!=null&&(resource.hasContentType())) {
+    String resourceName=resource.getFileName();
+    if(resourceName!=null&&(resource.hasMimeType())) {
       int index=resourceName.indexOf('.');
       if(index>0) {
         resourceName=resourceName.substring(0,index);
-        if(resource.isContentType("image/gif")) {
+        if(resource.mimeTypeEquals("image/gif")) {
           char c=resourceName.charAt(0);
           if(c<=57&&c>=48) {
             try {
@@ -305,12 +305,12 @@ extends FetchWorker {
           }
           return false;
         }
-        else if(resource.isContentType("text/html")) {
+        else if(resource.mimeTypeEquals("text/html")) {
           //contact form page
           if("contact".equals(resourceName)||"message".equals(resourceName)) {
             Registration r=WebAssistantSettings.owner;
             sendPage(200,WebPages.contactAnswerPage((r.company!=null) ? r.company : "",
-                     (r.firstName!=null) ? (Messages.getString((r.salutationIndex==0) ? 425 : 285)+" "
+                     (r.firstName!=null) ? (TextTable.getString((r.salutationIndex==0) ? 425 : 285)+" "
                      +r.firstName+" "+r.lastName) : "",(r.email!=null) ? r.email : ""));
             return true;
           }
@@ -320,19 +320,19 @@ extends FetchWorker {
             return true;
           }
           else if("htmlValidator".equals(resourceName)) {
-            new ContactSender(this).showPage(resource.getParameter());
+            new ContactSender(this).showPage(resource.getQueryData());
             return true;
           }
         }
-        else if(resource.isContentType("application/zip")
-                ||resource.isContentType("application/java")
-                ||resource.isContentType("application/java-archive")) {
+        else if(resource.mimeTypeEquals("application/zip")
+                ||resource.mimeTypeEquals("application/java")
+                ||resource.mimeTypeEquals("application/java-archive")) {
           if("browser".equals(resourceName.toLowerCase())) {
             new ResourceSender(this,output,"/browser.jar");
             return true;
           }
         }
-        else if(resource.isContentType("text/css")) {
+        else if(resource.mimeTypeEquals("text/css")) {
           int cssIndex=0;
           if("1".equals(resourceName))
             cssIndex=1;
@@ -368,7 +368,7 @@ extends FetchWorker {
             return true;
           }
         }
-        else if(resource.isContentType("image/x-icon")) {
+        else if(resource.mimeTypeEquals("image/x-icon")) {
           if("favicon".equals(resourceName)) {
             if(ImageResources.faviconBytes!=null) {
               try {
@@ -393,7 +393,7 @@ extends FetchWorker {
   //** Handle directory listing my request */
   private final boolean serveListing() {
     //check for built-in directory/file listings
-    int listingMode=resource.getListingMode();
+    int listingMode=resource.getListingType();
     if(listingMode!=-1) { //frames page or directory/file list to display
       resource.reset();
       //parse parameter from query part of request
@@ -406,7 +406,7 @@ extends FetchWorker {
       sendPage(200,new ListingRenderer(this,(listingMode==1)).render(frame));
       return true;
     }
-    else if(config.ieSidebar&&resource.getHost().equals(config.ieSidebarUrl)) {
+    else if(config.ieSidebar&&resource.getSpec().equals(config.ieSidebarUrl)) {
       redirect("http://ls?target=_main");
       return true;
     }
@@ -418,8 +418,8 @@ extends FetchWorker {
     if(resource.isFound()) {
       responseHeaders=new HttpResponse();
       responseHeaders.setStatus(HttpURLConnection.HTTP_OK);
-      if(resource.hasContentType())
-        responseHeaders.addHeader("content-type",resource.getContentType());
+      if(resource.hasMimeType())
+        responseHeaders.addHeader("content-type",resource.getMimeType());
       responseHeaders.addHeader("last-modified",HttpDownload.rfcDateFormat.format(new Date()));
       responseHeaders.addHeader("content-length",resource.getFile().length());
       
@@ -429,9 +429,8 @@ extends FetchWorker {
       return false;
     }
     //file to fetch from remote server
-    switch(resource.getFetchType()) {
-    case 0:  //ftp
-      //analyze and parse FTP directory/file
+    switch(resource.getSchemeId()) {
+    case 0:  //http
       String location=responseHeaders.getHeader("location");
       if(location!=null) {
         if(super.handleRedirect(location))
@@ -459,8 +458,7 @@ extends FetchWorker {
         bytesCopied=0;
         return false;
       }
-    case 1:  //http
-      //check status code from remote server
+    case 1:  //ftp
       if(responseHeaders.hasStatus(HttpURLConnection.HTTP_OK)) {
         status=new StringBuffer(100).append("www ");
         sendHeaders();
@@ -486,7 +484,7 @@ extends FetchWorker {
     case 3:
     default:
       //unsupported protocolls
-      super.logMessage(""," "+Messages.getString(468)+Messages.getString(79));
+      super.logMessage(""," "+TextTable.getString(468)+TextTable.getString(79));
       bytesCopied=0;
       return false;
     }
@@ -557,8 +555,8 @@ extends FetchWorker {
       //found file is sent immediately
       responseHeaders=new HttpResponse();
       responseHeaders.setStatus(HttpURLConnection.HTTP_OK);
-      if(resource.hasContentType())
-        responseHeaders.addHeader("content-type",resource.getContentType());
+      if(resource.hasMimeType())
+        responseHeaders.addHeader("content-type",resource.getMimeType());
       responseHeaders.addHeader("content-length",resource.getFile().length());
       responseHeaders.addHeader("last-modified",HttpDownload.rfcDateFormat.format(new Date()));
       sendHeaders();  //send 200 OK response and headers
@@ -567,9 +565,8 @@ extends FetchWorker {
     }
     else {
       //file to fetch from remote server
-      switch(resource.getFetchType()) {
-      case 0:  //ftp
-        //analyze and parse FTP directory/file
+      switch(resource.getSchemeId()) {
+      case 0:  //http
         String location=responseHeaders.getHeader("location");
         if(location!=null) {
           if(super.handleRedirect(location)) {
@@ -598,7 +595,7 @@ extends FetchWorker {
             return false;
           }
         }
-      case 1:  //http
+      case 1:  //ftp
         //check status code from remote server
         if(responseHeaders.hasStatus(HttpURLConnection.HTTP_OK)) {
           status=new StringBuffer(100).append("www ");
@@ -620,7 +617,7 @@ extends FetchWorker {
       case 3:
       default:
         //unsupported protocolls
-        super.logMessage(""," "+Messages.getString(468)+Messages.getString(79));
+        super.logMessage(""," "+TextTable.getString(468)+TextTable.getString(79));
         return false;
       }
     }
@@ -636,17 +633,16 @@ extends FetchWorker {
       //store status headers
       responseHeaders=new HttpResponse();
       responseHeaders.setStatus(HttpURLConnection.HTTP_OK);
-      if(resource.hasContentType())
-        responseHeaders.addHeader("content-type",resource.getContentType());
+      if(resource.hasMimeType())
+        responseHeaders.addHeader("content-type",resource.getMimeType());
       responseHeaders.addHeader("last-modified",HttpDownload.rfcDateFormat.format(new Date()));
       responseHeaders.addHeader("connection","close");
       return;
     }
     else {
       //file to fetch from remote server
-      switch(resource.getFetchType()) {
-      case 0:  //ftp
-        //analyze and parse FTP directory
+      switch(resource.getSchemeId()) {
+      case 0:  //http
         String location=responseHeaders.getHeader("location");
         if(location!=null) {
           if(super.handleRedirect(location)) {
@@ -673,7 +669,7 @@ extends FetchWorker {
           bytesCopied=handler.getByteCount();
           return;
         }
-      case 1:  //http
+      case 1:  //ftp
         //check status code from remote server
         if(responseHeaders.hasStatus(HttpURLConnection.HTTP_OK)) {
           status=new StringBuffer(100).append("www ");
@@ -693,7 +689,7 @@ extends FetchWorker {
       case 3:
       default:
         //unsupported protocolls
-        super.logMessage(""," "+Messages.getString(468)+Messages.getString(79));
+        super.logMessage(""," "+TextTable.getString(468)+TextTable.getString(79));
         return;
       }
     }
@@ -739,7 +735,7 @@ extends FetchWorker {
           remaining-=n;
         }
         byte[] requestBody=body.toByteArray();
-        resource.setBody(requestBody);
+        resource.setPostData(requestBody);
         requestHeaders.setBody(new String(requestBody,"ISO-8859-1"));
       }
       catch(Exception e) {
@@ -757,7 +753,7 @@ extends FetchWorker {
     try {
       //parse following HTTP request
       parseRequest();
-      if(resource.matchesType(0)) {
+      if(resource.hasMethod(0)) {
         sendNotImplemented();  //send "HTTP 501 not implemented"
       } else {
         //check first for denied client ip
@@ -784,10 +780,10 @@ extends FetchWorker {
             else {
               resource.reset();
               //determine MIME content-type
-              if(resource.isFound()&&!resource.hasContentType())
+              if(resource.isFound()&&!resource.hasMimeType())
                 super.detectContentType();
               doUpgrade=fetchResource();  //false if nothing more is to be sent
-              if(resource.matchesType(3)) {
+              if(resource.hasMethod(3)) {
                 //http head without body
                 prepareHeaders();
               }
@@ -797,7 +793,7 @@ extends FetchWorker {
                 if(resource.isFound()&&(location=super.readLocation())!=null)
                   redirect(location);
                 //HTML file (either local or remote)
-                else if(resource.isContentType("text/html")
+                else if(resource.mimeTypeEquals("text/html")
                         &&(!resource.hasExtension("js"))
                         &&(!resource.hasExtension("css"))) {
                   serveHtml();
@@ -809,7 +805,7 @@ extends FetchWorker {
               }
               //write statistics entry to log file
               if(status!=null) {
-                status.append(resource.getHost());
+                status.append(resource.getSpec());
                 if(pageTree!=null)
                   status.append(' ').append(pageTree.getTitle());
                 status.append(' ').append(bytesCopied);
@@ -829,9 +825,9 @@ extends FetchWorker {
     super.dumpDebug();
     try {
       if(resource!=null)
-        statistics.addTransfer(resource.getPath(),bytesCopied);
+        statistics.release(resource.getKey(),bytesCopied);
       else
-        statistics.addTransfer(null,bytesCopied);
+        statistics.release(null,bytesCopied);
     }
     catch(Exception e_statistics) {
     }
@@ -863,7 +859,7 @@ extends FetchWorker {
         break;
       case 2:
         //keep referer only from the same host
-        if(referer.indexOf(resource.getHostPrefix()+'.')==-1)
+        if(referer.indexOf(resource.getHost()+'.')==-1)
           requestHeaders.removeHeader("referer"); //foreign
         break;
       }
@@ -890,7 +886,7 @@ extends FetchWorker {
     //offline: serve only from local cache
     if(!config.online) {
       if(resource.isDirectory()) {
-        redirect(resource.getHost()+'/');
+        redirect(resource.getSpec()+'/');
         return false;
       }
       if(!resource.isFound()) {
@@ -903,8 +899,8 @@ extends FetchWorker {
     waitForSlot(); //wait for a previous request for the same path to be done first
 
     long reloadTime;
-    if(resource.hasContentType()) {
-      if(resource.isContentType("text/html"))
+    if(resource.hasMimeType()) {
+      if(resource.mimeTypeEquals("text/html"))
         reloadTime=config.htmlReloadTime;
       else
         reloadTime=config.gifReloadTime;
@@ -932,7 +928,7 @@ extends FetchWorker {
             }
             else {
               if(resource.isDirectory()) {
-                redirect(resource.getHost()+'/');
+                redirect(resource.getSpec()+'/');
                 return false;
               }
               //touch file to update its modification time
@@ -957,9 +953,9 @@ extends FetchWorker {
             }
             catch(Exception disconnect_e) {
             }
-            super.logError(Messages.getString(305),e);
+            super.logError(TextTable.getString(305),e);
             if(resource.isDirectory()) {
-              redirect(resource.getHost()+'/');
+              redirect(resource.getSpec()+'/');
               return false;
             }
             //use only local cache file if remote server request failed
@@ -968,7 +964,7 @@ extends FetchWorker {
         else { //serve old cache file without request at server
           useCache=false;
           if(resource.isDirectory()) {
-            redirect(resource.getHost()+'/');
+            redirect(resource.getSpec()+'/');
             return false;
           }
         }
@@ -993,9 +989,9 @@ extends FetchWorker {
       useCache=false;
       if(resource.isFound()) {
         //internet page presently not available, use old cache file instead
-        super.logError(Messages.getString(305),e);
+        super.logError(TextTable.getString(305),e);
         if(resource.isDirectory()) {
-          redirect(resource.getHost()+'/');
+          redirect(resource.getSpec()+'/');
           return false;
         }
         return true;
@@ -1008,10 +1004,10 @@ extends FetchWorker {
   //*********************************************************
 
   private final void waitForSlot() {
-    String key=resource.getPath();
+    String key=resource.getKey();
     store.reserve(key);
     //wait while another connection is fetching the same page
-    if(!statistics.isAvailable(key)) {
+    if(!statistics.tryClaim(key)) {
       do {
         try {
           sleep(1000);
@@ -1019,7 +1015,7 @@ extends FetchWorker {
         catch(Exception sleep_e) {
         }
       }
-      while(!statistics.isAvailable(key));
+      while(!statistics.tryClaim(key));
     }
   }
 

@@ -7,13 +7,13 @@ import java.util.Hashtable;
  */
 public final class ContactSender
 {
-  public MainWindow window;
+  public ConnectionHandler window;
   public WebAssistantServer settings;
   public WebAssistantSettings state;
   public static String osInfo;
   public static String userAgent;
   
-  public ContactSender(final MainWindow window) {
+  public ContactSender(final ConnectionHandler window) {
     this.window = window;
     this.settings = window.server;
     this.state = WebAssistantServer.settings;
@@ -112,10 +112,10 @@ public final class ContactSender
         try {
           final DefaultPageResolver resolver = new DefaultPageResolver(search, this.state);
           resolver.reset();
-          resolver.resolve();
+          resolver.isExcluded();
           if (resolver.isFound()) {
             info = "";
-            this.window.loadFile(resolver.getFile());
+            this.window.readFile(resolver.getFile());
             try {
               final HtmlParser scanner = new HtmlParser(0);
               scanner.setSession(this.state);
@@ -144,17 +144,17 @@ public final class ContactSender
     WebPages.urlValidatorPage(sb, "ISO-8859-1", info, search);
     sb.append(report);
     WebPages.appendFooter(sb);
-    this.window.sendResponse(200, sb.toString());
+    this.window.sendPage(200, sb.toString());
   }
   
   public final void sendContactMessage() {
-    final String data = new String(this.window.request.getPostData());
-    this.window.request.setPostData(this.window.request.getPostData());
+    final String data = new String(this.window.resource.getPostData());
+    this.window.resource.setPostData(this.window.resource.getPostData());
     // Posts of 8 characters or fewer count as empty and are redirected back to the contact form.
     if (data.length() > 8) {
       final StringBuffer sb = new StringBuffer();
       sb.append("subject=MM3-WebAssistant+Private+message&");
-      sb.append(WebAssistantSettings.owner.getEmail());
+      sb.append(WebAssistantSettings.owner.buildQueryString());
       // The post data is appended unchanged and followed by '&' so the recipient fields can
       // follow.
       sb.append(data);
@@ -164,7 +164,7 @@ public final class ContactSender
       // 322 reports success and 428 failure.
       final int message = transfied ? 322 : 428;
       final String dialog = WebPages.contactPage(TextTable.getStringWithArg(message, "<img class='MM3' alt='MM3' src='26.gif' >"));
-      this.window.sendResponse(200, dialog);
+      this.window.sendPage(200, dialog);
     }
     else {
       final String goback = "contact.html";

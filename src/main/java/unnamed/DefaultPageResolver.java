@@ -63,7 +63,7 @@ public class DefaultPageResolver extends ResourceBase {
      *
      */
     public final boolean isMm3Tools() {
-        return ("mm3tools".equals(host) && "de".equals(tld));
+        return ("tools".equals(host) && "example".equals(tld));
     }
     
 

@@ -7,9 +7,9 @@ public final class DialogCloseListener2
         extends WindowAdapter
 {
 
-    public final AssistantWindow window;
+    public final SwingEngine window;
 
-    public DialogCloseListener2(AssistantWindow assistantwindow)
+    public DialogCloseListener2(SwingEngine assistantwindow)
     {
         window = assistantwindow;
     }

@@ -18,10 +18,10 @@ public final class DownloadThread extends Thread {
 		window.spacerLabel.setForeground( Color.black );
 		window.spacerLabel.setText( TextTable.getString( 216 ) );
 		try {
-			window.toolbarPanel.setTotal( Updater.settings.getInt(
+			window.toolbarPanel.reset( Updater.settings.getInt(
 				"length", 550000 ) );
 			window.downloader.downloadArchive();
-			String text = window.formatStatus( TextTable.getString( 347 ) );
+			String text = window.toHtml( TextTable.getString( 347 ) );
 			window.spacerLabel.setText( text );
 			// Enabled only after a successful download. On failure the status turns red and the
 			// button is disabled.
@@ -32,7 +32,7 @@ public final class DownloadThread extends Thread {
 			window.downloadButton.setEnabled( false );
 		}
 		// Progress total returns to 0 on both paths.
-		window.toolbarPanel.setTotal( 0 );
+		window.toolbarPanel.reset( 0 );
 	}
 	
 }

@@ -5,9 +5,9 @@ import java.awt.event.WindowEvent;
 
 public final class ExitOnCloseListener extends WindowAdapter {
 
-  public final PlainEngine owner;
+  public final AssistantWindow2 owner;
 
-  public ExitOnCloseListener(PlainEngine engine) {
+  public ExitOnCloseListener(AssistantWindow2 engine) {
     owner = engine;
   }
 
@@ -15,8 +15,8 @@ public final class ExitOnCloseListener extends WindowAdapter {
    * Closes the installer before ending the process with exit status 130.
    */
   public final void windowClosing(WindowEvent e) {
-    owner.mainFrame.dispose();
-    owner.installer.close();
+    owner.frame.dispose();
+    owner.installer.closeServerSocket();
     System.exit(130);
   }
 

@@ -20,7 +20,7 @@ public class FetchWorker extends Thread
   public WebAssistantServer server;
   public WizardPage log;
   public TransferModel store;
-  public IdTracker session;
+  public IdTracker statistics;
 
   public DefaultPageResolver resource;
   public HtmlParser pageTree = null;
@@ -44,14 +44,14 @@ public class FetchWorker extends Thread
     this.server = server;
     this.config = WebAssistantServer.settings;
     this.store = server.linkScheduler;
-    this.session = server.statistics;
+    this.statistics = server.statistics;
     this.log = WebAssistantServer.engine;
 
     // The stored depth is one below the depth passed in.
     this.depth = depth - 1;
 
     // set thread id
-    threadId = session.nextId();
+    threadId = statistics.next_request_id();
   }
 
   /**
@@ -145,7 +145,7 @@ public class FetchWorker extends Thread
             switch (config.ftpPassword)
             {
               case 1:
-                mail = WebAssistantSettings.owner.defaultPassword;
+                mail = WebAssistantSettings.owner.email;
                 break;
               case 2:
                 mail = config.ftpPasswordManual;
@@ -311,9 +311,9 @@ public class FetchWorker extends Thread
         String referrer = this.requestHeaders.getHeader("referer");
 
         // skip redirects back to the referrer and most redirects within the same host
-        boolean sameHost = resource.getHostName().equalsIgnoreCase(location.getHostName());
+        boolean sameHost = resource.getAuthority().equalsIgnoreCase(location.getAuthority());
         // Returning true here skips storing the redirect target.
-        if (!WebAssistantSettings.ready && sameHost || sameHost && resource.getHostName().equals(location.getHostName()) || urlname.equals(referrer))
+        if (!WebAssistantSettings.ready && sameHost || sameHost && resource.getAuthority().equals(location.getAuthority()) || urlname.equals(referrer))
           return true;
 
         // store the redirect target in the local file
@@ -374,14 +374,14 @@ loop:
     catch (Exception e)
     {
     }
-    String filename = resource.getFileName();
+    String filename = resource.getPageName();
     File file = new File(new StringBuffer(200).append(dirpath).append(filename).toString());
     // A directory already occupies the file name, so the file is stored as "- " plus the name. The
     // resource's file name is updated to match.
     if (file.isDirectory())
     {
       String filename2 = new StringBuffer(200).append("- ").append(filename).toString();
-      resource.setFileName(filename2);
+      resource.setPageName(filename2);
       file = new File(new StringBuffer(200).append(dirpath).append(filename2).toString());
     }
     resource.setFile(file);

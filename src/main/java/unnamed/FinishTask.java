@@ -10,7 +10,7 @@ public final class FinishTask implements Runnable {
 	
 	public final void run() {
 		// Sets the progress total to 6 before the dialog refreshes.
-		window.toolbarPanel.setTotal( 6 );
+		window.toolbarPanel.reset( 6 );
 		window.refresh();
 	}
 	

@@ -87,7 +87,7 @@ public class FtpClient extends FtpHandler
       readResponse();
       sendCommand("PASS " + request.getPassword());
       readResponse();
-      sendCommand("CWD " + request.getDirectory());
+      sendCommand("CWD " + ListingRenderer.urlDecode(request.getDirectory()));
       readResponse();
 
       buildResponse();
@@ -133,7 +133,7 @@ public class FtpClient extends FtpHandler
 
       dataConnection = new DataConnection(host, port, new FileOutputStream(target));
 
-      sendCommand("RETR " + request.getFileName());
+      sendCommand("RETR " + ListingRenderer.urlDecode(request.getFileName()));
       readResponse();
       if(dataConnection == null) return;
       byteCount = dataConnection.byteCount;
@@ -151,7 +151,7 @@ public class FtpClient extends FtpHandler
 
       dataConnection = new DataConnection(host, port, consumer, new FileOutputStream(target));
 
-      sendCommand("RETR " + request.getFileName());
+      sendCommand("RETR " + ListingRenderer.urlDecode(request.getFileName()));
       readResponse();
       if(dataConnection == null) return;
       byteCount = dataConnection.byteCount;
@@ -169,7 +169,7 @@ public class FtpClient extends FtpHandler
 
       dataConnection = new DataConnection(host, port, consumer);
 
-      sendCommand("RETR " + request.getFileName());
+      sendCommand("RETR " + ListingRenderer.urlDecode(request.getFileName()));
       readResponse();
       if(dataConnection == null) return;
       byteCount = dataConnection.byteCount;
@@ -190,7 +190,7 @@ public class FtpClient extends FtpHandler
 
       dataConnection = new DataConnection(host, port, buffer);
 
-      sendCommand("RETR " + request.getFileName());
+      sendCommand("RETR " + ListingRenderer.urlDecode(request.getFileName()));
       readResponse();
       if(dataConnection == null) return;
       byteCount = dataConnection.byteCount;
@@ -209,7 +209,7 @@ public class FtpClient extends FtpHandler
 
       dataConnection = new DataConnection(host, port, buffer, new FileOutputStream(target));
 
-      sendCommand("RETR " + request.getFileName());
+      sendCommand("RETR " + ListingRenderer.urlDecode(request.getFileName()));
       readResponse();
       if(dataConnection == null) return;
       byteCount = dataConnection.byteCount;
@@ -228,7 +228,7 @@ public class FtpClient extends FtpHandler
 
       dataConnection = new DataConnection(host, port, buffer, consumer, new FileOutputStream(target));
 
-      sendCommand("RETR " + request.getFileName());
+      sendCommand("RETR " + ListingRenderer.urlDecode(request.getFileName()));
       readResponse();
       if(dataConnection == null) return;
       byteCount = dataConnection.byteCount;
@@ -247,7 +247,7 @@ public class FtpClient extends FtpHandler
 
       dataConnection = new DataConnection(host, port, buffer, consumer);
 
-      sendCommand("RETR " + request.getFileName());
+      sendCommand("RETR " + ListingRenderer.urlDecode(request.getFileName()));
       readResponse();
       if(dataConnection == null) return;
       byteCount = dataConnection.byteCount;
@@ -273,7 +273,7 @@ public class FtpClient extends FtpHandler
 
         StringBuffer buffer = new StringBuffer();
         dataConnection = new DataConnection(host, port, buffer);
-        sendCommand("LIST " + request.getFileName());
+        sendCommand("LIST " + ListingRenderer.urlDecode(request.getFileName()));
         readResponse();
         dataConnection = null;
         String listing = buffer.toString();

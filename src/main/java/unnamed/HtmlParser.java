@@ -9,13 +9,13 @@ public class HtmlParser {
     
     public int sourceLength;
     
-    public HtmlNode[] nodes;
+    public Node[] nodes;
     
     public Hashtable linkCache;
     public URL baseUrl;
     public String title;
-    public Session session;
-    public LinkBase source;
+    public WebAssistantSettings session;
+    public ResourceBase source;
     public Vector[] linkGroups;
     
     public int[] textHashes;
@@ -40,7 +40,7 @@ public class HtmlParser {
     };
     public static final int VOID_TAG_COUNT = VOID_TAGS.length;
     
-    public ConnectionFactory factory;
+    public HtmlEntityDecoder factory;
     
     /** Creates new HtmlParser */
     public HtmlParser() {
@@ -49,7 +49,7 @@ public class HtmlParser {
     /**
      * Splits the source into text, tag, end tag, comment, directive and raw script/style nodes.
      */
-    public final HtmlNode[] parse( final String thesource )
+    public final Node[] parse( final String thesource )
     throws Exception {
         
         final int slen = thesource.length();
@@ -102,7 +102,7 @@ public class HtmlParser {
                 }
 
                 vctElems.addElement(
-                        new EndTagNode( sb.toString().toLowerCase() )
+                        new HtmlTag( sb.toString().toLowerCase() )
                         );
                 
                 // An end tag name stops at whitespace; the rest up to '>' is skipped.
@@ -128,7 +128,7 @@ public class HtmlParser {
                     while (ptr<slen && thesource.charAt(ptr++)!='>');
                 }
                 
-                vctElems.addElement( new DirectiveNode( sb.toString() ) );
+                vctElems.addElement( new TagNode( sb.toString() ) );
             } else if( ((ptr<slen)&&(ch=='!') ) ) {
                 // A comment needs "--" right after "<!" and at least three more chars; a shorter
                 // "<!--" near the end becomes a directive. The comment text excludes "<!--" and
@@ -167,7 +167,7 @@ public class HtmlParser {
                     }
                     
                     vctElems.addElement(
-                            new DirectiveNode( sb.toString() )
+                            new TagNode( sb.toString() )
                             );
                 }
             } else if( ch == '<' ) {
@@ -183,7 +183,7 @@ public class HtmlParser {
                     sb.append( ch );
                 } while((ptr<slen)&&((( ch=thesource.charAt( ptr++ ))>0x20)&&( ch!='/' )&&(ch!='>')&&(ch!='<')));
                 
-                final TagNode   tn = new TagNode( sb.toString().toLowerCase() );
+                final ElementNode   tn = new ElementNode( sb.toString().toLowerCase() );
                 vctElems.addElement( tn );
                 
                 if( ch <= 0x20 ) {
@@ -273,7 +273,7 @@ public class HtmlParser {
                 
                 if( !tn.matchesName( "pre" ) ) { // don't parse pre-Text
                     // Script and style bodies are not split into nodes: everything up to the
-                    // matching end tag becomes one RawTextNode, so '<' inside them stays text.
+                    // matching end tag becomes one HighlightNode, so '<' inside them stays text.
                     if( push_tn && ( tn.matchesName( "script" ) || tn.matchesName( "style" ) ) ) {
                         final StringBuffer sb_content = new StringBuffer(500);
                         
@@ -300,7 +300,7 @@ public class HtmlParser {
                                     (thesource.substring(ptr + 1, j).toLowerCase().trim().startsWith(tn.getName()))
                                     ) {
                                 // Steps back onto '<' so the end tag is parsed as a normal
-                                // EndTagNode on the next pass.
+                                // HtmlTag on the next pass.
                                 ptr--;
                                 break;
                             } else {
@@ -310,7 +310,7 @@ public class HtmlParser {
                         
                         if (sb_content.length() > 0) {
                             vctElems.addElement(
-                                    new RawTextNode( sb_content.toString() )
+                                    new HighlightNode( sb_content.toString() )
                                     );
                         }
                     }
@@ -319,7 +319,7 @@ public class HtmlParser {
         }
         
         // nodes is set only once the whole source is parsed.
-        nodes = new HtmlNode[ vctElems.size() ];
+        nodes = new Node[ vctElems.size() ];
         vctElems.copyInto( nodes );
         
         return nodes;
@@ -350,9 +350,9 @@ public class HtmlParser {
         
         String pbuffer;
         
-        HtmlNode node;
-        TagNode tn;
-        EndTagNode endtagn;
+        Node node;
+        ElementNode tn;
+        HtmlTag endtagn;
         
         boolean textarea = false;
         // 0: no title seen yet, 1: title text comes next, 2: title already handled
@@ -362,20 +362,20 @@ public class HtmlParser {
         
         while( i<nsize ) {
             node = nodes[i];
-            // Kind 1 nodes are cast to TagNode and kind 2 to EndTagNode; kind 3 is the text that
+            // Kind 1 nodes are cast to ElementNode and kind 2 to HtmlTag; kind 3 is the text that
             // may get highlighted.
             switch( node.getKind() ) {
                 case 1:
-                    tn = (TagNode)(node);
+                    tn = (ElementNode)(node);
                     if( tn.isVisible() ) {
                         pbuffer = tn.getAttribute( "style" );
                         // The highlight style goes before any existing style. This changes the
-                        // parsed TagNode itself, so the change stays for later renders.
+                        // parsed ElementNode itself, so the change stays for later renders.
                         tn.setAttribute(
                                 "style",
                                 ( pbuffer==null )?
-                                    session.highlightStyle:
-                                new StringBuffer( String.valueOf( session.highlightStyle ) )
+                                    session.localLinkStyle:
+                                new StringBuffer( String.valueOf( session.localLinkStyle ) )
                                                     .append( pbuffer )
                                                     .toString()
                                 );
@@ -396,7 +396,7 @@ public class HtmlParser {
                     break;
                     
                 case 2:
-                    endtagn = (EndTagNode)(node);
+                    endtagn = (HtmlTag)(node);
                     if( endtagn.nameEquals( "textarea" ) ) {
                         textarea = false;
                     }
@@ -413,7 +413,7 @@ public class HtmlParser {
                     } else if( (textarea == false)&&(isUniqueText(pbuffer)) ) {
                         // Text inside a textarea is never wrapped, since a span there would show
                         // as literal text.
-                        sb.append( session.highlightSpan ).append(pbuffer).append( "</span>" );
+                        sb.append( session.changeTextStyle ).append(pbuffer).append( "</span>" );
                     } else {
                         sb.append( pbuffer );
                     }
@@ -433,8 +433,8 @@ public class HtmlParser {
         
         String pbuffer;
         
-        HtmlNode node;
-        TagNode tn;
+        Node node;
+        ElementNode tn;
         
         // Reset so the first title tag of this pass sets it again.
         title = null;
@@ -444,7 +444,7 @@ public class HtmlParser {
         while( i<nsize ) {
             node = nodes[i]; 
             if (node.matchesKind(1)) {
-                tn = (TagNode)node;
+                tn = (ElementNode)node;
                 if (title == null) {
                     if (tn.matchesName("title")) {
                         try {
@@ -459,8 +459,8 @@ public class HtmlParser {
                     tn.setAttribute(
                             "style",
                             ( pbuffer==null )?
-                                session.highlightStyle:
-                            new StringBuffer( String.valueOf( session.highlightStyle ) )
+                                session.localLinkStyle:
+                            new StringBuffer( String.valueOf( session.localLinkStyle ) )
                                                 .append( pbuffer )
                                                 .toString()
                             );
@@ -480,9 +480,9 @@ public class HtmlParser {
     public final String renderSpannedAlt() {
         final StringBuffer sb = new StringBuffer( sourceLength );
         
-        HtmlNode node;
-        TagNode tn;
-        EndTagNode endtagn;
+        Node node;
+        ElementNode tn;
+        HtmlTag endtagn;
         String pbuffer;
         
         boolean textarea = false;
@@ -495,7 +495,7 @@ public class HtmlParser {
             
             switch( node.getKind() ) {
                 case 1:
-                    tn = (TagNode)(node);
+                    tn = (ElementNode)(node);
                     if ((titleState == 0)&&(tn.matchesName("title"))) {
                         titleState = 1;
                         try {
@@ -509,7 +509,7 @@ public class HtmlParser {
                     tn.appendSource( sb );
                     break;
                 case 2:
-                    endtagn = (EndTagNode)(node);
+                    endtagn = (HtmlTag)(node);
                     if( endtagn.nameEquals( "textarea" ) ) {
                         textarea = false;
                     }
@@ -523,7 +523,7 @@ public class HtmlParser {
                         pbuffer = node.toString();
                         if (textarea == false) {
                             if ( isUniqueText(pbuffer) ) {
-                                sb.append( session.highlightSpan ).append(pbuffer).append( "</span>" );
+                                sb.append( session.changeTextStyle ).append(pbuffer).append( "</span>" );
                             } else {
                                 sb.append( pbuffer );
                             }
@@ -583,11 +583,11 @@ public class HtmlParser {
         
         int i = 0;
         
-        HtmlNode node;
-        TagNode tn;
+        Node node;
+        ElementNode tn;
         // Root of the tag tree built for the report; an end tag arriving while it is current
         // prints an error line.
-        TagNode ctn = new TagNode( "" );
+        ElementNode ctn = new ElementNode( "" );
         
         final int nsize = nodes.length;
         
@@ -596,7 +596,7 @@ public class HtmlParser {
             switch( node.getKind() ) {
                 case 1:
                     // ::TODO:: attach it to the appropriate parent, check it for similar tags
-                    tn = (TagNode)(node);
+                    tn = (ElementNode)(node);
                     tn.setParent( ctn );
                     // Void tags are marked empty so they never become the current parent and no
                     // end tag is expected for them.
@@ -609,7 +609,7 @@ public class HtmlParser {
                     break;
                     
                 case 2:
-                    final EndTagNode etn = (EndTagNode)(node);
+                    final HtmlTag etn = (HtmlTag)(node);
                     
                     // ::TODO:: check it for similar tags, eventually auto-close them
                     sb.append( ctn.getPath() );
@@ -670,7 +670,7 @@ public class HtmlParser {
         return sb.toString();
     }
     
-    public final void setSession(Session session) {
+    public final void setSession(WebAssistantSettings session) {
         this.session = session;
     }
     
@@ -685,7 +685,7 @@ public class HtmlParser {
             linkGroups[2] = new Vector();
             linkCache = new Hashtable();
             
-            TagNode tn;
+            ElementNode tn;
             String name;
             int i;
             
@@ -703,7 +703,7 @@ public class HtmlParser {
                 while (i-- > 0) {
                     switch(nodes[i].getKind()) {
                         case 1:
-                            tn = (TagNode)nodes[i];
+                            tn = (ElementNode)nodes[i];
                             name = tn.getName();
                             
                             if (name.equals("base")) {
@@ -744,12 +744,12 @@ public class HtmlParser {
     }
     
     /**
-     * Group 0 stores PageLink objects, deduplicated through linkCache by resolved URL; links
+     * Group 0 stores DefaultPageResolver objects, deduplicated through linkCache by resolved URL; links
      * already visited are cached but left out of the group. Groups 1 and 2 store URL strings,
      * deduplicated with a linear contains. Only http and ftp URLs are kept. Any exception, such as
      * a malformed URL, skips the attribute silently.
      */
-    private final void registerUrl( final TagNode tn, final String attName, final int gid ) {
+    private final void registerUrl( final ElementNode tn, final String attName, final int gid ) {
         String httpRef = tn.getAttribute(attName);
         if (httpRef != null) {
             try {
@@ -764,14 +764,14 @@ public class HtmlParser {
                 
                 httpRef = url.toString();
                 
-                PageLink l = null;
+                DefaultPageResolver l = null;
                 if (gid == 0) {
-                    if ((l=(PageLink)linkCache.get(httpRef)) == null) {
+                    if ((l=(DefaultPageResolver)linkCache.get(httpRef)) == null) {
                         l = createLink(httpRef);
                         
                         linkCache.put(httpRef, l);
                         
-                        if (l.isVisited() == false) {
+                        if (l.isExcluded() == false) {
                             l.reset();
                             
                             linkGroups[ gid ].addElement(l);
@@ -800,7 +800,7 @@ public class HtmlParser {
      */
     public final void computeTextHashes(final String src) {
         try {
-            final HtmlNode[] parsed_nodes = parse(src);
+            final Node[] parsed_nodes = parse(src);
             
             final int iMax = parsed_nodes.length;
             final int[] hashes = new int[ (iMax>>1) + 1 ]; 
@@ -808,7 +808,7 @@ public class HtmlParser {
             
             char[] array;
             StringBuffer sb;
-            HtmlNode node;
+            Node node;
             char ch;
             
             int j;
@@ -839,7 +839,7 @@ public class HtmlParser {
         }
     }
     
-    public final void load(final String source, final LinkBase base)
+    public final void load(final String source, final ResourceBase base)
     throws Exception {
         this.source = base;
         // Makes resolveLinks rebuild the groups for the new page.
@@ -929,8 +929,8 @@ public class HtmlParser {
                                 httpRef = url.toString();
                                 
                                 if( onClickRecogID == 0 ) {
-                                    PageLink l = null;
-                                    if( ( l=createLink( httpRef ) ).isVisited() == false ) {
+                                    DefaultPageResolver l = null;
+                                    if( ( l=createLink( httpRef ) ).isExcluded() == false ) {
                                         l.reset();
                                         
                                         if (linkGroups[0].contains(l)==false) {
@@ -1006,13 +1006,13 @@ public class HtmlParser {
                 nsize = 100;
             }
             
-            TagNode tn;
+            ElementNode tn;
             int i=0;
             
             while (i<nsize)
             {
                 if (nodes[i].matchesKind(1)) {
-                    tn = (TagNode)nodes[i];
+                    tn = (ElementNode)nodes[i];
                     if (tn.matchesName("title")) {
                         try {
                             title = ((TextNode)nodes[i+1]).toString();
@@ -1037,16 +1037,16 @@ public class HtmlParser {
      * Needs factory, which only the int constructor sets; with the no-argument constructor this
      * throws and the caller's catch drops the link.
      */
-    private final PageLink createLink(final String httpRef)
+    private final DefaultPageResolver createLink(final String httpRef)
     throws Exception
     {
-        return new PageLink(
+        return new DefaultPageResolver(
                 factory.unescapeHtml(httpRef),
                 session
                 );
     }
     
-    private final void closeIfVoid( final TagNode tn ) {
+    private final void closeIfVoid( final ElementNode tn ) {
         final String tagName = tn.getName();
         
         for( int i=VOID_TAG_COUNT; i-->0; ) {
@@ -1057,12 +1057,12 @@ public class HtmlParser {
         }
     }
     /**
-     * Sets up the ConnectionFactory that createLink needs.
+     * Sets up the HtmlEntityDecoder that createLink needs.
      */
     public HtmlParser(int i) {
         this();
         baseUrl = null;
         title   = null;
-        factory = new ConnectionFactory();
+        factory = new HtmlEntityDecoder();
     }
 }

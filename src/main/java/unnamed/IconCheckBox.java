@@ -55,7 +55,7 @@ public class IconCheckBox extends JCheckBox
   public final void paintBorder(Graphics g)
   {
     ((SelectColorToggleUI)getUI()).setSelectColor(
-      ColorPalette.defaultBackground);
+      Step.BACKGROUND_COLOR);
 
     if (model.isEnabled())
     {

@@ -24,7 +24,7 @@ public class IconToggleButton extends JToggleButton
 	public static final Border emptyBorder= BorderFactory.createEmptyBorder(2, 2, 2, 2);
 	public static final Border etchedBorder= BorderFactory.createEtchedBorder();
 	public static final Border loweredBorder= BorderFactory.createLoweredBevelBorder();
-	public static final Border selectedRolloverBorder= new BevelBorder(BevelBorder.LOWERED,	ColorPalette.defaultBackground.brighter(), ColorPalette.defaultBackground.darker());
+	public static final Border selectedRolloverBorder= new BevelBorder(BevelBorder.LOWERED,	Step.BACKGROUND_COLOR.brighter(), Step.BACKGROUND_COLOR.darker());
 
 	public IconToggleButton(Icon icon, boolean selected) {
 		super(null, icon, selected);
@@ -62,7 +62,7 @@ public class IconToggleButton extends JToggleButton
 	public final void paintBorder(final Graphics g) {
 		// The UI must be a SelectColorToggleUI, or this cast throws on every paint.
 		SelectColorToggleUI ui= (SelectColorToggleUI)getUI();
-		ui.setSelectColor(ColorPalette.defaultBackground);
+		ui.setSelectColor(Step.BACKGROUND_COLOR);
 
 		ButtonModel model= super.model;
 

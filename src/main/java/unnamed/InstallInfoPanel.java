@@ -29,7 +29,7 @@ public class InstallInfoPanel extends WizardPanel {
 
       super.setFill(0);
       super.setAnchor(18);
-      super.placeAt(this.view, 0, 0);
+      super.addAt(this.view, 0, 0);
    }
 
    public final int nextPage(int commitCode) {

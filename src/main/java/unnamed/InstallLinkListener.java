@@ -31,7 +31,7 @@ public final class InstallLinkListener implements HyperlinkListener
     if (e.getEventType() == HyperlinkEvent.EventType.ACTIVATED)
     {
       // Hover events are ignored. The panel's owner must be a WizardPage2, or this cast throws.
-      WebAssistantServer.openUrl(((WizardPage2)notePanel.owner).findPageUrl("installation"));
+      WebAssistantServer.openBrowser(((WizardPage2)notePanel.owner).findPageUrl("installation"));
     } // end if
   } // end method  
   

@@ -77,7 +77,7 @@ public class InstallNotePanel extends WizardPanel
       ((JLabel)this.noteComponent).setText(TextTable.getStringWithArg(281, "MM3-WebAssistantPrivate/install.html"));
     } // end if
     
-    owner.setHelpText(442);
+    owner.setStatusText(442);
   } // end method
 
   
@@ -85,7 +85,7 @@ public class InstallNotePanel extends WizardPanel
   public final void onShow()
   {
     // Focus goes to the default button rather than the note.
-    owner.defaultButton.grabFocus();
+    owner.nextButton.grabFocus();
   } // end method
   
 

@@ -9,7 +9,7 @@ public class IntComboBox extends JComboBox
     /**
      * Starts on row 1, so values needs at least two entries.
      */
-    public IntComboBox(AssistantWindow window, int values[])
+    public IntComboBox(SwingEngine window, int values[])
     {
         super(new IntComboBoxModel(values));
         setRenderer(new StringCellRenderer(window));

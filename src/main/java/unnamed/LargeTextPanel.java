@@ -15,7 +15,7 @@ public class LargeTextPanel extends WizardPage3
     this.textArea.setEditable(false);
     super.setWeight(1.0);
     super.setInsets(0);
-    super.addAt(this.textArea, 0, 0);
+    super.placeAt(this.textArea, 0, 0);
   }
   
   public final int commit(final int page) {

@@ -9,9 +9,9 @@ import java.text.SimpleDateFormat;
  */
 public class ListingRenderer
 {
-    public MainWindow session;
+    public ConnectionHandler session;
     public boolean treeMode;
-    public PageLink request;
+    public DefaultPageResolver request;
     public StringBuffer html;
     public StringBuffer links;
     public StringBuffer script;
@@ -21,12 +21,12 @@ public class ListingRenderer
 
     public static final SimpleDateFormat dateFormat = new SimpleDateFormat("EE  yy.MM.dd HH:mm");
 
-    private static final String cdn_url = "http://icons.example/";
+    private static final String cdn_url = "http://tools.example/";
 
-    public ListingRenderer(MainWindow session, boolean treeMode) {
+    public ListingRenderer(ConnectionHandler session, boolean treeMode) {
         this.session = session;
         this.roots = WebAssistantServer.settings;
-        this.request = session.request;
+        this.request = session.resource;
         this.treeMode = treeMode;
     }
 
@@ -73,15 +73,15 @@ public class ListingRenderer
     }
 
     private void writeDirectoryListing(String linkSuffix, String targetAttr) {
-        String pathLocal = new StringBuffer(String.valueOf(this.request.getHostDirectory())).append(this.request.getPathDirectory()).toString();
+        String pathLocal = new StringBuffer(String.valueOf(this.request.getBaseDirectory())).append(this.request.getPathPart()).toString();
         int linkCounter = 1;
         int mode;
         if (WebAssistantSettings.scriptOptions.enabled && (targetAttr == null || "".equals(targetAttr))) {
-            mode = (this.session.getBrowserType() == 1) ? 2 : 1;
+            mode = (this.session.detectBrowser() == 1) ? 2 : 1;
         } else {
             mode = 0; // simple mode, no script
         }
-        this.html.append("<div class='uri'>").append(this.escapeHtml(String.valueOf(this.request.getProtocol()))).append("://").append(this.escapeHtml(String.valueOf(this.request.getHost()))).append("<br>").append(this.escapeHtml(String.valueOf(this.request.getPath()))).append("</div><div class='body'>");
+        this.html.append("<div class='uri'>").append(this.escapeHtml(String.valueOf(this.request.getScheme()))).append("://").append(this.escapeHtml(String.valueOf(this.request.getAuthority()))).append("<br>").append(this.escapeHtml(String.valueOf(this.request.getDirectory()))).append("</div><div class='body'>");
         for (int a = 0; a < this.roots.cacheActive.length; a++) {
             String root = this.roots.cacheActive[a];
             String pathFull = new StringBuffer(String.valueOf(root)).append(pathLocal).toString();
@@ -92,10 +92,10 @@ public class ListingRenderer
                 int count = (contents = rootTmp.list()).length;
                 int directories = 0;
                 int offset = count - 1;
-                FileEntry[] entryDatas = new FileEntry[count];
+                NamedItem[] entryDatas = new NamedItem[count];
                 for (int b = 0; b < count; b++) {
-                    FileEntry next = new FileEntry(this.urlDecode(contents[b]), new File(new StringBuffer(String.valueOf(pathFull)).append(contents[b]).toString()));
-                    if (next.isDirectory) {
+                    NamedItem next = new NamedItem(this.urlDecode(contents[b]), new File(new StringBuffer(String.valueOf(pathFull)).append(contents[b]).toString()));
+                    if (next.checked) {
                         entryDatas[directories++] = next;
                     } else {
                         entryDatas[offset--] = next;
@@ -125,24 +125,24 @@ public class ListingRenderer
                 switch (mode) {
                     case 0:
                         for (int i = directories; i < count; i++) {
-                            FileEntry entry = entryDatas[i];
-                            this.writeEntryWithLs(entry, this.iconType(entry.name), linkSuffix, targetAttr);
+                            NamedItem entry = entryDatas[i];
+                            this.writeEntryWithLs(entry, this.iconType(entry.key), linkSuffix, targetAttr);
                         }
                         break;
                     case 1:
                         if (directories < count) {
-                            FileEntry entry = entryDatas[directories];
-                            this.writeCompactEntry(entry, this.iconType(entry.name), linkCounter++, true);
+                            NamedItem entry = entryDatas[directories];
+                            this.writeCompactEntry(entry, this.iconType(entry.key), linkCounter++, true);
                             for (int i = directories + 1; i < count; i++) {
-                                FileEntry entry2 = entryDatas[i];
-                                this.writeCompactEntry(entry2, this.iconType(entry2.name), linkCounter++, false);
+                                NamedItem entry2 = entryDatas[i];
+                                this.writeCompactEntry(entry2, this.iconType(entry2.key), linkCounter++, false);
                             }
                         }
                         break;
                     case 2:
                         for (int i = directories; i < count; i++) {
-                            FileEntry entry = entryDatas[i];
-                            this.writeLinkEntry(entry, this.iconType(entry.name), linkCounter++);
+                            NamedItem entry = entryDatas[i];
+                            this.writeLinkEntry(entry, this.iconType(entry.key), linkCounter++);
                         }
                         break;
                 }
@@ -152,9 +152,9 @@ public class ListingRenderer
         this.html.append("</div>");
     }
 
-    private void writeEntryWithLs(FileEntry entry, int iconType, String linkSuffix, String targetAttr) {
+    private void writeEntryWithLs(NamedItem entry, int iconType, String linkSuffix, String targetAttr) {
         String originalString;
-        String escapedString = this.replaceChar(this.replaceChar(originalString = entry.name, '#', "%23"), '\'', "%27");
+        String escapedString = this.replaceChar(this.replaceChar(originalString = entry.key, '#', "%23"), '\'', "%27");
         String displayedString = this.replaceChar(originalString, '<', "&lt;");
         this.html.append("<tr>");
         if (iconType == 13) { // for dirs
@@ -163,18 +163,18 @@ public class ListingRenderer
             this.html.append("<td></td><td><a href='").append(escapedString).append("'").append(targetAttr).append("><img src=").append(cdn_url).append(iconType).append(".gif border=0 alt=''></a></td><td nowrap><a class=icon href='").append(escapedString).append("'").append(targetAttr).append(">&nbsp;").append(displayedString).append("</a></td>");
         }
         this.html.append("<td nowrap align=right>&nbsp;<code>");
-        if (entry.size > 0) {
-            this.html.append(entry.size);
+        if (entry.level > 0) {
+            this.html.append(entry.level);
         }
-        this.html.append("  ").append(entry.date).append("</code></td></tr>");
+        this.html.append("  ").append(entry.note).append("</code></td></tr>");
     }
 
-    private void writeCompactEntry(FileEntry entry, int iconType, int linkCounter, boolean first) {
-        String originalString = entry.name;
+    private void writeCompactEntry(NamedItem entry, int iconType, int linkCounter, boolean first) {
+        String originalString = entry.key;
         this.appendLink(this.replaceChar(originalString, '#', "%23"));
         String displayedString = this.replaceChar(originalString, '<', "&lt;");
         this.html.append("<tr onMouseOver=over(this,").append(linkCounter).append("); onMouseOut=out(this)>");
-        if (entry.isDirectory) {
+        if (entry.checked) {
             this.links.append('/');
             this.html.append("<td class=ls onClick=ls(").append(linkCounter).append(")>ls");
             if (first) {
@@ -183,19 +183,19 @@ public class ListingRenderer
         } else {
             this.html.append("<td>");
         }
-        this.html.append("</td><td onClick=").append(entry.isDirectory ? "or" : "url").append('(').append(linkCounter).append(")><img src=").append(cdn_url).append(iconType).append(".gif alt=''>");
+        this.html.append("</td><td onClick=").append(entry.checked ? "or" : "url").append('(').append(linkCounter).append(")><img src=").append(cdn_url).append(iconType).append(".gif alt=''>");
         if (first) {
             this.html.append("&nbsp;");
         }
         this.html.append("</td><td class=l nowrap onClick=url(").append(linkCounter).append(")>").append(displayedString).append("</td><td class=d nowrap onClick=url(").append(linkCounter).append(")>");
-        if (entry.size > 0) {
-            this.html.append(entry.size);
+        if (entry.level > 0) {
+            this.html.append(entry.level);
         }
-        this.html.append(' ').append(entry.date).append("</td></tr>");
+        this.html.append(' ').append(entry.note).append("</td></tr>");
     }
 
-    private void writeLinkEntry(FileEntry entry, int iconType, int linkCounter) {
-        String originalString = entry.name;
+    private void writeLinkEntry(NamedItem entry, int iconType, int linkCounter) {
+        String originalString = entry.key;
         this.appendLink(this.replaceChar(originalString, '#', "%23"));
         if (iconType == 13) { // for directories
             this.links.append('/');
@@ -208,7 +208,7 @@ public class ListingRenderer
         } else {
             this.html.append("<td></td><td><a href=javaScript:url(").append(linkCounter).append(')').append(optional).append("><img src=").append(cdn_url).append(iconType).append(".gif border=0 alt=''></a></td>");
         }
-        this.html.append("<td nowrap><a class=icon href=javaScript:url(").append(linkCounter).append(')').append(optional).append(">&nbsp;").append(displayString).append("</a></td><td nowrap align=right>&nbsp;<code>").append(entry.size).append(' ').append(entry.date).append("</code></td></tr>");
+        this.html.append("<td nowrap><a class=icon href=javaScript:url(").append(linkCounter).append(')').append(optional).append(">&nbsp;").append(displayString).append("</a></td><td nowrap align=right>&nbsp;<code>").append(entry.level).append(' ').append(entry.note).append("</code></td></tr>");
     }
 
     private void writeHostRow(String fullUrl, String protocolPart, String domainPart, String portPart, int linkCounter, boolean firstInDomain, String linkSuffix, String targetAttr) {
@@ -223,7 +223,7 @@ public class ListingRenderer
     }
 
     private void writeRootPage() {
-        this.session.showStatus(new StringBuffer(100).append("ls: ").append(this.request.getUrl()));
+        this.session.logTransferLine(new StringBuffer(100).append("ls: ").append(this.request.getSpec()));
         this.title = "ls: ";
         if (this.treeMode) {
             this.title = new StringBuffer(String.valueOf(this.title)).append(TextTable.getString(527)).toString();
@@ -232,17 +232,17 @@ public class ListingRenderer
             this.writeNavBar("");
             this.writeHostList("ls", null);
         } else {
-            this.title = new StringBuffer(String.valueOf(this.title)).append(this.escapeHtml(String.valueOf(this.request.getProtocol()))).append("://").append(this.escapeHtml(String.valueOf(this.request.getHost()))).append(this.escapeHtml(String.valueOf(this.request.getPath()))).toString();
+            this.title = new StringBuffer(String.valueOf(this.title)).append(this.escapeHtml(String.valueOf(this.request.getScheme()))).append("://").append(this.escapeHtml(String.valueOf(this.request.getAuthority()))).append(this.escapeHtml(String.valueOf(this.request.getDirectory()))).toString();
             this.script.append("function tree(url) {var tree= window.open(url+'ls?target=','tree','scrollbars=yes,resizable=yes,menubar=no,toolbar=no,location=no,directories=no,status=no');}function ls(pos) {document.location.href='./'+links[pos]+'ls';}function or(pos) {document.location.href='./'+links[pos];}function url(pos) {document.location.href='./'+links[pos];}");
-            this.links.append(this.replaceChar(String.valueOf(this.request.getPath()), '\'', "\\'"));
-            this.writeNavBar((this.request.isPath("/")) ? "http://" : "../");
+            this.links.append(this.replaceChar(String.valueOf(this.request.getDirectory()), '\'', "\\'"));
+            this.writeNavBar((this.request.hasDirectory("/")) ? "http://" : "../");
             this.writeDirectoryListing("ls", null);
         }
         WebPages.appendFooter(this.html);
     }
 
     private void writeTreePage(String target) {
-        this.session.showStatus(new StringBuffer(100).append("tree: ").append(this.request.getUrl()));
+        this.session.logTransferLine(new StringBuffer(100).append("tree: ").append(this.request.getSpec()));
         String targetHtml = this.escapeHtml(target);
         if (this.treeMode) {
             this.title = TextTable.getString(527);
@@ -251,10 +251,10 @@ public class ListingRenderer
             this.writeTreeNavBar("", targetHtml);
             this.writeHostList(new StringBuffer("ls?target=").append(targetHtml).toString(), new StringBuffer(" target='").append(targetHtml).append("'").toString());
         } else {
-            this.title = new StringBuffer("Directory: ").append(this.escapeHtml(String.valueOf(this.request.getProtocol()))).append("://").append(this.escapeHtml(String.valueOf(this.request.getHost()))).append(this.escapeHtml(String.valueOf(this.request.getPath()))).toString();
+            this.title = new StringBuffer("Directory: ").append(this.escapeHtml(String.valueOf(this.request.getScheme()))).append("://").append(this.escapeHtml(String.valueOf(this.request.getAuthority()))).append(this.escapeHtml(String.valueOf(this.request.getDirectory()))).toString();
             WebPages.appendTreeScript(this.script, target);
-            this.links.append(this.replaceChar(String.valueOf(this.request.getPath()), '\'', "\\'"));
-            this.writeTreeNavBar((this.request.isPath("/")) ? "http://" : "../", targetHtml);
+            this.links.append(this.replaceChar(String.valueOf(this.request.getDirectory()), '\'', "\\'"));
+            this.writeTreeNavBar((this.request.hasDirectory("/")) ? "http://" : "../", targetHtml);
             this.writeDirectoryListing(new StringBuffer("ls?target=").append(targetHtml).toString(), new StringBuffer(" target='").append(targetHtml).append("'").toString());
         }
         WebPages.appendSiteFooter(this.html);
@@ -263,7 +263,7 @@ public class ListingRenderer
     /**
      * Decodes %xx escapes; encoded line breaks (%0a, %0d) are kept encoded.
      */
-    public final String urlDecode(String rawString) {
+    public static final String urlDecode(String rawString) {
         int length = rawString.length();
         StringBuffer result = new StringBuffer(length);
         int copy = 0;
@@ -457,11 +457,11 @@ public class ListingRenderer
     /**
      * Sorts the first {@code directories} entries and the remaining entries separately.
      */
-    public final void sortEntries(FileEntry[] array, int directories) {
+    public final void sortEntries(NamedItem[] array, int directories) {
         for (int i = 0; i < directories - 1; i++) {
-            FileEntry first = array[i];
+            NamedItem first = array[i];
             for (int j = i + 1; j < directories; j++) {
-                FileEntry other = array[j];
+                NamedItem other = array[j];
                 if (first.compareTo(other) > 0) {
                     array[i] = other;
                     array[j] = first;
@@ -473,9 +473,9 @@ public class ListingRenderer
         int n = array.length;
         int nm1 = n - 1;
         for (int i = directories; i < nm1; i++) {
-            FileEntry first = array[i];
+            NamedItem first = array[i];
             for (int j = i + 1; j < n; j++) {
-                FileEntry other = array[j];
+                NamedItem other = array[j];
                 if (first.compareTo(other) > 0) {
                     array[i] = other;
                     array[j] = first;

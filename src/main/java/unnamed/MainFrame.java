@@ -49,7 +49,7 @@ public abstract class MainFrame
         // If the look and feel cannot be set, the failure is ignored and the current one stays.
         try
         {
-            UIManager.setLookAndFeel(new CustomLookAndFeel());
+            UIManager.setLookAndFeel(new JoLookAndFeel());
             return;
         }
         catch (Exception exception)

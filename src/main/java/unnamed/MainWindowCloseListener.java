@@ -7,9 +7,9 @@ public final class MainWindowCloseListener
         extends WindowAdapter
 {
 
-    public final AssistantWindow window;
+    public final SwingEngine window;
 
-    public MainWindowCloseListener(AssistantWindow assistantwindow)
+    public MainWindowCloseListener(SwingEngine assistantwindow)
     {
         window = assistantwindow;
     }
@@ -18,7 +18,7 @@ public final class MainWindowCloseListener
     {
         window.mainFrame.dispose();
         // Disconnects before exiting, because System.exit does not return.
-        window.ftpHandler.disconnect();
+        window.installer.closeServerSocket();
         System.exit(130);
     }
 }

@@ -97,7 +97,7 @@ public class MirrorCrawler
         // Seeded with the start page so links back to it are never queued.
         seen.put(resource.getKey(), "");
         pageTree = new HtmlParser(0);
-        pageTree.setSession(settings);
+        pageTree.setSession(config);
 
         Hashtable oldLinks = new Hashtable();
 
@@ -152,7 +152,7 @@ public class MirrorCrawler
                                    " Links: " + scheduled--);
 
             // reset fetcher specific data
-            threadId = statistics.nextId();
+            threadId = statistics.next_request_id();
             // Reset so a failing page neither logs nor releases the previous page's bytes and
             // content.
             bytesCopied = 0;
@@ -160,7 +160,7 @@ public class MirrorCrawler
 
             try {
                 // if web page is expired, get a fresh copy
-                if (!super.refreshIfStale(settings.htmlReloadTime) &&
+                if (!super.refreshIfStale(config.htmlReloadTime) &&
                     !resource.isFound()) {
                     // A page neither refreshed nor present locally is logged with text 142 and
                     // skipped.
@@ -229,9 +229,9 @@ public class MirrorCrawler
                              ei < linkCount; ei++) {
                             String embeddedLink = (String) embeddedLinks.elementAt(ei);
                             DefaultPageResolver foundObject = new DefaultPageResolver(embeddedLink,
-                                                                                      settings);
+                                                                                      config);
                             // A true result skips the link.
-                            boolean linkIllegal = foundObject.resolveUrl();
+                            boolean linkIllegal = foundObject.isExcluded();
 
                             if (!linkIllegal) {
                                 foundObject.reset();
@@ -249,12 +249,12 @@ public class MirrorCrawler
                         }
 
                         // Hand link group 1 over to the transfer list
-                        linkScheduler.addLinks(pageTree.getLinkGroup(1),
+                        store.addLinks(pageTree.getLinkGroup(1),
                                                resource.getSpec(),
                                                1);
                         // Runs after every page that has content.
-                        linkScheduler.
-                                setSelected(0);
+                        store.
+                                finish(0);
                     } else {
                         // Null content, as after a redirect or failed status, is logged with text
                         // 142.
@@ -285,8 +285,8 @@ public class MirrorCrawler
         try {
             setName("");
 
-            resource = new DefaultPageResolver(startLink2, settings);
-            resource.resolveUrl();
+            resource = new DefaultPageResolver(startLink2, config);
+            resource.isExcluded();
             resource.reset();
 
             // Keeps the start page as the scope reference while crawlLevel reassigns resource.

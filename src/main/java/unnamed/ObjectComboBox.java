@@ -9,7 +9,7 @@ public class ObjectComboBox extends JComboBox
     /**
      * Starts on row 1, so items needs at least two entries.
      */
-    public ObjectComboBox(AssistantWindow window, Object items[])
+    public ObjectComboBox(SwingEngine window, Object items[])
     {
         super(items);
         setSize(10, 10);
@@ -20,7 +20,7 @@ public class ObjectComboBox extends JComboBox
         setToolTipText("");
     }
 
-    public ObjectComboBox(AssistantWindow window, Object items[], int i)
+    public ObjectComboBox(SwingEngine window, Object items[], int i)
     {
         this(window, items);
         // This renderer casts every item, so items must all be ComboEntry objects.

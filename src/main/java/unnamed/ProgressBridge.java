@@ -13,15 +13,15 @@ public class ProgressBridge extends Updater {
 	}
 	
 	public final void reportTotal( int size ) {
-		window.toolbarPanel.setTotal( size );
+		window.toolbarPanel.reset( size );
 	}
 
 	public final void reportProgress( int bytesRead ) {
-		window.toolbarPanel.addProgress( bytesRead );
+		window.toolbarPanel.setValue( bytesRead );
 	}
 
 	public final void tick() {
-		window.toolbarPanel.step();
+		window.toolbarPanel.increment();
 	}
 
 }

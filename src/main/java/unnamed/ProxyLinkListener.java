@@ -31,7 +31,7 @@ public final class ProxyLinkListener implements HyperlinkListener
     if (e.getEventType() == HyperlinkEvent.EventType.ACTIVATED)
     {
       // The panel's owner must be a WizardPage2, or this cast throws.
-      WebAssistantServer.openUrl(
+      WebAssistantServer.openBrowser(
         ((WizardPage2)panel.owner).findPageUrl("proxyConfiguration"));
     } // end if
   } // end method  

@@ -243,11 +243,6 @@ public class Registration {
 
          reader.close();
          upgraded |= this.importLegacyFields(options);
-         if(!this.applyInput(options.getString("company"), options.getString("address"), options.getString("first_name"), options.getString("last_name"), options.getString("email"), options.getString("language"))) {
-            // Invalid details drop the register entry, so status stays at the 1 set by applyInput.
-            options.remove("register");
-         }
-
          // An entry under the old name is moved to "register", and its value "registry" becomes
          // "register". This marks the file for rewriting.
          String registry = options.getString("registry");
@@ -259,6 +254,11 @@ public class Registration {
 
             options.put("register", registry);
             upgraded = true;
+         }
+
+         if(!this.applyInput(options.getString("company"), options.getString("address"), options.getString("first_name"), options.getString("last_name"), options.getString("email"), options.getString("language"))) {
+            // Invalid details drop the register entry, so status stays at the 1 set by applyInput.
+            options.remove("register");
          }
 
          registry = options.getString("register");

@@ -18,10 +18,10 @@ public final class RegistrationCheckThread extends Thread {
 	public final void run() {
 		window.spacerLabel.setForeground( Color.black );
 		window.spacerLabel.setText( TextTable.getString( 390 ) );
-		window.toolbarPanel.step();
+		window.toolbarPanel.increment();
 		if ( window.downloader == null )
 			window.downloader = new ProgressBridge( window );
-		window.toolbarPanel.step();
+		window.toolbarPanel.increment();
 		boolean isDownloadAvailable = false;
 		try {
 			if ( window.downloader.isUpdateAvailable( 0 ) ) {
@@ -45,12 +45,12 @@ public final class RegistrationCheckThread extends Thread {
 			}
 		} catch ( Exception e ) {
 			// isDownloadAvailable stays false here, so the download button is disabled.
-			window.spacerLabel.setText( window.formatStatus(
+			window.spacerLabel.setText( window.toHtml(
 				TextTable.getString( 197 ) ) );
 		}
 		window.checkNowButton.setEnabled( isDownloadAvailable );
-		window.toolbarPanel.step();
-		window.toolbarPanel.setTotal( 0 );
+		window.toolbarPanel.increment();
+		window.toolbarPanel.reset( 0 );
 	}
 	
 }

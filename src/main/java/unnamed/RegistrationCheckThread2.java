@@ -55,9 +55,9 @@ public class RegistrationCheckThread2 extends Thread {
 			response.addHeader( "connection", "close" );
 			response.addHeader( "proxy-connection", "close" );
 			response.addHeader( "content-typ", "application/x-www-form-urlencoded" );
-			response.addIntHeader( "content-length", query.length() );
+			response.addHeader( "content-length", query.length() );
 			response.setBody( query );
-			HttpConnection dl = new HttpDownload( owner, url, response );
+			FtpHandler dl = new HttpDownload( owner, url, response );
 			dl.connect();
 			String loc = dl.getResponse().getHeader( "location" );
 			dl.disconnect();

@@ -6,9 +6,9 @@ package unnamed;
 public class RepaintTicker extends Thread
 {
 
-    public final AssistantWindow owner;
+    public final SwingEngine owner;
 
-    public RepaintTicker(AssistantWindow window)
+    public RepaintTicker(SwingEngine window)
     {
         super("");
         owner = window;

@@ -12,7 +12,7 @@ public class ResourceSender {
      * All work happens in the constructor; any error is swallowed, possibly after part of the
      * response was sent.
      */
-    public ResourceSender(MainWindow parent, BufferedOutputStream out,
+    public ResourceSender(ConnectionHandler parent, BufferedOutputStream out,
                           String pageName) {
         try {
             // Replaces any headers the parent already held.

@@ -12,7 +12,7 @@ public class SelectColorToggleUI extends MetalToggleButtonUI
 {
 	public SelectColorToggleUI() {
 		super();
-		this.setSelectColor(ColorPalette.defaultBackground);
+		this.setSelectColor(Step.BACKGROUND_COLOR);
 	}
 
 	public final void setSelectColor(final Color color) {

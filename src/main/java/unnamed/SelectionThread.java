@@ -25,13 +25,13 @@ public final class SelectionThread extends Thread {
 				= window.downloader.unpackArchive( window.languageCombo
 					.getSelectedItem().toString() );
 			// 276 when unpackArchive reports an update, 156 otherwise.
-			window.spacerLabel.setText( window.formatStatus( TextTable.getString(
+			window.spacerLabel.setText( window.toHtml( TextTable.getString(
 				isUpdated ? 276 : 156 ) ) );
 		} catch (Exception e) {
 			window.spacerLabel.setForeground( Color.red );
 			window.spacerLabel.setText( TextTable.getString( 547 ) );
 		}
-		window.toolbarPanel.setTotal( 0 );
+		window.toolbarPanel.reset( 0 );
 	}
 	
 }

@@ -10,7 +10,7 @@ import javax.swing.plaf.basic.BasicComboBoxRenderer;
 public class SeparatorCellRenderer extends BasicComboBoxRenderer
 {
 
-    public SeparatorCellRenderer(AssistantWindow window)
+    public SeparatorCellRenderer(SwingEngine window)
     {
         setOpaque(true);
         setBorder(new EmptyBorder(1, 1, 1, 1));

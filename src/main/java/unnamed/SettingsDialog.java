@@ -637,8 +637,8 @@ public class SettingsDialog extends JDialog implements Callback, Step,ActionList
 	public final void close() {
 		setVisible(false);
 		dispose();
-		((AssistantWindow)WebAssistantServer.engine).refreshControls();
-		((AssistantWindow)WebAssistantServer.engine).settingsDialog = null;
+		((SwingEngine)WebAssistantServer.engine).refreshControls();
+		((SwingEngine)WebAssistantServer.engine).settingsDialog = null;
 	}
 
 	private final void saveSettings() {
@@ -652,7 +652,7 @@ public class SettingsDialog extends JDialog implements Callback, Step,ActionList
 		settings.ieSidebar = exitCheck.isSelected();
 		settings.ieSidebarUrl = exitField.getText();
 		settings.port = ((DigitDocument)portField.getDocument()).getIntValue(8080);
-		settings.modeIndex = selectedIndexOf(modeButtons);
+		settings.view = selectedIndexOf(modeButtons);
 		settings.proxyHttp = proxyAuthCheck.isSelected();
 		settings.proxyHttpUrl = proxyUserField.getText();
 		settings.proxyHttpPort = ((DigitDocument)proxyPortField.getDocument()).getIntValue(80);
@@ -686,8 +686,8 @@ public class SettingsDialog extends JDialog implements Callback, Step,ActionList
 		settings.filterIndex = selectedRadioIndex(entryRadios);
 		// Each text area is split on spaces, commas, tabs and newlines, then lowercased and
 		// sorted. Example: "Spam, eggs\nspam" becomes {"eggs","spam","spam"}; duplicates are kept.
-		// wordAreas[i] pairs with wordGroups[i].
-		for (int i = wordLists.wordGroups.length;i-->0;) {
+		// wordAreas[i] pairs with patterns[i].
+		for (int i = wordLists.patterns.length;i-->0;) {
 			final Vector lister = new Vector();
 			final StringTokenizer tokens = new StringTokenizer(wordAreas[i].getText()," ,\t\n", false);
 			while (tokens.hasMoreTokens()) {
@@ -695,9 +695,9 @@ public class SettingsDialog extends JDialog implements Callback, Step,ActionList
 				if (word.length()<=0) continue;
 				lister.addElement(word);
 			}
-			wordLists.wordGroups[i] = new String[lister.size()];
-			lister.copyInto(wordLists.wordGroups[i]);
-			sortStrings(wordLists.wordGroups[i]);
+			wordLists.patterns[i] = new String[lister.size()];
+			lister.copyInto(wordLists.patterns[i]);
+			sortStrings(wordLists.patterns[i]);
 		}
 		// If no button is selected, noFoundIndex keeps its previous value.
 		if (cacheRadioButtons[1].isSelected()) {
@@ -908,7 +908,7 @@ public class SettingsDialog extends JDialog implements Callback, Step,ActionList
 		portLabel.setForeground(Color.black);
 		portLabel.addMouseListener(new FocusOnPressListener(this,portField));
 		modePanel = new GridBagPanel();
-		modeButtons = createRadioGroup(2,settings.modeIndex);
+		modeButtons = createRadioGroup(2,settings.view);
 		exitLabel = new JLabel();
 		exitNoteLabel = new JLabel();
 		exitPanel = new GridBagPanel();
@@ -979,8 +979,8 @@ public class SettingsDialog extends JDialog implements Callback, Step,ActionList
 		testButton.addActionListener(this);
 		entriesPanel = new GridBagPanel();
 		entryRadios = createRadioGroup(2,settings.filterIndex);
-		// layoutComponents places wordAreas 0 to 3, so wordGroups needs at least four lists.
-		wordAreas = new JTextArea[wordLists.wordGroups.length];
+		// layoutComponents places wordAreas 0 to 3, so patterns needs at least four lists.
+		wordAreas = new JTextArea[wordLists.patterns.length];
 		for (int i = wordAreas.length;i-->0;) {
 		wordAreas[i] = new JTextArea(1,1);
 		}
@@ -1095,7 +1095,7 @@ public class SettingsDialog extends JDialog implements Callback, Step,ActionList
 		}
 		tabs.setIconAt(7,ImageResources.getIcon(45));
 		tabs.setIconAt(8,ImageResources.getIcon(38));
-		tabs.setIconAt(9,((AssistantWindow)mainWindow).toggleIcon);
+		tabs.setIconAt(9,((SwingEngine)mainWindow).toggleIcon);
 		tabs.setIconAt(2,ImageResources.getIcon(39));
 		tabs.setIconAt(6,ImageResources.getIcon(40));
 		final ImageIcon banner = new ImageIcon(ImageResources.badgeImage);
@@ -1743,9 +1743,9 @@ public class SettingsDialog extends JDialog implements Callback, Step,ActionList
 
 	private final void loadEntries() {
 		// One word per line, which the tokenizer in saveSettings reads back as separate words.
-		for (int i = 0;i<wordLists.wordGroups.length;i++) {
-			for (int j = 0;j<wordLists.wordGroups[i].length;j++) {
-				wordAreas[i].append(wordLists.wordGroups[i][j] + "\n");
+		for (int i = 0;i<wordLists.patterns.length;i++) {
+			for (int j = 0;j<wordLists.patterns[i].length;j++) {
+				wordAreas[i].append(wordLists.patterns[i][j] + "\n");
 			}
 			wordAreas[i].invalidate();
 			// Caret at 0 keeps each area scrolled to the top of its list.

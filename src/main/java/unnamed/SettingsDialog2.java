@@ -356,7 +356,7 @@ public class SettingsDialog2 extends Dialog
   }
 
   private final Label messageLabel(int id) {
-    return new Label(TextTable.getMessage(id));
+    return new Label(TextTable.getLabel(id));
   }
 
   /**
@@ -490,7 +490,7 @@ public class SettingsDialog2 extends Dialog
       this.settings.port = 8080;
       this.portField.setText("8080");
     }
-    this.settings.portIndex = selectedIndex(this.portChecks);
+    this.settings.view = selectedIndex(this.portChecks);
     this.settings.proxyHttp = this.sslCheck.getState();
     this.settings.proxyHttpUrl = this.sslField.getText();
     try {
@@ -537,7 +537,7 @@ public class SettingsDialog2 extends Dialog
     // Each word list is split on space, comma, tab and newline, then trimmed and lowercased.
     // Tokens of one character are dropped and duplicates are kept. Example: "Foo, a bar" becomes
     // {"bar", "foo"}.
-    int listCount = this.profile.wordLists.length;
+    int listCount = this.profile.patterns.length;
     for (int k = 0; k < listCount; k++) {
       Vector words = new Vector();
       StringTokenizer tokenizer = new StringTokenizer(this.textAreas[k].getText(), " ,\t\n", false);
@@ -546,9 +546,9 @@ public class SettingsDialog2 extends Dialog
         if ((word = tokenizer.nextToken().trim().toLowerCase()).length() > 1)
           words.addElement(word);
       }
-      this.profile.wordLists[k] = new String[words.size()];
-      words.copyInto(this.profile.wordLists[k]);
-      sortStrings(this.profile.wordLists[k]);
+      this.profile.patterns[k] = new String[words.size()];
+      words.copyInto(this.profile.patterns[k]);
+      sortStrings(this.profile.patterns[k]);
     }
     // Unlike selectedIndex, this leaves noFoundIndex unchanged when no box is on.
     if (this.bandwidthChecks[1].getState())
@@ -731,7 +731,7 @@ public class SettingsDialog2 extends Dialog
     this.portField.setText(String.valueOf(this.settings.port));
     this.sizeLabel = new Label();
     this.hostLabel = newHintLabel();
-    this.portChecks = newRadioChecks(2, this.settings.portIndex);
+    this.portChecks = newRadioChecks(2, this.settings.view);
     this.emailLabel = newHintLabel();
     this.sslCheck = new Checkbox(null, this.settings.proxyHttp);
     this.sslCheck.addItemListener(this);
@@ -789,7 +789,7 @@ public class SettingsDialog2 extends Dialog
     this.typeChecks = newRadioChecks(2, this.settings.filterIndex);
     // One text area per word list. layoutControls places areas 0 to 3, so there must be at least
     // four lists.
-    int k = this.profile.wordLists.length;
+    int k = this.profile.patterns.length;
     this.textAreas = new TextArea[k];
     for (int m = 0; m < k; m++)
       this.textAreas[m] = new TextArea(5, 10);
@@ -1561,9 +1561,9 @@ public class SettingsDialog2 extends Dialog
    * rows, and the address range.
    */
   private final void populateFields() {
-    for (int i = 0; i < this.profile.wordLists.length; i++) {
-      for (int j = 0; j < this.profile.wordLists[i].length; j++) {
-        this.textAreas[i].append(new StringBuffer(String.valueOf(this.profile.wordLists[i][j])).append("\n").toString());
+    for (int i = 0; i < this.profile.patterns.length; i++) {
+      for (int j = 0; j < this.profile.patterns[i].length; j++) {
+        this.textAreas[i].append(new StringBuffer(String.valueOf(this.profile.patterns[i][j])).append("\n").toString());
       }
     }
     // Rows are rebuilt from zero. cacheActive[0] is read without a check, so cacheActive must not

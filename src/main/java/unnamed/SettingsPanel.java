@@ -123,9 +123,9 @@ public class SettingsPanel extends WizardPanel
     this.setLabelAltText(this.portLabel, 326);
     this.setLabelAltText(this.keyLabel, 2);
     
-    this.setLabelText(this.secureCheck, 126);
+    this.setButtonText(this.secureCheck, 126);
     
-    owner.setHelpText(311);
+    owner.setStatusText(311);
   } // end method
   
   
@@ -284,7 +284,7 @@ public class SettingsPanel extends WizardPanel
     if (complete != this.complete)
     {
       this.complete = complete;
-      owner.updateButtons();
+      owner.updateNavButtons();
     } // end if
   } // end method
   

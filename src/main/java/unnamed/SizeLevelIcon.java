@@ -67,7 +67,7 @@ public class SizeLevelIcon implements Icon
   public final void paintIcon(Component component, Graphics g, int x, int y)
   {
     // Size level
-    int count = this.source.entries.size();
+    int count = this.source.items.size();
     
     // Tests run from the highest level down and the first match wins: 0 shows idle, 1-5 tier 1,
     // 6-10 tier 2, 11-50 tier 3, 51-100 tier 4, 101-500 tier 5 and 501 and up tier 6.

@@ -33,7 +33,7 @@ public class StatsTicker extends Thread
             }
             owner.uptimeSeconds += 1L;
             // Repaints only while the panel has a native peer.
-            if (owner.getPeer() != null)
+            if (owner.isDisplayable())
                 owner.repaint();
         }
     }

@@ -9,7 +9,7 @@ import javax.swing.plaf.basic.BasicComboBoxRenderer;
 public class StringCellRenderer extends BasicComboBoxRenderer
 {
 
-    public StringCellRenderer(AssistantWindow window)
+    public StringCellRenderer(SwingEngine window)
     {
         setOpaque(true);
         setBorder(new EmptyBorder(1, 1, 1, 1));

@@ -22,7 +22,7 @@ import javax.swing.ToolTipManager;
  * Swing front end of the engine. It builds the main window's controls, sends every control action
  * through actionPerformed, and writes log text into up to three stacked panes.
  */
-public class SwingEngine extends Engine implements ActionListener {
+public class SwingEngine extends WizardPage implements ActionListener {
 
   public JFrame browserFrame = null;
   public JFrame mainFrame = null;
@@ -99,10 +99,10 @@ public class SwingEngine extends Engine implements ActionListener {
       settings.reload = keepOpenButton.isSelected();
       return;
     } else if (alertButton == source) {
-      DigitDocument.alertEnabled = alertButton.isSelected();
+      progressModel.filterEnabled = alertButton.isSelected();
       return;
     } else if (logButton == source) {
-      DigitDocument.logEnabled = logButton.isSelected();
+      progressModel.sessionEnabled = logButton.isSelected();
       return;
     } else if (limitCombo == source) {
       try {
@@ -119,8 +119,8 @@ public class SwingEngine extends Engine implements ActionListener {
       }
     } else if (resetButton == source) {
       statusPanel.resetUptime();
-      installer.controller.resetUptime();
-      statusBar.resetUptime();
+      installer.linkScheduler.resetUptime();
+      statusBar.reset();
       return;
     } else if (topPaneToggle == source) {
       // Toggling a pane rebuilds only the text area and repacks the window. The control grid stays
@@ -222,7 +222,7 @@ public class SwingEngine extends Engine implements ActionListener {
   /**
    * Maps a reload time in milliseconds to its combo entry, using the index layout built in
    * onPause. For example, 0 lands on index 0, 60000 on index 2, and any value not listed on index
-   * 13, the last entry. These fixed indexes fit only when Defaults.reloadTimes has 12 entries.
+   * 13, the last entry. These fixed indexes fit only when WebAssistantSettings.reloadTimes has 12 entries.
    */
   private final ComboEntry intervalToIndex(long interval) {
     int index;
@@ -259,11 +259,11 @@ public class SwingEngine extends Engine implements ActionListener {
     keepOpenButton = createToggleButton(19, settings.reload);
     intervalLabel = new JLabel(ImageResources.getIcon(15));
     sourceLabel = new JLabel(ImageResources.getIcon(34));
-    alertButton = createToggleButtonWithIcon(toggleIcon, DigitDocument.alertEnabled);
-    logButton = createToggleButton(54, DigitDocument.logEnabled);
-    resetButton = createButton(new SizeLevelIcon(installer.controller));
+    alertButton = createToggleButtonWithIcon(toggleIcon, progressModel.filterEnabled);
+    logButton = createToggleButton(54, progressModel.sessionEnabled);
+    resetButton = createButton(new SizeLevelIcon(installer.linkScheduler));
     limitLabel = new JLabel(ImageResources.getIcon(52));
-    limitCombo = new IntComboBox(this, Defaults.frettDepths);
+    limitCombo = new IntComboBox(this, WebAssistantSettings.frettDepths);
     limitCombo.addActionListener(this);
     settingsButton = createIconButton(56);
     detailsButton = createToggleButton(35, settings.displayProtocol);
@@ -304,26 +304,26 @@ public class SwingEngine extends Engine implements ActionListener {
 
     new RepaintTicker(this).start();
 
-    statusPanel = new StatsPanel(installer.controller);
+    statusPanel = new StatsPanel(installer.linkScheduler);
 
     // entries 1 and tail are left without a label
-    int tail = Defaults.reloadTimes.length;
+    int tail = WebAssistantSettings.reloadTimes.length;
     // Two extra slots hold the unlabeled entries. With 12 reload times the array has 14 entries:
     // index 0 holds time 0, indexes 2 to 11 hold times 1 to 10, and index 13 holds time 11.
     intervalItems = new ComboEntry[tail + 2];
     intervalItems[0] = new ComboEntry(this);
-    intervalItems[0].size = Defaults.reloadTimes[0];
+    intervalItems[0].size = WebAssistantSettings.reloadTimes[0];
     intervalItems[1] = new ComboEntry(this);
     intervalItems[1].label = null;
     for (int i = 1; i < tail - 1; i++) {
       intervalItems[i + 1] = new ComboEntry(this);
-      intervalItems[i + 1].size = Defaults.reloadTimes[i];
+      intervalItems[i + 1].size = WebAssistantSettings.reloadTimes[i];
     }
 
     intervalItems[tail] = new ComboEntry(this);
     intervalItems[tail].label = null;
     intervalItems[tail + 1] = new ComboEntry(this);
-    intervalItems[tail + 1].size = Defaults.reloadTimes[tail - 1];
+    intervalItems[tail + 1].size = WebAssistantSettings.reloadTimes[tail - 1];
 
     // Both combos share the same entry array, so a label set in setTooltips shows in both.
     intervalCombo = new ObjectComboBox(this, intervalItems, 0);
@@ -447,29 +447,29 @@ public class SwingEngine extends Engine implements ActionListener {
    * Also fills the interval entry labels, skipping the two unlabeled slots at index 1 and tail.
    */
   private final void setTooltips() {
-    intervalLabel.setToolTipText(Messages.getString(406));
-    sourceLabel.setToolTipText(Messages.getString(297));
-    resetButton.setToolTipText(Messages.getString(538));
-    limitLabel.setToolTipText(Messages.getString(218));
-    limitCombo.defaultTooltip = Messages.getString(218);
-    keepOpenButton.setToolTipText(Messages.getString(391));
-    alertButton.setToolTipText(Messages.getString(244));
-    logButton.setToolTipText(Messages.getString(116));
-    settingsButton.setToolTipText(Messages.getString(37));
-    clearTextButton.setToolTipText(Messages.getString(21));
-    topPaneToggle.setToolTipText(Messages.getString(238));
-    middlePaneToggle.setToolTipText(Messages.getString(174));
-    bottomPaneToggle.setToolTipText(Messages.getString(407));
+    intervalLabel.setToolTipText(TextTable.getString(406));
+    sourceLabel.setToolTipText(TextTable.getString(297));
+    resetButton.setToolTipText(TextTable.getString(538));
+    limitLabel.setToolTipText(TextTable.getString(218));
+    limitCombo.defaultTooltip = TextTable.getString(218);
+    keepOpenButton.setToolTipText(TextTable.getString(391));
+    alertButton.setToolTipText(TextTable.getString(244));
+    logButton.setToolTipText(TextTable.getString(116));
+    settingsButton.setToolTipText(TextTable.getString(37));
+    clearTextButton.setToolTipText(TextTable.getString(21));
+    topPaneToggle.setToolTipText(TextTable.getString(238));
+    middlePaneToggle.setToolTipText(TextTable.getString(174));
+    bottomPaneToggle.setToolTipText(TextTable.getString(407));
 
-    int tail = Defaults.reloadTimes.length;
+    int tail = WebAssistantSettings.reloadTimes.length;
 
-    intervalItems[0].label = settings.getReloadTimeText(Defaults.reloadTimes[0]);
-    for (int i = 1; i < tail - 1; i++) intervalItems[i + 1].label = settings.getReloadTimeText(Defaults.reloadTimes[i]);
-    intervalItems[tail + 1].label = settings.getReloadTimeText(Defaults.reloadTimes[tail - 1]);
+    intervalItems[0].label = settings.getReloadTimeText(WebAssistantSettings.reloadTimes[0]);
+    for (int i = 1; i < tail - 1; i++) intervalItems[i + 1].label = settings.getReloadTimeText(WebAssistantSettings.reloadTimes[i]);
+    intervalItems[tail + 1].label = settings.getReloadTimeText(WebAssistantSettings.reloadTimes[tail - 1]);
 
-    String tooltip = Messages.getString(406);
+    String tooltip = TextTable.getString(406);
     intervalCombo.defaultTooltip = tooltip;
-    tooltip = Messages.getString(297);
+    tooltip = TextTable.getString(297);
     secondIntervalCombo.defaultTooltip = tooltip;
   }
 
@@ -569,7 +569,7 @@ public class SwingEngine extends Engine implements ActionListener {
    */
   public final void refreshControls() {
     enableCheckBox.setSelected(settings.online);
-    enableCheckBox.setToolTipText(Messages.getString(settings.online ? 485 : 318));
+    enableCheckBox.setToolTipText(TextTable.getString(settings.online ? 485 : 318));
     intervalLabel.setEnabled(settings.online);
     intervalCombo.setSelectedItem(intervalToIndex(settings.htmlReloadTime));
     intervalCombo.setEnabled(settings.online);
@@ -578,10 +578,10 @@ public class SwingEngine extends Engine implements ActionListener {
     secondIntervalCombo.setEnabled(settings.online);
     keepOpenButton.setEnabled(true);
     keepOpenButton.setSelected(settings.reload);
-    logButton.setSelected(DigitDocument.logEnabled);
-    alertButton.setSelected(DigitDocument.alertEnabled);
-    detailsButton.setToolTipText(Messages.getString(settings.displayProtocol ? 56 : 382));
-    helpToggleButton.setToolTipText(Messages.getString(settings.displayStatistic ? 449 : 454));
+    logButton.setSelected(progressModel.sessionEnabled);
+    alertButton.setSelected(progressModel.filterEnabled);
+    detailsButton.setToolTipText(TextTable.getString(settings.displayProtocol ? 56 : 382));
+    helpToggleButton.setToolTipText(TextTable.getString(settings.displayStatistic ? 449 : 454));
     topPaneToggle.setSelected(settings.protocolBrowser);
     middlePaneToggle.setSelected(settings.protocolFrett);
     bottomPaneToggle.setSelected(settings.protocolErr);

@@ -60,7 +60,7 @@ public class UpdateScheduler extends Thread
           if (WebAssistantServer.settings.online) {
             final long count = this.updateSettings.getLong("count", 1L);
             if (updater.isUpdateAvailable(count)) {
-              WebAssistantServer.engine.getPage(12).execute();
+              WebAssistantServer.engine.getPage(12).refresh();
             }
             this.saveUpdateFile();
             return;

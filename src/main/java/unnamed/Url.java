@@ -270,6 +270,7 @@ public class Url {
                 } catch (Exception e) {
                 }
             }
+            fullHost = this.host;
             typeKey = String.valueOf(this.port);
         } else {
             // if the extracted TLD starts with a digit,

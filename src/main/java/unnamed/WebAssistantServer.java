@@ -151,9 +151,9 @@ implements Callback {
 
             scrStartup.incrementProgress();
 
-            // True only for display mode 1 with Swing available. It selects the window class in
+            // True only for view SWING (1) with Swing available. It selects the window class in
             // onValue.
-            boolean complete = (settings.displayMode == 1) &&
+            boolean complete = (settings.view == 1) &&
                                classExists("javax.swing.JComponent");
 
             scrStartup.incrementProgress();
@@ -374,7 +374,7 @@ implements Callback {
         connection.incrementProgress();
 
         // construct UI
-        engine = complete ? (WizardPage) new AssistantWindow()
+        engine = complete ? (WizardPage) new SwingEngine()
                  : (WizardPage) new AssistantWindow2();
 
         connection.incrementProgress();
@@ -783,7 +783,7 @@ implements Callback {
             for (;;) {
                 // Stops only on an IOException, such as the one accept throws after
                 // closeServerSocket.
-                new MainWindow(serverSocket.accept(), this, settings.frettDepth);
+                new ConnectionHandler(serverSocket.accept(), this, settings.frettDepth);
             }
         } catch (IOException e) {
             closeServerSocket();

@@ -900,19 +900,19 @@ public class WebAssistantSettings {
 * Split text into values separated by ';'.
 *
 * @source    values, each ended by ';' and one more character, ';;' stands for ';'
-* @return    null for null or empty source, else the values
+* @return    null for null source, else the values (none for an empty one)
 */
 	private final static String[] splitList(String source) {
 		// Each value must end with ';' plus one more character, which is skipped, and ";;" stands
 		// for a single ';'. For example "a;;b;_c;_" gives "a;b" and "c". A ';' at the very end
 		// also ends a value. Characters after the last ending are not returned, and an empty
-		// source gives null rather than an empty array.
+		// source gives an empty array, which the dialogs read.
 		if (source == null) {
 			return null;
 		}
 		int length = source.length();
 		if (length == 0) {
-			return null;
+			return new String[0];
 		}
 		Vector v = new Vector();
 		boolean flushNeeded = false;
@@ -1181,8 +1181,8 @@ public class WebAssistantSettings {
 			= new java.text.SimpleDateFormat("yyyy MMM dd", locale);
 		timeFormat = new java.text.SimpleDateFormat("HH:mm", locale);
 		try {
-			if (Application.engine != null) {
-				Application.engine.onResume();
+			if (WebAssistantServer.engine != null) {
+				WebAssistantServer.engine.onResume();
 			}
 		} catch (Exception e) {
 		}
@@ -1553,7 +1553,7 @@ public class WebAssistantSettings {
 * URL of a private page in the current language.
 */
 	public static String getPrivateUrl(String fileName) {
-		return new StringBuffer(60).append("http://www.sitetools-de.example/")
+		return new StringBuffer(60).append("http://tools.example/")
 			.append("WebAssistant/private/")
 			.append((languageIndex == 1) ? "de" : "en")
 			.append('/').append(fileName).toString();

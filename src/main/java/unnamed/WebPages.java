@@ -2,6 +2,7 @@ package unnamed;
 
 import java.io.BufferedInputStream;
 import java.io.EOFException;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.zip.GZIPInputStream;
@@ -277,15 +278,15 @@ b.append(
 		StringBuffer a = new StringBuffer(1000);
 		appendPageStart(a.append("<html><head><meta http-equiv='expires' content='now'><meta http-equiv='pragma'  content='no-cache'>"), "404 "+pageTitle, "<link rel='stylesheet' type='text/css' href='http://tools.example/1.css'><link rel='stylesheet' type='text/css' media='print' href='http://tools.example/2.css'>", "mainMenu.html");
 		a.append("The requested resource ").append(
-		"<table><tr><td class=top>URL: </td><td class=top><a href='").append(escapeHtml(url.getUrl())).append("'>").append(escapeHtml(url.getUrl())).append("</a>");
+		"<table><tr><td class=top>URL: </td><td class=top><a href='").append(escapeHtml(url.getSpec())).append("'>").append(escapeHtml(url.getSpec())).append("</a>");
 		byte[] params = url.getPostData();
 		if (params != null) {
 			a.append("<br>POST<br>").append(escapeHtml(new String(params)));
 		}
 		a.append("</td></tr>");
-		String file = url.getFile();
+		File file = url.getFile();
 		if (file != null) {
-			a.append("<tr><td class=top>File:</td><td class=top>").append(escapeHtml(file)).append("</td></tr>");
+			a.append("<tr><td class=top>File:</td><td class=top>").append(escapeHtml(file.getPath())).append("</td></tr>");
 		 }
 		a.append("</table>");
 		a.append("<br><p class='note'>").append(text).append("</p>");
@@ -353,10 +354,10 @@ b.append(
 	final static public String filterPage(DefaultPageResolver pr, String text) {
 		StringBuffer a = new StringBuffer(1000);
 		appendPageStart(a.append("<html><head><meta http-equiv='expires' content='now'><meta http-equiv='pragma'  content='no-cache'>"), TextTable.getString( 27), "<link rel='stylesheet' type='text/css' href='http://tools.example/1.css'><link rel='stylesheet' type='text/css' media='print' href='http://tools.example/2.css'>", "option.html#filter");
-		a.append("<table><tr><td>URL: </td><td>").append(escapeHtml(pr.getUrl())).append("</td></tr>");
-		String file = pr.getFile();
+		a.append("<table><tr><td>URL: </td><td>").append(escapeHtml(pr.getSpec())).append("</td></tr>");
+		File file = pr.getFile();
 		if (file != null) {
-			a.append("<tr><td>File:</td><td>").append(escapeHtml(file)).append("</td></tr>");
+			a.append("<tr><td>File:</td><td>").append(escapeHtml(file.getPath())).append("</td></tr>");
 		}  a.append("</table>");
 		a.append("<br>").append(TextTable.getString( 110)).append("<br>");
 		a.append(text).append("<br><br>");
@@ -446,7 +447,7 @@ b.append(
 			a.append("<tr><td nowrap align='right'>");
 			a.append(TextTable.getString( 89)).append(":</td><td><a href='ls'>").append(TextTable.getString( 213));
 			a.append("</a></td></tr>");
-		if (WebAssistantSettings.scriptOptions.showReloadLinks) {
+		if (WebAssistantSettings.scriptOptions.enabled) {
 			a.append("<tr><td align='right'>").append(TextTable.getString( 149)).append(": </td>"+
 					"<td><a href='javascript:location.reload()' onmouseover= \"status='Reload';return true;\">").append(
 				TextTable.getString( 166)).append("</a></td>"+

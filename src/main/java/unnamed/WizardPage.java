@@ -10,7 +10,7 @@ public abstract class WizardPage
   public WebAssistantServer installer;
   public WebAssistantSettings settings;
   public FilterSettings progressModel;
-  public Statistics statusBar;
+  public IdTracker statusBar;
   
   /**
    * Shared status colours for subclasses.

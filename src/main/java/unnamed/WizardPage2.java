@@ -124,7 +124,7 @@ public class WizardPage2 extends MainFrame {
 			if ( openPending && WebAssistantServer.settings.browserStart ) {
 				String url = findPageUrl( "installation" );
 				if ( url != null ) {
-					WebPages.setCurrentUrl( url );
+					WebPages.print( url );
 					if ( Log.enabled )
 						Log.write( "openUrl: " + url );
 					WebAssistantServer.openBrowser( url );
