@@ -236,7 +236,7 @@ public class ListingRenderer
             this.script.append("function tree(url) {var tree= window.open(url+'ls?target=','tree','scrollbars=yes,resizable=yes,menubar=no,toolbar=no,location=no,directories=no,status=no');}function ls(pos) {document.location.href='./'+links[pos]+'ls';}function or(pos) {document.location.href='./'+links[pos];}function url(pos) {document.location.href='./'+links[pos];}");
             this.links.append(this.replaceChar(String.valueOf(this.request.getDirectory()), '\'', "\\'"));
             this.writeNavBar((this.request.hasDirectory("/")) ? "http://" : "../");
-            this.writeDirectoryListing("ls", null);
+            this.writeDirectoryListing("ls", "");
         }
         WebPages.appendFooter(this.html);
     }
@@ -389,7 +389,7 @@ public class ListingRenderer
                                 String prefix;
                                 int endPort;
                                 String port;
-                                if (domain.indexOf('.') != -1) {
+                                if (domain.indexOf('.') != -1 || (host.indexOf('.') == -1 && Character.isDigit(host.charAt(0)))) { // an address or a host without a dot: the folder is the port
                                     prefix = "";
                                     try {
                                         endPort = Integer.parseInt(host);

@@ -116,7 +116,7 @@ public abstract class MainFrame
                 contentPane.add("Center", currentPage);
             }
             getContentPane().validate();
-            validateTree();
+            validate();
             repaint();
             // The frame only grows. Each dimension keeps its old value unless pack() made it
             // larger, and a larger one gets 2 added. For example, 400x300 packed to 450x280
@@ -132,7 +132,7 @@ public abstract class MainFrame
                 oldHeight = newSize.height + 2;
             setSize(oldWidth, oldHeight);
             invalidate();
-            validateTree();
+            validate();
             repaint();
             currentPage.onShow();
         }

@@ -215,7 +215,7 @@ public class Url {
 
 
     public final int getListingType() {
-        if ("ls".equals(fileName)) {
+        if ("ls".equals(fileName) || "tree".equals(fileName)) { // "tree": the side frame's folder links
             return 2;
         } else if ("ls".equals(host)) {
             return 1;

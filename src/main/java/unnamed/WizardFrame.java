@@ -134,7 +134,7 @@ public abstract class WizardFrame extends Frame {
          this.updateButtons();
          this.add("Center", this.currentPage);
          this.validate();
-         this.validateTree();
+         this.validate();
          this.repaint();
          Dimension size = this.getSize();
          int width = size.width;
@@ -153,7 +153,7 @@ public abstract class WizardFrame extends Frame {
 
          this.setSize(width, height);
          this.invalidate();
-         this.validateTree();
+         this.validate();
          this.repaint();
          // Runs after sizing, so focus requests go to a laid-out component.
          this.currentPage.onShow();
