@@ -536,7 +536,7 @@ extends FetchWorker {
         responseHeaders.setHeader("content-length",String.valueOf(content.length()));
         try {
           output.write(responseHeaders.serialize().getBytes());
-          output.write(content.toString().getBytes());
+          output.write(content.toString().getBytes("ISO-8859-1"));
           output.flush();
         }
         catch(Exception e6) {

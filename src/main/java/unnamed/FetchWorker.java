@@ -457,12 +457,12 @@ loop:
     char[] buffer = new char[32768];
     try
     {
-      BufferedReader trg = new BufferedReader(new FileReader(source), 32768);
+      BufferedReader trg = new BufferedReader(new InputStreamReader(new FileInputStream(source), "ISO-8859-1"), 32768);
       this.status = new StringBuffer(100).append(TextTable.getString(515));
       for (int count = 0; (count = trg.read(buffer, 0, 32768)) != -1;)
       {
         this.content.append(buffer, 0, count);
-        // Counts chars, not bytes, since this path goes through a Reader.
+        // ISO-8859-1 reads one char per byte, so this counts bytes.
         bytesCopied += count;
       }
       trg.close();
@@ -484,7 +484,7 @@ loop:
       this.status = new StringBuffer(100).append(TextTable.getString(515));
       for (int count = 0; (count = trg.read(buffer, 0, 32768)) != -1;)
       {
-        this.content.append(new String(buffer, 0, count));
+        this.content.append(new String(buffer, 0, count, "ISO-8859-1"));
         target.write(buffer, 0, count);
         bytesCopied += count;
       }

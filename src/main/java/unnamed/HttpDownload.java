@@ -27,11 +27,12 @@ public class HttpDownload
     public int port;
 
     /**
-     * The character set. If the HTTP server sends no 'charset'
-     * header property, the default character set is used.
+     * The character set the text buffer is read in: one char per
+     * byte, so a page keeps its own charset through the parser, the
+     * cache and back to the browser.
      *
      */
-    public String charset = defaultCharset;
+    public String charset = "ISO-8859-1";
     public static String defaultCharset =
             System.getProperty("file.encoding");
 
@@ -404,18 +405,7 @@ public class HttpDownload
             int pos;
 
             if ((pos = (mime = line.toLowerCase()).indexOf(';')) != -1) {
-                String spz = mime.substring(pos + 1);
                 mime = mime.substring(0, pos);
-
-                // charset?
-                if ((pos = spz.indexOf('=', 7)) != -1) {
-                    charset = spz.substring(pos + 1);
-                    try {
-                        new String(new byte[0], charset);
-                    } catch (Exception exc) {
-                        charset = defaultCharset;
-                    }
-                }
             }
             this.request.setMimeType(mime);
         }

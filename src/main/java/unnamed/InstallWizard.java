@@ -75,7 +75,7 @@ public class InstallWizard extends WizardFrame {
 
             String startHost = WebAssistantSettings.startHost.replace('\\', '/');
             String fileUrl = (new StringBuffer(String.valueOf(startHost)))
-                               .append("mm3tools/www.de/WebAssistant/private/")
+                               .append("tools/example/WebAssistant/private/")
                                .append(language)
                                .append("/installation.html").toString();
             if(Log.enabled) {
@@ -88,7 +88,7 @@ public class InstallWizard extends WizardFrame {
 
             // Fall back to the other language's installation page
             if(!(new File(fileUrl)).isFile()) {
-               fileUrl = (new StringBuffer(String.valueOf(startHost))).append("mm3tools/www.de/WebAssistant/private/").append("de".equals(language) ? "en":"de").append("/installation.html").toString();
+               fileUrl = (new StringBuffer(String.valueOf(startHost))).append("tools/example/WebAssistant/private/").append("de".equals(language) ? "en":"de").append("/installation.html").toString();
                if(Log.enabled) {
                   Log.write((new StringBuffer("fileUrlTest1: ")).append(fileUrl).toString());
                }

@@ -297,7 +297,7 @@ public class Registration {
 
       if(this.firstName != null) {
          String address = this.salutationIndex == 0?"Mr.":"Mrs.";
-         content.append("address=").append(address).append("\r\n").append("first_name=").append(this.firstName).append("\r\n").append("last_name=").append(this.lastName).append("\r\n");
+         content.append("address=").append(address).append("\r\n").append("first_name=").append(this.firstName).append("\r\n").append("last_name=").append(this.lastName == null?"":this.lastName).append("\r\n");
       }
 
       content.append("email=").append(this.email == null?"":this.email).append("\r\n").append("language=").append(this.languageIndex == 1?"de":"en").append("\r\n");

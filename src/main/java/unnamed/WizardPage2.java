@@ -34,7 +34,7 @@ public class WizardPage2 extends MainFrame {
 		String lang = WebAssistantSettings.getLanguage();
 		String startPath
 			= WebAssistantSettings.startHost.replace( '\\', '/' );
-		String fileUrl = startPath + "vendor/www.de/WebAssistant/private/"
+		String fileUrl = startPath + "tools/example/WebAssistant/private/"
 			+ lang + '/' + fileName + ".html";
 		if ( Log.enabled )
 			Log.write( "fileUrlTest1: " + fileUrl );
@@ -43,7 +43,7 @@ public class WizardPage2 extends MainFrame {
 		// Falls back to the other of "de" and "en". Any language other than "de" falls back to
 		// "de".
 		if ( !(new File( fileUrl ).isFile()) ) {
-			fileUrl = startPath + "vendor/www.de/WebAssistant/private/"
+			fileUrl = startPath + "tools/example/WebAssistant/private/"
 				+ ("de".equals( lang ) ? "en" : "de") + '/' + fileName + ".html";
 			if ( Log.enabled )
 				Log.write( "fileUrlTest1: " + fileUrl );
