@@ -7,7 +7,6 @@ import java.io.File;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-import com.sun.net.httpserver.HttpServer;
 
 /** Issue 6: the cache listings (ls), offline, after pages were fetched through the proxy. */
 class ListingTest {
@@ -16,11 +15,10 @@ class ListingTest {
     @BeforeAll
     static void fetchPages() throws Exception {
         FtpTest.set("isOnline=yes", "isStore=yes", "isJavaScript=no");
-        File root = new File(TestApp.dir, "web");
+        WebSite web = new WebSite();
         String[] names = {"d/b.html", "d/a b.html", "d/x#y.html", "d/it's.html", "d/sub/c.html", "d/Asub/e.html"};
-        for (String n : names) TestApp.write(new File(root, n), "<html><body>" + n + "</body></html>");
-        HttpServer web = TestApp.web(root);
-        int port = web.getAddress().getPort();
+        for (String n : names) web.put(n, "<html><body>" + n + "</body></html>");
+        int port = web.web.getAddress().getPort();
         site = "http://127.0.0.1:" + port;
         local = "http://localhost:" + port;
         String[] urls = {"/d/b.html", "/d/a%20b.html", "/d/x%23y.html", "/d/it%27s.html", "/d/sub/c.html", "/d/Asub/e.html"};
@@ -29,7 +27,7 @@ class ListingTest {
         FtpTest.Ftp server = new FtpTest.Ftp(FtpTest.folder("ftp"), "UNIX Type: L8");
         ftp = server.url("");
         assertTrue(TestApp.get(ftp + "/pub/a%20file.txt").startsWith("HTTP/1.0 200"));
-        web.stop(0);
+        web.web.stop(0);
         server.control.close();
         FtpTest.set("isOnline=no");
     }

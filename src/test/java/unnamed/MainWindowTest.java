@@ -14,7 +14,6 @@ import java.awt.event.ItemEvent;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.net.ServerSocket;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
@@ -26,7 +25,6 @@ import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.ValueSource;
 
-import com.sun.net.httpserver.HttpServer;
 
 /**
  * Issue 7: the main window in both toolkits, driven through its own controls. Each test opens a
@@ -176,46 +174,37 @@ class MainWindowTest {
         return text(area).contains(part);
     }
 
-    /** A local web server that counts its requests: a page with an image. */
-    static HttpServer web(AtomicInteger hits) throws Exception {
-        File root = TestApp.tempDir();
-        TestApp.write(new File(root, "index.html"), "<html><body><img src='pic.gif'>hello</body></html>");
-        TestApp.write(new File(root, "pic.gif"), "GIF89a");
-        HttpServer web = TestApp.web(root);
-        web.createContext("/count/", ex -> {
-            hits.incrementAndGet();
-            byte[] b = "<html>counted</html>".getBytes();
-            ex.getResponseHeaders().set("Content-Type", "text/html");
-            ex.sendResponseHeaders(200, b.length);
-            ex.getResponseBody().write(b);
-            ex.close();
-        });
+    /** A local web server that counts its requests: a page with an image, and counted pages. */
+    static WebSite web() throws Exception {
+        WebSite web = new WebSite();
+        web.put("index.html", "<html><body><img src='pic.gif'>hello</body></html>");
+        web.put("pic.gif", "GIF89a");
+        for (String n : new String[] {"a", "b", "c", "d"}) web.put("count/" + n + ".html", "<html>counted</html>");
         return web;
     }
 
-    static String host(HttpServer web) {
-        return "http://127.0.0.1:" + web.getAddress().getPort();
+    static String host(WebSite web) {
+        return web.base.substring(0, web.base.length() - 1);
     }
 
     @ParameterizedTest
     @ValueSource(booleans = {true, false})
     void onlineBoxSwitchesProxyAndGreysIntervals(boolean swing) throws Exception {
-        AtomicInteger hits = new AtomicInteger();
-        HttpServer web = web(hits);
+        WebSite web = web();
         try {
             Win w = open(swing, "isOnline=yes");
             click(w.online);
             assertFalse(WebAssistantServer.settings.online);
             assertFalse(w.html.isEnabled() || w.gif.isEnabled() || w.depth.isEnabled());
             TestApp.get(host(web) + "/count/a.html");
-            assertEquals(0, hits.get());
+            assertEquals(0, web.hits.size());
             click(w.online);
             assertTrue(WebAssistantServer.settings.online && on(w.online));
             assertTrue(w.html.isEnabled() && w.gif.isEnabled() && w.depth.isEnabled());
             assertTrue(TestApp.get(host(web) + "/count/b.html").contains("counted"));
-            assertEquals(1, hits.get());
+            assertEquals(1, web.hits.size());
         } finally {
-            web.stop(0);
+            web.web.stop(0);
         }
     }
 
@@ -274,8 +263,7 @@ class MainWindowTest {
     @ParameterizedTest
     @ValueSource(booleans = {true, false})
     void transfersShowInTheirPanesAndClearEmptiesThem(boolean swing) throws Exception {
-        AtomicInteger hits = new AtomicInteger();
-        HttpServer web = web(hits);
+        WebSite web = web();
         try {
             Win w = open(swing, "isOnline=yes", "isStore=yes", "frettDepth=1", "isDisplayProtocol=yes");
             TestApp.get(host(web) + "/index.html");
@@ -287,15 +275,14 @@ class MainWindowTest {
             click(w.clear);
             assertEquals("", text(w.topArea) + text(w.middleArea) + text(w.bottomArea));
         } finally {
-            web.stop(0);
+            web.web.stop(0);
         }
     }
 
     @ParameterizedTest
     @ValueSource(booleans = {true, false})
     void statisticsCountAndResetSetsThemBack(boolean swing) throws Exception {
-        AtomicInteger hits = new AtomicInteger();
-        HttpServer web = web(hits);
+        WebSite web = web();
         try {
             Win w = open(swing, "isOnline=yes", "isDisplayStatistic=yes");
             TestApp.get(host(web) + "/count/c.html");
@@ -309,7 +296,7 @@ class MainWindowTest {
             drawn = drawn(w.statsPanel);
             assertTrue(drawn.contains("|0 K Byte|") && drawn.contains("|0 Bytes/s|"), drawn);
         } finally {
-            web.stop(0);
+            web.web.stop(0);
         }
     }
 
@@ -339,8 +326,7 @@ class MainWindowTest {
     @ParameterizedTest
     @ValueSource(booleans = {true, false})
     void headerWindowShowsHeadersAndClosesAlone(boolean swing) throws Exception {
-        AtomicInteger hits = new AtomicInteger();
-        HttpServer web = web(hits);
+        WebSite web = web();
         try {
             Win w = open(swing, "isOnline=yes", "isClientServerFrame=yes");
             Frame extra = swing ? ((SwingEngine) w.page).browserFrame : ((AssistantWindow2) w.page).serverFrame;
@@ -353,7 +339,7 @@ class MainWindowTest {
             assertFalse(shown(extra) || WebAssistantServer.settings.clientServerFrame);
             assertTrue(shown(w.frame));
         } finally {
-            web.stop(0);
+            web.web.stop(0);
         }
     }
 

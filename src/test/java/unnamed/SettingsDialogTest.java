@@ -297,7 +297,7 @@ class SettingsDialogTest {
     @ParameterizedTest
     @ValueSource(booleans = {true, false})
     void mirrorTabStartsTheMirrorWithItsRules(boolean swing) throws Exception {
-        com.sun.net.httpserver.HttpServer web = web(new java.util.concurrent.atomic.AtomicInteger());
+        WebSite web = web();
         try {
             Dialog d = openDialog(swing, "isOnline=yes", "frettFollow=directory");
             String url = host(web) + "/index.html";
@@ -320,7 +320,7 @@ class SettingsDialogTest {
             }
             assertTrue(log.indexOf("index.html") >= 0, log.toString());
         } finally {
-            web.stop(0);
+            web.web.stop(0);
         }
     }
 

@@ -5,12 +5,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
-
-import com.sun.net.httpserver.HttpServer;
 
 /**
  * Test fixture: starts the program once per test run as a registered user, with its program
@@ -85,23 +82,5 @@ class TestApp {
 
     static String get(String url) throws Exception {
         return send("GET " + url + " HTTP/1.0\r\nuser-agent: test\r\n\r\n");
-    }
-
-    /** A web server on this machine serving the files below root. */
-    static HttpServer web(final File root) throws Exception {
-        HttpServer web = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        web.createContext("/", ex -> {
-            File f = new File(root, ex.getRequestURI().getPath());
-            if (f.isDirectory()) f = new File(f, "index.html");
-            byte[] body = f.isFile() ? Files.readAllBytes(f.toPath()) : "not found".getBytes();
-            String type = f.getName().endsWith(".html") ? "text/html" : "application/octet-stream";
-            ex.getResponseHeaders().set("Content-Type", type);
-            ex.getResponseHeaders().set("Last-Modified", HttpDownload.rfcDateFormat.format(new java.util.Date(f.lastModified())));
-            ex.sendResponseHeaders(f.isFile() ? 200 : 404, "HEAD".equals(ex.getRequestMethod()) ? -1 : body.length);
-            if (!"HEAD".equals(ex.getRequestMethod())) ex.getResponseBody().write(body);
-            ex.close();
-        });
-        web.start();
-        return web;
     }
 }
