@@ -3,7 +3,6 @@ package unnamed;
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.Socket;
@@ -898,15 +897,7 @@ extends FetchWorker {
 
     waitForSlot(); //wait for a previous request for the same path to be done first
 
-    long reloadTime;
-    if(resource.hasMimeType()) {
-      if(resource.mimeTypeEquals("text/html"))
-        reloadTime=config.htmlReloadTime;
-      else
-        reloadTime=config.gifReloadTime;
-    }
-    else
-        reloadTime=config.minReloadTime;
+    long reloadTime=super.reloadTime();
 
     //text compare only with an existing cache file
     useCache=config.changeText&&resource.isFound();
@@ -931,16 +922,7 @@ extends FetchWorker {
                 redirect(resource.getSpec()+'/');
                 return false;
               }
-              //touch file to update its modification time
-              try {
-                RandomAccessFile raf=new RandomAccessFile(resource.getFile(),"rw");
-                int ofs=raf.read();
-                raf.seek(0);
-                raf.write(ofs);
-                raf.close();
-              }
-              catch(Exception touch_e) {
-              }
+              super.touchFile();
               useCache=false;
               handler.disconnect();
             }

@@ -9,6 +9,7 @@ import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
+import java.io.RandomAccessFile;
 import java.net.URL;
 import java.util.Vector;
 
@@ -335,6 +336,40 @@ public class FetchWorker extends Thread
     {
     }
     return true;
+  }
+
+  /**
+   * The reload time of the resource: HTML pages, other typed files, or files of unknown type.
+   */
+  public final long reloadTime ()
+  {
+    long reloadTime;
+    if(resource.hasMimeType()) {
+      if(resource.mimeTypeEquals("text/html"))
+        reloadTime=config.htmlReloadTime;
+      else
+        reloadTime=config.gifReloadTime;
+    }
+    else
+        reloadTime=config.minReloadTime;
+    return reloadTime;
+  }
+
+  /**
+   * Rewrites the first byte of the cache file to update its modification time.
+   */
+  public final void touchFile ()
+  {
+    //touch file to update its modification time
+    try {
+      RandomAccessFile raf=new RandomAccessFile(resource.getFile(),"rw");
+      int ofs=raf.read();
+      raf.seek(0);
+      raf.write(ofs);
+      raf.close();
+    }
+    catch(Exception touch_e) {
+    }
   }
 
   public final void prepareDirectory ()

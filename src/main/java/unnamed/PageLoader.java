@@ -1,6 +1,5 @@
 package unnamed;
 
-import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
 
 /**
@@ -56,18 +55,7 @@ public class PageLoader extends FetchWorker
       if (check && (lastModified > handler.getTimestamp() || responseHeaders.hasStatus(HttpURLConnection.HTTP_NOT_MODIFIED)))
       {
         handler.disconnect();
-        // touch file to update its modification time
-        try
-        {
-          RandomAccessFile raf = new RandomAccessFile(resource.getFile(), "rw");
-          int ofs = raf.read();
-          raf.seek(0);
-          raf.write(ofs);
-          raf.close();
-        }
-        catch (Exception touch_e)
-        {
-        }
+        super.touchFile();
         return false;
       }
       resource.setFound(false); // redownload or download
@@ -94,13 +82,7 @@ public class PageLoader extends FetchWorker
         resource.reset();
         if (resource.isFound() && !resource.hasMimeType())
           super.detectContentType();
-        long reloadTime;
-        if (resource.hasMimeType())
-          reloadTime = resource.mimeTypeEquals("text/html") ? config.htmlReloadTime : config.gifReloadTime;
-        else
-          reloadTime = config.minReloadTime;
-
-        if (refreshIfStale(reloadTime))
+        if (refreshIfStale(super.reloadTime()))
         {
           String location;
           if ((location = responseHeaders.getHeader("location")) != null)

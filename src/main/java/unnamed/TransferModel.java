@@ -36,7 +36,7 @@ public class TransferModel
       try
       {
         DefaultPageResolver link = new DefaultPageResolver((String) links.elementAt(i), WebAssistantServer.settings);
-        if (!link.isExcluded())
+        if (!link.hasError())
         {
           link.reset();
           queue(link, referer, depth);
