@@ -13,7 +13,6 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
-import java.awt.event.WindowEvent;
 
 public class AssistantWindow2 extends WizardPage implements ActionListener, ItemListener {
 
@@ -25,7 +24,7 @@ public class AssistantWindow2 extends WizardPage implements ActionListener, Item
             statusPanel.resetUptime();
             installer.linkScheduler.resetUptime();
             statusBar.reset();
-            frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_ICONIFIED));
+            frame.setState(Frame.ICONIFIED);
             return;
         } else if (clearButton == object) {
             textArea.setText("");

@@ -108,7 +108,7 @@ extends FetchWorker {
       break;
     case 2:
       //redirect to list files of directory
-      redirect(resource.getScheme()+"://"+resource.getAuthority()+resource.getDirectory()+"ls"+"\r\n");
+      redirect(resource.getScheme()+"://"+resource.getAuthority()+resource.getDirectory()+"ls");
       break;
     }
   }

@@ -127,10 +127,10 @@ public class Registration {
       // Index 0 gives "en" and every other index gives "de".
       String language = this.languageIndex == 0?"en":"de";
       query
-         .append("email=").append(this.email) 
+         .append("email=").append(this.urlEncode(this.email)) 
          .append("&language=").append(language)
          .append("&license=MM3-WebAssistant+Private&version=2003/400&java=")
-         .append(ContactSender.osInfo).append("&time=" + new SimpleDateFormat("yyyy.MM.dd HH:mm Z", Locale.ENGLISH).format(new Date())).append('&');
+         .append(ContactSender.osInfo).append("&time=").append(this.urlEncode(new SimpleDateFormat("yyyy.MM.dd HH:mm Z", Locale.ENGLISH).format(new Date()))).append('&');
       Hashtable properties = System.getProperties();
       if(properties != null) {
          String country = (String)properties.get("user.country");

@@ -295,6 +295,7 @@ class MainWindowTest {
             click(w.reset);
             drawn = drawn(w.statsPanel);
             assertTrue(drawn.contains("|0 K Byte|") && drawn.contains("|0 Bytes/s|"), drawn);
+            assertEquals(swing ? Frame.NORMAL : Frame.ICONIFIED, w.frame.getState()); // the AWT button minimizes
         } finally {
             web.web.stop(0);
         }

@@ -128,7 +128,9 @@ class ProxyTest {
         s.noFoundIndex = 1;
         assertTrue(TestApp.get(base + "none.html").startsWith("HTTP/1.0 404"));
         s.noFoundIndex = 2;
-        assertTrue(TestApp.get(base + "sub/none.html").contains("location: http://127.0.0.1:" + web.getAddress().getPort() + "/sub/ls"));
+        String head = TestApp.get(base + "sub/none.html").split("\r\n\r\n")[0];
+        assertTrue(head.contains("location: http://127.0.0.1:" + web.getAddress().getPort() + "/sub/ls\r\n")
+                && head.contains("content-length: 0"), head);
         assertTrue(requests.isEmpty());
     }
 

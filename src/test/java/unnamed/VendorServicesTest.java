@@ -85,13 +85,14 @@ class VendorServicesTest {
     @Test
     void registrationReachesVendorAndKeyFileSaysRegister() throws Exception {
         WebAssistantSettings.owner.save(4); // "register" ticked in the wizard
+        WebAssistantSettings.owner.email = "ann+wa@example.org";
         new RegistrationCheckThread2(TestApp.server).start();
         File key = new File(TestApp.dir, "config/MM3-WebAssistant.key");
         waitFor(() -> read(key).contains("register=register"));
         assertTrue(Registration.hasFlag(8));
         String m = mail();
-        assertTrue(m.contains("To: register@vendor.example") && m.contains("email: test@example.com")
-                && m.contains("realname: Test User"), m);
+        assertTrue(m.contains("To: register@vendor.example") && m.contains("email: ann+wa@example.org")
+                && m.contains("realname: Test User") && m.matches("(?s).*\ntime: [0-9.]+ [0-9:]+ [+-][0-9]{4}\n.*"), m);
     }
 
     String postContact(String message) throws Exception {
