@@ -363,7 +363,14 @@ extends FetchWorker {
             default:
               css=null;
             }
-            sendPage(200,css);
+            //default headers, with the style sheet's content type text/css
+            prepareHeaders();
+            try {
+              output.write(css.getBytes());
+              output.flush();
+            }
+            catch(Exception e) {
+            }
             return true;
           }
         }
@@ -532,10 +539,11 @@ extends FetchWorker {
           //no HTML representation of data here (might be XML, ...)
         }
         //send headers and content
-        responseHeaders.setHeader("content-length",String.valueOf(content.length()));
         try {
+          byte[] bytes=content.toString().getBytes("ISO-8859-1");
+          responseHeaders.setHeader("content-length",String.valueOf(bytes.length));
           output.write(responseHeaders.serialize().getBytes());
-          output.write(content.toString().getBytes("ISO-8859-1"));
+          output.write(bytes);
           output.flush();
         }
         catch(Exception e6) {
@@ -820,6 +828,11 @@ extends FetchWorker {
     }
     catch(Exception catch_all) {
       super.logError("",catch_all);
+      try {
+        socket.close();
+      }
+      catch(Exception e_close) {
+      }
     }
     super.dumpDebug();
     try {

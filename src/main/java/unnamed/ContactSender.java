@@ -101,9 +101,10 @@ public final class ContactSender
     }
     else {
       final Options requestOpt = new Options();
-      final String query = requestOpt.urlDecode(function);
-      requestOpt.addTokens(query, "&");
-      search = requestOpt.getString("url");
+      // Split before decoding, so encoded ampersands stay inside the url value.
+      requestOpt.addTokens(function, "&");
+      final String query = requestOpt.getString("url");
+      search = (query == null) ? null : requestOpt.urlDecode(query);
       if (search == null) {
         info = TextTable.getString(443);
         search = "http://";
@@ -199,7 +200,7 @@ public final class ContactSender
       response.addHeader("user-agent", ContactSender.userAgent);
       response.addHeader("connection", "close");
       response.addHeader("proxy-connection", "close");
-      response.addHeader("content-typ", "application/x-www-form-urlencoded");
+      response.addHeader("content-type", "application/x-www-form-urlencoded");
       response.addHeader("content-length", request.length());
       response.setBody(request);
       final FtpHandler agent = new HttpDownload(this.settings, url, response);

@@ -34,6 +34,7 @@ public class DefaultPageResolver extends ResourceBase {
     public final void reset() {
         super.reset();
         found = false;
+        directory = false;
         if (pageName == null) {
             findDefaultPage();
         } else {

@@ -31,7 +31,14 @@ public class ListingRenderer
     }
 
     private void appendLink(String path) {
-        links.append("',\n'").append(replaceChar(path, '\'', "\\'"));
+        links.append("',\n'").append(escapeJs(path));
+    }
+
+    /**
+     * Escapes a text for a single-quoted JavaScript string inside a script block.
+     */
+    private String escapeJs(String text) {
+        return replaceChar(replaceChar(replaceChar(text, '\\', "\\\\"), '\'', "\\'"), '<', "\\x3c");
     }
 
     public final int iconType(String filename) {
@@ -202,7 +209,7 @@ public class ListingRenderer
         }
         String displayString = this.replaceChar(originalString, '<', "&lt;");
         this.html.append("<tr>");
-        String optional = new StringBuffer(" onMouseOver=\"status='").append(this.replaceChar(displayString, '\'', "\\'")).append("/'; return true;\"").toString();
+        String optional = new StringBuffer(" onMouseOver=\"status='").append(this.escapeHtml(this.escapeJs(originalString))).append("/'; return true;\"").toString();
         if (iconType == 13) { // directory
             this.html.append("<td nowrap><a class=ls href=javaScript:ls(").append(linkCounter).append(')').append(optional).append(">ls&nbsp;</a></td><td><a href=javaScript:or(").append(linkCounter).append(')').append(optional).append("><img src=").append(cdn_url).append(iconType).append(".gif border=0 alt=''></a></td>");
         } else {
@@ -234,7 +241,7 @@ public class ListingRenderer
         } else {
             this.title = new StringBuffer(String.valueOf(this.title)).append(this.escapeHtml(String.valueOf(this.request.getScheme()))).append("://").append(this.escapeHtml(String.valueOf(this.request.getAuthority()))).append(this.escapeHtml(String.valueOf(this.request.getDirectory()))).toString();
             this.script.append("function tree(url) {var tree= window.open(url+'ls?target=','tree','scrollbars=yes,resizable=yes,menubar=no,toolbar=no,location=no,directories=no,status=no');}function ls(pos) {document.location.href='./'+links[pos]+'ls';}function or(pos) {document.location.href='./'+links[pos];}function url(pos) {document.location.href='./'+links[pos];}");
-            this.links.append(this.replaceChar(String.valueOf(this.request.getDirectory()), '\'', "\\'"));
+            this.links.append(this.escapeJs(String.valueOf(this.request.getDirectory())));
             this.writeNavBar((this.request.hasDirectory("/")) ? "http://" : "../");
             this.writeDirectoryListing("ls", "");
         }
@@ -253,7 +260,7 @@ public class ListingRenderer
         } else {
             this.title = new StringBuffer("Directory: ").append(this.escapeHtml(String.valueOf(this.request.getScheme()))).append("://").append(this.escapeHtml(String.valueOf(this.request.getAuthority()))).append(this.escapeHtml(String.valueOf(this.request.getDirectory()))).toString();
             WebPages.appendTreeScript(this.script, target);
-            this.links.append(this.replaceChar(String.valueOf(this.request.getDirectory()), '\'', "\\'"));
+            this.links.append(this.escapeJs(String.valueOf(this.request.getDirectory())));
             this.writeTreeNavBar((this.request.hasDirectory("/")) ? "http://" : "../", targetHtml);
             this.writeDirectoryListing(new StringBuffer("ls?target=").append(targetHtml).toString(), new StringBuffer(" target='").append(targetHtml).append("'").toString());
         }
@@ -430,8 +437,8 @@ public class ListingRenderer
                         }
                     }
                 }
+                this.html.append("</table>");
             }
-            this.html.append("</table>");
         }
         this.html.append("</div>");
     }

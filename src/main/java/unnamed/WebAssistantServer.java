@@ -2,7 +2,7 @@ package unnamed;
 
 import java.awt.Frame;
 import java.io.File;
-import java.io.IOException;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URL;
@@ -227,12 +227,13 @@ implements Callback {
                 onValue(state);
             }
         } catch (Exception e) {
-            // Failures here and in onValue when called from line 195 end startup; they are only
-            // logged, and only when logging is on.
+            // Failures here and in onValue when called from line 195 end startup; they are
+            // printed, and logged when logging is on.
             if (Log.enabled) {
                 Log.logError("Err Ende", e);
                 Log.close();
             }
+            WebPages.printError(e);
         }
     }
 
@@ -700,8 +701,9 @@ implements Callback {
      */
     private final void openServerSocket() {
         try {
-            // This constructor binds on all local addresses, not only 127.0.0.1.
-            serverSocket = new ServerSocket(settings.port);
+            // Binds on 127.0.0.1 alone while only the local user may connect (access "local");
+            // the other access choices bind on all local addresses.
+            serverSocket = (settings.accessIndex == 0) ? new ServerSocket(settings.port, 50, InetAddress.getByName("127.0.0.1")) : new ServerSocket(settings.port);
         } catch (Exception e) {
             // When construction failed, serverSocket still holds any earlier socket, and that one
             // is closed.
@@ -781,11 +783,11 @@ implements Callback {
     public final void run() {
         try {
             for (;;) {
-                // Stops only on an IOException, such as the one accept throws after
-                // closeServerSocket.
+                // Stops on an exception, such as the IOException accept throws after
+                // closeServerSocket, or the NullPointerException when the port could not be bound.
                 new ConnectionHandler(serverSocket.accept(), this, settings.frettDepth);
             }
-        } catch (IOException e) {
+        } catch (Exception e) {
             closeServerSocket();
         }
     }

@@ -344,7 +344,7 @@ b.append(
 			"<html><head><meta http-equiv='expires' content='now'><meta http-equiv='pragma'  content='no-cache'><meta http-equiv='content-type' content='text/html; charset=").append(encoding).append("'>");
 		appendHead(b, TextTable.getString(346), sheet);
 		b.append(javaScript2).append("<br><form action='htmlValidator.html' method='post' accept-charset='ISO-8859-1'> "+
-		"URL: <input type='text' name='url' size='50' value='").append(url).append("'> <input type='submit' value='OK'></form>");
+		"URL: <input type='text' name='url' size='50' value='").append(escapeHtml(url)).append("'> <input type='submit' value='OK'></form>");
 	}
 
 	 static private void appendJump(StringBuffer b, String contact, String title) {
@@ -428,13 +428,13 @@ b.append(
      "<form action='contactAnswer.html' method='post' accept-charset='ISO-8859-1'>"+
       "<table border='0' cellpadding='0px' cellspacing='10px'><tr><td nowrap align='right'>").
       append(TextTable.getString( 510)).append(":</td>            ").append(
-		  "<td nowrap class='CONTENT'>").append(name)
+		  "<td nowrap class='CONTENT'>").append(escapeHtml(name))
      .append("</td></tr><tr><td nowrap align='right'>").append(TextTable.getString(177)).append(
 		 ":</td>   ").append(
-		 "<td nowrap class='CONTENT'>").append(email)
+		 "<td nowrap class='CONTENT'>").append(escapeHtml(email))
 		 .append("</td></tr><tr><td nowrap align='right'>").append(TextTable.getString(2)).append(
 		 ":</td>            ").append(
-		 "<td nowrap class='CONTENT'>").append(note)
+		 "<td nowrap class='CONTENT'>").append(escapeHtml(note))
 		 .append("</td></tr><tr><td nowrap align='right' class='top'>").append(TextTable.getString(511)).append(
 		 ":</td><td><textarea wrap='virtual' cols='65' rows='15' name='message'></textarea></td></tr><tr><td></td><td><input type='submit' value='").append(
 		  TextTable.getString(54)).append("'><input type='reset'  value='").append(TextTable.getString(190)).append(

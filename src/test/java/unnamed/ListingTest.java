@@ -81,6 +81,21 @@ class ListingTest {
     }
 
     @Test
+    void scriptListingsEscapeNamesForScriptAndAttribute() throws Exception {
+        for (String n : new String[] {"a%22b.html", "c%5Cd.html", "e%3C%2Fscript%3E.html"})
+            TestApp.write(new File(TestApp.dir, "cache/127.0.0.1/9/q/" + n), "<html></html>");
+        FtpTest.set("isJavaScript=yes");
+        try {
+            String compact = TestApp.get("http://127.0.0.1:9/q/ls");
+            assertTrue(compact.contains("'a\"b.html',\n'c\\\\d.html',\n'e\\x3c/script>.html'"), compact);
+            String links = TestApp.send("GET http://127.0.0.1:9/q/ls HTTP/1.0\r\nuser-agent: Mozilla/4.7 [en]\r\n\r\n");
+            assertTrue(links.contains("status='a&quot;b.html/'"), links);
+        } finally {
+            FtpTest.set("isJavaScript=no");
+        }
+    }
+
+    @Test
     void ieSidebarIsRedirectedToTheSideFrameListing() throws Exception {
         FtpTest.set("isIeSidebar=yes", "ieSidebarURL=http://side.example/bar.htm");
         String answer = TestApp.get("http://side.example/bar.htm");

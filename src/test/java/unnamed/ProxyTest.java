@@ -195,6 +195,42 @@ class ProxyTest {
     }
 
     @Test
+    void serverListensOnLoopbackAndClosesMalformedRequests() throws Exception {
+        assertTrue(WebAssistantServer.serverSocket.getInetAddress().isLoopbackAddress());
+        assertEquals("", TestApp.send("X\r\n\r\n"));
+    }
+
+    @Test
+    void ownStyleSheetIsCssAndContactPageEscapesRegisteredValues() throws Exception {
+        assertTrue(TestApp.get("http://tools.example/1.css").contains("content-type: text/css"));
+        WebAssistantSettings.owner.company = "<b>A&B</b>";
+        try {
+            assertTrue(TestApp.get("http://tools.example/contact.html").contains(">&lt;b&gt;A&amp;B&lt;/b&gt;<"));
+        } finally {
+            WebAssistantSettings.owner.company = null;
+        }
+    }
+
+    @Test
+    void validatorKeepsEncodedQueryAndEscapesTheAddress() throws Exception {
+        String report = TestApp.get("http://tools.example/htmlValidator.html?url=http%3A%2F%2Fnone.example%2Fv.html%3Fa%3D1%26b%3D%27%3Ci%3E");
+        assertTrue(report.contains("a=1&amp;b="), report);
+        assertTrue(report.contains("value='http://none.example/v.html?a=1&amp;b=&#39;&lt;i&gt;'"), report);
+    }
+
+    @Test
+    void resolverResetForgetsAnEarlierDirectory() throws Exception {
+        File d = new File(cache, "rd");
+        d.mkdirs();
+        DefaultPageResolver r = new DefaultPageResolver(base + "rd", WebAssistantServer.settings);
+        r.reset();
+        assertTrue(r.isDirectory());
+        d.delete();
+        r.reset();
+        assertFalse(r.isDirectory());
+    }
+
+    @Test
     void httpOptionsShapeTheServerRequestAndAnswer() throws Exception {
         WebAssistantSettings s = WebAssistantServer.settings;
         page("c.html", "<html>c</html>", System.currentTimeMillis());

@@ -32,6 +32,16 @@ class StartTest {
     }
 
     @Test
+    void startWithoutDisplayReportsTheErrorAndFails() throws Exception {
+        Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-Djava.awt.headless=true",
+                "-cp", System.getProperty("java.class.path"), "de.mm3.WebAssistant",
+                "path=" + TestApp.tempDir() + File.separator, "port=" + TestApp.freePort()).redirectErrorStream(true).start();
+        String out = new String(p.getInputStream().readAllBytes(), "ISO-8859-1");
+        assertNotEquals(0, p.waitFor());
+        assertTrue(out.contains("HeadlessException"), out);
+    }
+
+    @Test
     void registeredStartOpensSwingWindowAndServesWithSettingsInOrder() throws Exception {
         // .dat sets three keys, the resource file overrides two, the command line the last one
         TestApp.write(new File(TestApp.dir, "config/MM3-WebAssistant.dat"), "MM3-WebAssistant Dat 5\r\n"

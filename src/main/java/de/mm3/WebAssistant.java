@@ -44,6 +44,8 @@ public class WebAssistant {
 			if (Log.enabled) {
 				Log.logError("mainEXIT", e);
 			}
+			WebPages.printError(e);
+			System.exit(1);
 		}
 	}
 }
