@@ -265,12 +265,14 @@ public class FetchWorker extends Thread
           if ("location".equals(key))
           {
             urlname = data.substring(equ + 1);
+            tableReader.close();
             logTransferLine(new StringBuffer(100).append("location ").append(this.resource.getSpec()).append(" > ").append(urlname));
             return urlname;
           }
         }
 
       }
+      tableReader.close();
     }
     catch (Exception fh)
     {
@@ -461,6 +463,7 @@ loop:
     }
     catch (Exception e)
     {
+      logError("", e);
     }
   }
 

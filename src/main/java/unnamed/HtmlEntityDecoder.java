@@ -186,7 +186,7 @@ public class HtmlEntityDecoder
         {
             switch (entityName_first)
             {
-                case 'g':
+                case 'r':
                     return 8221;
                 case 'l':
                     return 8220;

@@ -897,24 +897,26 @@ public class HtmlParser {
                     break;
             }
             
-            char ch;
-            while( (ch=source.charAt(idx)) <= 0x20 ) {
+            // Each scan stops at the end of the source, so a keyword, '=' or quote that ends a
+            // script leaves ch or next without a match and the search goes on from idx.
+            char ch = 0;
+            while( (idx < source.length())&&((ch=source.charAt(idx)) <= 0x20) ) {
                 idx++;
             }
             
             if (ch == '=') {
-                while ( (ch=source.charAt(++idx)) <= 0x20 );
+                while ( (++idx < source.length())&&((ch=source.charAt(idx)) <= 0x20) );
                 if ((ch == '\"')||(ch == '\'')) {
                     sl = ++idx;		    // start of new Url
                     
                     int end = sl;
-                    while (source.charAt(end) != ch) {
+                    while ((end < source.length())&&(source.charAt(end) != ch)) {
                         end++;
                     }
                     
                     int after = end + 1;
-                    char next;
-                    while( (next=source.charAt(after))<=0x20 ) {
+                    char next = 0;
+                    while( (after < source.length())&&((next=source.charAt(after))<=0x20) ) {
                         after++;
                     }
                     if (next == ';')  {

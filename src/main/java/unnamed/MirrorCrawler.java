@@ -24,7 +24,7 @@ public class MirrorCrawler
     /**
      * Checked before each page in crawlLevel; later levels then get empty tables.
      */
-    public boolean stopRequested = false;
+    public volatile boolean stopRequested = false;
 
     public Url startLink;
     /**
@@ -53,6 +53,10 @@ public class MirrorCrawler
      * response of the download.
      */
     public final void handleHtmlResponse() {
+        // Reset for each page; crawlLevel appends the page details and logs it. A local copy that
+        // is read sets it anew.
+        status = new StringBuffer(100).append("Mirror ");
+
         // A local copy is read from its file, and no response is examined.
         if (resource.isFound()) {
             fetchedCount++;
@@ -60,9 +64,6 @@ public class MirrorCrawler
 
             return;
         } else {
-            // Reset for each page; crawlLevel appends the page details and logs it.
-            status = new StringBuffer(100).append("Mirror ");
-
             String redir;
 
             // A redirect is handed on and leaves content null.
@@ -263,6 +264,8 @@ public class MirrorCrawler
                     }
                 }
             } catch (Exception e) {
+                log2.append(threadId + " " + resource.getSpec() +
+                                    TextTable.getString(142) + "\n");
             }
 
             // statistics

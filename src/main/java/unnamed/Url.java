@@ -303,7 +303,10 @@ public class Url {
                     this.host = host;
                     if ((end = tld.indexOf(':')) != -1) {
                         fullHost = domain + '.' + host + '.' + tld.substring(0, end);
-                        this.port = Integer.parseInt(tld.substring(end + 1));
+                        try {
+                            this.port = Integer.parseInt(tld.substring(end + 1));
+                        } catch (Exception e) {
+                        }
                         if (this.port == port) { // remove standard port numbers
                             tld = tld.substring(0, end);
                         }
@@ -315,7 +318,10 @@ public class Url {
                     domain = "";
                     if ((end = tld.indexOf(':')) != -1) {
                         fullHost = host + '.' + tld.substring(0, end);
-                        this.port = Integer.parseInt(tld.substring(end + 1));
+                        try {
+                            this.port = Integer.parseInt(tld.substring(end + 1));
+                        } catch (Exception e) {
+                        }
                         if (this.port == port) { // remove standard port numbers
                             tld = tld.substring(0, end);
                         }
@@ -443,6 +449,9 @@ public class Url {
         int urlKeyLength;
         String remainder;
         if ((pos = urlSpec.indexOf('?')) != -1) {
+            if (urlSpec.indexOf('#', pos) != -1) {
+                urlSpec = urlSpec.substring(0, urlSpec.indexOf('#', pos));
+            }
             spec = urlSpec;
             query = urlSpec.substring(pos + 1);
             urlSpec = urlSpec.substring(0, pos);

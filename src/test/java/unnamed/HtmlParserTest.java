@@ -147,6 +147,14 @@ class HtmlParserTest {
     }
 
     @Test
+    void quoteEntitiesFragmentsAndScriptsEndingInAKeywordKeepTheLinks() throws Exception {
+        HtmlParser p = parse("http://h.example/", "<a href='q.html?t=&ldquo;x&rdquo;'>q</a><a href='f.html?a=1#top'>f</a>"
+                + "<script>location.href = 'n.html'</script><script>x.src\n</script>");
+        assertEquals(java.util.Arrays.asList("http://h.example/f.html?a=1", "http://h.example/q.html?t=\u201cx\u201d"),
+                keys(p.getLinkGroup(0)));
+    }
+
+    @Test
     void badlyNestedHtmlGivesATagTreeWithErrorLines() throws Exception {
         String src = "<html><body><b><i>x</b></i><br><img src=a.gif><p>t</p></body></html>";
         HtmlParser p = parse("http://h.example/", src);

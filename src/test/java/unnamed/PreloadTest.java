@@ -107,6 +107,26 @@ class PreloadTest {
         }
     }
 
+    @Test
+    void mirrorOfACachedFolderAddressLogsItAsOld() throws Exception {
+        site.put("mf/sub/b.html", "<html><title>B</title></html>");
+        TestApp.get(site.base + "mf/sub/b.html");
+        MirrorCrawler m = new MirrorCrawler(TestApp.server, 1, site.base + "mf/sub");
+        m.join(20000);
+        assertTrue(m.log2.getText().contains(site.base + "mf/sub old\n"), m.log2.getText());
+        m.frame.dispose();
+    }
+
+    @Test
+    void aPreloadedLinkWithQueryAndFragmentIsAskedWithoutTheFragment() throws Exception {
+        site.put("pq/index.html", "<a href='a.html?x=1#part'>a</a>");
+        site.put("pq/a.html", "a");
+        s.frettDepth = 2;
+        TestApp.get(site.base + "pq/index.html");
+        WebSite.idle();
+        assertEquals(1, site.count("pq/a.html?x=1"), site.hits.toString());
+    }
+
     // ---- the rules
 
     static Vector links(String... urls) throws Exception {

@@ -135,6 +135,15 @@ class ProxyTest {
     }
 
     @Test
+    void aPageServedFromTheCacheLeavesNoFileOpen() throws Exception {
+        page("fd.html", "<html>fd</html>", System.currentTimeMillis());
+        TestApp.get(base + "fd.html");
+        assertTrue(body(TestApp.get(base + "fd.html")).contains("fd"));
+        String path = new File(cache, "fd.html").getCanonicalPath();
+        for (File fd : new File("/proc/self/fd").listFiles()) assertNotEquals(path, fd.getCanonicalPath());
+    }
+
+    @Test
     void headGivesHeadersOnlyPostReachesServerOtherMethodsGet501() throws Exception {
         page("h.html", "<html>head</html>", System.currentTimeMillis());
         String head = TestApp.send("HEAD " + base + "h.html HTTP/1.0\r\n\r\n");
