@@ -80,7 +80,7 @@ public class FtpClient extends FtpHandler
       writer = socket.getOutputStream();
 
       // The greeting is read first, and every command's reply is read before the next command is
-      // sent, so replies stay matched to their commands. A reply of 500 or more throws and ends
+      // sent, so replies stay matched to their commands. A reply of 400 or more throws and ends
       // the login.
       readResponse();
       sendCommand("USER " + request.getUser());
@@ -125,38 +125,52 @@ public class FtpClient extends FtpHandler
 
   public final void download(File target)
   {
+    OutputStream file = null;
     try {
       sendCommand("TYPE I");
       readResponse();
       sendCommand("PASV");
       readResponse();
 
-      dataConnection = new DataConnection(host, port, new FileOutputStream(target));
+      dataConnection = new DataConnection(host, port, file = new FileOutputStream(target));
 
       sendCommand("RETR " + ListingRenderer.urlDecode(request.getFileName()));
       readResponse();
       if(dataConnection == null) return;
       byteCount = dataConnection.byteCount;
       dataConnection = null;
-    } catch(Exception ex) { }
+    } catch(Exception ex) {
+      // A failed transfer leaves no empty or partial file behind.
+      try {
+        file.close();
+        target.delete();
+      } catch(Exception ex2) { }
+    }
   }
 
   public final void download(File target, OutputStream consumer)
   {
+    OutputStream file = null;
     try {
       sendCommand("TYPE I");
       readResponse();
       sendCommand("PASV");
       readResponse();
 
-      dataConnection = new DataConnection(host, port, consumer, new FileOutputStream(target));
+      dataConnection = new DataConnection(host, port, consumer, file = new FileOutputStream(target));
 
       sendCommand("RETR " + ListingRenderer.urlDecode(request.getFileName()));
       readResponse();
       if(dataConnection == null) return;
       byteCount = dataConnection.byteCount;
       dataConnection = null;
-    } catch(Exception ex) { }
+    } catch(Exception ex) {
+      // A failed transfer leaves no empty or partial file behind.
+      try {
+        file.close();
+        target.delete();
+      } catch(Exception ex2) { }
+    }
   }
 
   public final void download(OutputStream consumer)
@@ -201,39 +215,53 @@ public class FtpClient extends FtpHandler
   public final void list(File target)
   {
     buffer = new StringBuffer();
+    OutputStream file = null;
     try {
       sendCommand("TYPE I");
       readResponse();
       sendCommand("PASV");
       readResponse();
 
-      dataConnection = new DataConnection(host, port, buffer, new FileOutputStream(target));
+      dataConnection = new DataConnection(host, port, buffer, file = new FileOutputStream(target));
 
       sendCommand("RETR " + ListingRenderer.urlDecode(request.getFileName()));
       readResponse();
       if(dataConnection == null) return;
       byteCount = dataConnection.byteCount;
       dataConnection = null;
-    } catch(Exception ex) { }
+    } catch(Exception ex) {
+      // A failed transfer leaves no empty or partial file behind.
+      try {
+        file.close();
+        target.delete();
+      } catch(Exception ex2) { }
+    }
   }
 
   public final void list(File target, OutputStream consumer)
   {
     buffer = new StringBuffer();
+    OutputStream file = null;
     try {
       sendCommand("TYPE I");
       readResponse();
       sendCommand("PASV");
       readResponse();
 
-      dataConnection = new DataConnection(host, port, buffer, consumer, new FileOutputStream(target));
+      dataConnection = new DataConnection(host, port, buffer, consumer, file = new FileOutputStream(target));
 
       sendCommand("RETR " + ListingRenderer.urlDecode(request.getFileName()));
       readResponse();
       if(dataConnection == null) return;
       byteCount = dataConnection.byteCount;
       dataConnection = null;
-    } catch(Exception ex) { }
+    } catch(Exception ex) {
+      // A failed transfer leaves no empty or partial file behind.
+      try {
+        file.close();
+        target.delete();
+      } catch(Exception ex2) { }
+    }
   }
 
   public final void list(OutputStream consumer)
@@ -374,8 +402,15 @@ public class FtpClient extends FtpHandler
 
             posa = line.indexOf('(') + 1;
             posb = line.indexOf(')');
+            // Without parentheses the numbers follow the text to the line's end. Only digits and
+            // commas are kept, as some servers put spaces after the commas.
+            if(posa == 0)
+            {
+              posa = 4;
+              posb = line.length();
+            }
 
-            st = new StringTokenizer(line.substring(posa, posb), ",");
+            st = new StringTokenizer(line.substring(posa, posb).replaceAll("[^0-9,]", ""), ",");
             h1 = Integer.parseInt(st.nextToken());
             h2 = Integer.parseInt(st.nextToken());
             h3 = Integer.parseInt(st.nextToken());
@@ -394,7 +429,7 @@ public class FtpClient extends FtpHandler
 
           default:
             // error's
-            if(rc >= 500) {
+            if(rc >= 400) {
               if(dataConnection != null)
                 dataConnection = null;
             }
@@ -402,10 +437,10 @@ public class FtpClient extends FtpHandler
         }
         // Leaves the loop after the first final reply. Only the 125/150 case skips this.
         break;
-      } catch(Exception ex) { }
+      } catch(NumberFormatException ex) { }
     }
     // The exception message is the server line when there is one, otherwise a generic text.
-    if(rc >= 500)
+    if(rc >= 400)
       throw new IOException(((line != null) && (line.length() > 0)) ? line : "FTP-Error");
     return line;
   }

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.io.BufferedOutputStream;
 import java.io.BufferedWriter;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -93,6 +94,7 @@ public class HttpDownload
             if (gzip = response.headerEquals("content-encoding", "gzip")) {
                 response.removeHeader("content-encoding");
                 response.removeHeader("content-length");
+                contentLength = -1;
             }
 
             reader.wrapStream(gzip);
@@ -156,10 +158,11 @@ public class HttpDownload
         localFile = outputFile;
         byte[] buf = new byte[32768];
         int pos;
+        OutputStream out = null;
 
         try {
             if ((pos = reader.readChunk(buf)) != -1) {
-                OutputStream out = new FileOutputStream(outputFile);
+                out = new FileOutputStream(outputFile);
                 out.write(buf, 0, pos);
                 byteCount += pos;
                 while ((pos = reader.readChunk(buf)) != -1) {
@@ -172,6 +175,9 @@ public class HttpDownload
             }
         } catch (Exception exc) {
             writeOk = false;
+            try {
+                out.close();
+            } catch (Exception exc2) {}
         }
         disconnect();
         discardPartial();
@@ -184,6 +190,7 @@ public class HttpDownload
 
         try {
             if ((pos = reader.readChunk(buf)) != -1) {
+                localFile = outputFile;
                 try {
                     mirror.write(buf, 0, pos);
                 } catch (Exception exc) {}
@@ -205,11 +212,18 @@ public class HttpDownload
                     }
                     byteCount += pos;
                 }
-                mirror.flush();
+                try {
+                    mirror.flush();
+                } catch (Exception exc) {}
                 out.flush();
                 out.close();
             }
-        } catch (Exception exc) {}
+        } catch (Exception exc) {
+            writeOk = false;
+            try {
+                out.close();
+            } catch (Exception exc2) {}
+        }
         disconnect();
         discardPartial();
     }
@@ -237,13 +251,17 @@ public class HttpDownload
     public final void list() {
         buffer = new StringBuffer();
         byte[] buf = new byte[32768];
+        ByteArrayOutputStream text = new ByteArrayOutputStream();
         int pos;
 
         try {
             while ((pos = reader.readChunk(buf)) != -1) {
-                buffer.append(new String(buf, 0, pos, charset));
+                text.write(buf, 0, pos);
                 byteCount += pos;
             }
+        } catch (Exception exc) {}
+        try {
+            buffer.append(text.toString(charset));
         } catch (Exception exc) {}
         disconnect();
     }
@@ -251,13 +269,15 @@ public class HttpDownload
     public final void list(File outputFile) {
         buffer = new StringBuffer();
         byte[] buf = new byte[32768];
+        ByteArrayOutputStream text = new ByteArrayOutputStream();
         int pos;
         BufferedOutputStream out = null;
 
         try {
             if ((pos = reader.readChunk(buf)) != -1) {
+                localFile = outputFile;
                 try {
-                    buffer.append(new String(buf, 0, pos, charset));
+                    text.write(buf, 0, pos);
                 } catch (Exception exc) {}
                 try {
                     out = new BufferedOutputStream(new FileOutputStream(outputFile), 32768);
@@ -268,7 +288,7 @@ public class HttpDownload
                 byteCount += pos;
                 while ((pos = reader.readChunk(buf)) != -1) {
                     try {
-                        buffer.append(new String(buf, 0, pos, charset));
+                        text.write(buf, 0, pos);
                     } catch (Exception exc) {}
                     try {
                         out.write(buf, 0, pos);
@@ -280,6 +300,14 @@ public class HttpDownload
                 out.flush();
                 out.close();
             }
+        } catch (Exception exc) {
+            writeOk = false;
+            try {
+                out.close();
+            } catch (Exception exc2) {}
+        }
+        try {
+            buffer.append(text.toString(charset));
         } catch (Exception exc) {}
         disconnect();
         discardPartial();
@@ -288,13 +316,15 @@ public class HttpDownload
     public final void list(File outputFile, OutputStream mirror) {
         buffer = new StringBuffer();
         byte[] buf = new byte[32768];
+        ByteArrayOutputStream text = new ByteArrayOutputStream();
         int pos;
         OutputStream out = null;
 
         try {
             if ((pos = reader.readChunk(buf)) != -1) {
+                localFile = outputFile;
                 try {
-                    buffer.append(new String(buf, 0, pos, charset));
+                    text.write(buf, 0, pos);
                 } catch (Exception exc) {}
                 try {
                     mirror.write(buf, 0, pos);
@@ -308,7 +338,7 @@ public class HttpDownload
                 byteCount += pos;
                 while ((pos = reader.readChunk(buf)) != -1) {
                     try {
-                        buffer.append(new String(buf, 0, pos, charset));
+                        text.write(buf, 0, pos);
                     } catch (Exception exc) {}
                     try {
                         mirror.write(buf, 0, pos);
@@ -320,10 +350,20 @@ public class HttpDownload
                     }
                     byteCount += pos;
                 }
-                mirror.flush();
+                try {
+                    mirror.flush();
+                } catch (Exception exc) {}
                 out.flush();
                 out.close();
             }
+        } catch (Exception exc) {
+            writeOk = false;
+            try {
+                out.close();
+            } catch (Exception exc2) {}
+        }
+        try {
+            buffer.append(text.toString(charset));
         } catch (Exception exc) {}
         disconnect();
         discardPartial();
@@ -332,6 +372,7 @@ public class HttpDownload
     public final void list(OutputStream mirror) {
         this.buffer = new StringBuffer();
         byte[] buf = new byte[32768];
+        ByteArrayOutputStream text = new ByteArrayOutputStream();
 
         try {
             int pos;
@@ -341,7 +382,7 @@ public class HttpDownload
                 } catch (Exception exc) {
                 }
                 try {
-                    buffer.append(new String(buf, 0, pos, charset));
+                    text.write(buf, 0, pos);
                 } catch (Exception exc) {
                 }
                 byteCount += pos;
@@ -349,6 +390,9 @@ public class HttpDownload
             mirror.flush();
         } catch (Exception exc) {
         }
+        try {
+            buffer.append(text.toString(charset));
+        } catch (Exception exc) {}
         disconnect();
     }
 

@@ -22,9 +22,10 @@ public class UpdateScheduler extends Thread
    * empty.
    */
   private final void loadUpdateFile() {
+    BufferedReader in = null;
     try {
       final String updateFile = String.valueOf(WebAssistantSettings.appDir) + PathConstants.CONFIG_DIR + "MM3-WebAssistant.update";
-      final BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(updateFile), "ISO-8859-1"));
+      in = new BufferedReader(new InputStreamReader(new FileInputStream(updateFile), "ISO-8859-1"));
       final String prefix = "MM3-WebAssistant Update ";
       final String version = in.readLine().trim();
       if (version.startsWith(prefix)) {
@@ -38,7 +39,12 @@ public class UpdateScheduler extends Thread
       }
       in.close();
     }
-    catch (Exception ex) {}
+    catch (Exception ex) {
+      try {
+        in.close();
+      }
+      catch (Exception ex2) {}
+    }
   }
   
   public final void run() {

@@ -130,6 +130,7 @@ public class Updater {
             reportTotal(zip.size());
         } catch (Throwable e) {}
 
+        // A failed jar or file, thrown after all entries are unpacked
         Exception jarFailed = null;
 
         Enumeration entries = zip.entries();
@@ -187,11 +188,13 @@ public class Updater {
                             out.write(buf, 0, pos);
                         }
                     } catch (Exception exc) {
+                        jarFailed = exc;
                     }
                     out.flush();
                     out.close();
                     in.close();
                 } catch (Exception exc) {
+                    jarFailed = exc;
                 }
             }
         }
@@ -220,8 +223,9 @@ public class Updater {
             new File(outputFolder + "MM3-WebAssistant.zip").delete();
 
             // Download zip
+            BufferedOutputStream out = null;
             try {
-                BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(outputFolder + "MM3-WebAssistant.zip"));
+                out = new BufferedOutputStream(new FileOutputStream(outputFolder + "MM3-WebAssistant.zip"));
 
                 int pos;
                 int read = 0;
@@ -235,6 +239,9 @@ public class Updater {
                 response.close();
                 return;
             } catch (Exception exc) {
+                try {
+                    out.close();
+                } catch (Exception exc2) {}
             }
 
             new File(outputFolder + "MM3-WebAssistant.zip").delete();
@@ -274,12 +281,15 @@ public class Updater {
                     zout.write(buf, 0, pos);
                 }
             } catch (Exception exc) {
+                throw exc;
             }
 
             try {
                 zout.flush();
                 zout.closeEntry();
-            } catch (Exception exc) {}
+            } catch (Exception exc) {
+                throw exc;
+            }
             zin.closeEntry();
         }
 
@@ -318,6 +328,7 @@ public class Updater {
         String line;
         WebPages response = new WebPages(sock.getInputStream());
         if ((line = response.readLine()) == null) {
+            sock.close();
             throw new Exception("");
         }
         headers = new HttpResponse();
@@ -326,6 +337,7 @@ public class Updater {
             headers.addHeader(line);
         }
         if (!headers.isSuccess()) {
+            sock.close();
             throw new Exception("");
         }
 

@@ -23,6 +23,7 @@ class FtpTest {
         final File root;
         final String syst;
         final Vector commands = new Vector();
+        String pasvReply = "(127,0,0,1,%d,%d)";
 
         Ftp(File root, String syst) throws Exception {
             this.root = root;
@@ -71,7 +72,7 @@ class FtpTest {
                         case "PASV":
                             pasv = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
                             int p = pasv.getLocalPort();
-                            reply(out, "227 Entering Passive Mode (127,0,0,1," + (p >> 8) + "," + (p & 255) + ")");
+                            reply(out, "227 Entering Passive Mode " + String.format(pasvReply, p >> 8, p & 255));
                             break;
                         case "LIST": case "NLST": case "RETR":
                             if (!f.exists()) { reply(out, "550 not found"); break; }
@@ -163,6 +164,25 @@ class FtpTest {
         ftp.control.close();
         assertArrayEquals(data, body(TestApp.get(ftp.url("/pub/data.bin"))).getBytes("ISO-8859-1"));
         assertEquals("hello\r\n", body(TestApp.get(ftp.url("/pub/a%20file.txt"))));
+    }
+
+    @Test
+    void passiveReplyWithoutParenthesesOrWithSpacesIsRead() throws Exception {
+        set("isOnline=yes", "isStore=no");
+        Ftp ftp = new Ftp(folder("ftp-pasv"), "UNIX Type: L8");
+        for (String pasv : new String[] {"127,0,0,1,%d,%d", "(127, 0, 0, 1, %d, %d)"}) {
+            ftp.pasvReply = pasv;
+            assertEquals("hello\r\n", body(TestApp.get(ftp.url("/pub/a%20file.txt"))), pasv);
+        }
+    }
+
+    @Test
+    void missingFileLeavesNoEmptyFileInTheCache() throws Exception {
+        set("isOnline=yes", "isStore=yes");
+        Ftp ftp = new Ftp(folder("ftp-missing"), "UNIX Type: L8");
+        TestApp.get(ftp.url("/pub/missing.txt"));
+        set("isOnline=no");
+        assertFalse(TestApp.get(ftp.url("/pub/missing.txt")).startsWith("HTTP/1.0 200"));
     }
 
     @Test

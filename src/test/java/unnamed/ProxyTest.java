@@ -84,6 +84,46 @@ class ProxyTest {
     }
 
     @Test
+    void answerCutOffByTheServerIsNotKept() throws Exception {
+        java.net.ServerSocket cut = new java.net.ServerSocket(0, 5, java.net.InetAddress.getByName("127.0.0.1"));
+        new Thread(() -> {
+            try {
+                for (;;) try (java.net.Socket c = cut.accept()) {
+                    byte[] b = new byte[8192];
+                    String type = new String(b, 0, c.getInputStream().read(b)).contains(".gif") ? "image/gif" : "text/html";
+                    c.getOutputStream().write(("HTTP/1.0 200 OK\r\ncontent-type: " + type + "\r\n\r\nfirst part").getBytes());
+                    Thread.sleep(300);
+                    c.setSoLinger(true, 0); // the connection is reset
+                }
+            } catch (Exception e) {
+            }
+        }).start();
+        WebAssistantSettings s = WebAssistantServer.settings;
+        boolean links = s.localLinkOnline;
+        String kept = "";
+        for (String name : new String[] {"a.gif", "b.html", "c.html"}) {
+            s.localLinkOnline = name.startsWith("b");
+            s.updateLocalLinkEnabled();
+            TestApp.get("http://127.0.0.1:" + cut.getLocalPort() + "/" + name);
+            if (new File(TestApp.dir, "cache/127.0.0.1/" + cut.getLocalPort() + "/" + name).exists()) kept += name + " ";
+        }
+        s.localLinkOnline = links;
+        s.updateLocalLinkEnabled();
+        cut.close();
+        assertEquals("", kept);
+    }
+
+    @Test
+    void textSplitBetweenChunksIsDecodedWhole() throws Exception {
+        HttpDownload d = new HttpDownload(TestApp.server, new Url(base + "u.html"), new HttpResponse());
+        d.charset = "UTF-8";
+        String text = "x".repeat(32767) + "\u00e9";
+        d.reader = new WebPages(new java.io.ByteArrayInputStream(text.getBytes("UTF-8")));
+        d.list();
+        assertEquals("x\u00e9", d.getBuffer().substring(32766));
+    }
+
+    @Test
     void reloadTimeLastModifiedAndBrowserReloadDecideWhatIsFetched() throws Exception {
         long now = System.currentTimeMillis();
         page("r.html", "<html>v1</html>", now);
