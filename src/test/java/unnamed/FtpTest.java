@@ -82,7 +82,7 @@ class FtpTest {
                                         : listing(cmd, f).getBytes("ISO-8859-1"));
                             }
                             pasv.close();
-                            reply(out, "226 done");
+                            reply(out, f.getName().startsWith("cut") ? "426 aborted" : "226 done");
                             break;
                         case "QUIT": reply(out, "221 bye"); return;
                         default: reply(out, "502 not implemented");
@@ -177,12 +177,16 @@ class FtpTest {
     }
 
     @Test
-    void missingFileLeavesNoEmptyFileInTheCache() throws Exception {
+    void missingFileOrAbortedTransferLeavesNoFileInTheCache() throws Exception {
         set("isOnline=yes", "isStore=yes");
-        Ftp ftp = new Ftp(folder("ftp-missing"), "UNIX Type: L8");
+        File root = folder("ftp-missing");
+        TestApp.write(new File(root, "pub/cut.txt"), "aborted");
+        Ftp ftp = new Ftp(root, "UNIX Type: L8");
         TestApp.get(ftp.url("/pub/missing.txt"));
+        TestApp.get(ftp.url("/pub/cut.txt"));
         set("isOnline=no");
         assertFalse(TestApp.get(ftp.url("/pub/missing.txt")).startsWith("HTTP/1.0 200"));
+        assertFalse(TestApp.get(ftp.url("/pub/cut.txt")).startsWith("HTTP/1.0 200"));
     }
 
     @Test
