@@ -23,6 +23,7 @@ class FtpTest {
         final File root;
         final String syst;
         final Vector commands = new Vector();
+        String pasvReply = "(127,0,0,1,%d,%d)";
 
         Ftp(File root, String syst) throws Exception {
             this.root = root;
@@ -71,7 +72,7 @@ class FtpTest {
                         case "PASV":
                             pasv = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
                             int p = pasv.getLocalPort();
-                            reply(out, "227 Entering Passive Mode (127,0,0,1," + (p >> 8) + "," + (p & 255) + ")");
+                            reply(out, "227 Entering Passive Mode " + String.format(pasvReply, p >> 8, p & 255));
                             break;
                         case "LIST": case "NLST": case "RETR":
                             if (!f.exists()) { reply(out, "550 not found"); break; }
@@ -81,7 +82,7 @@ class FtpTest {
                                         : listing(cmd, f).getBytes("ISO-8859-1"));
                             }
                             pasv.close();
-                            reply(out, "226 done");
+                            reply(out, f.getName().startsWith("cut") ? "426 aborted" : "226 done");
                             break;
                         case "QUIT": reply(out, "221 bye"); return;
                         default: reply(out, "502 not implemented");
@@ -163,6 +164,29 @@ class FtpTest {
         ftp.control.close();
         assertArrayEquals(data, body(TestApp.get(ftp.url("/pub/data.bin"))).getBytes("ISO-8859-1"));
         assertEquals("hello\r\n", body(TestApp.get(ftp.url("/pub/a%20file.txt"))));
+    }
+
+    @Test
+    void passiveReplyWithoutParenthesesOrWithSpacesIsRead() throws Exception {
+        set("isOnline=yes", "isStore=no");
+        Ftp ftp = new Ftp(folder("ftp-pasv"), "UNIX Type: L8");
+        for (String pasv : new String[] {"127,0,0,1,%d,%d", "(127, 0, 0, 1, %d, %d)"}) {
+            ftp.pasvReply = pasv;
+            assertEquals("hello\r\n", body(TestApp.get(ftp.url("/pub/a%20file.txt"))), pasv);
+        }
+    }
+
+    @Test
+    void missingFileOrAbortedTransferLeavesNoFileInTheCache() throws Exception {
+        set("isOnline=yes", "isStore=yes");
+        File root = folder("ftp-missing");
+        TestApp.write(new File(root, "pub/cut.txt"), "aborted");
+        Ftp ftp = new Ftp(root, "UNIX Type: L8");
+        TestApp.get(ftp.url("/pub/missing.txt"));
+        TestApp.get(ftp.url("/pub/cut.txt"));
+        set("isOnline=no");
+        assertFalse(TestApp.get(ftp.url("/pub/missing.txt")).startsWith("HTTP/1.0 200"));
+        assertFalse(TestApp.get(ftp.url("/pub/cut.txt")).startsWith("HTTP/1.0 200"));
     }
 
     @Test
