@@ -42,12 +42,12 @@ public class CompactStatsPanel extends Component
         }
     }
 
-    public final void resetUptime()
+    public synchronized final void resetUptime()
     {
         uptimeSeconds = 1L;
     }
 
     public TransferModel controller;
     public Dimension preferredSize;
-    public long uptimeSeconds;
+    public volatile long uptimeSeconds;
 }

@@ -14,6 +14,8 @@ public class CompactStatsTicker extends Thread
         owner = compactstatspanel;
         // Lowest thread priority, so the counter does not compete with the UI.
         setPriority(1);
+        // A daemon, so the endless counter does not keep the program from ending.
+        setDaemon(true);
     }
 
     /**
@@ -31,7 +33,11 @@ public class CompactStatsTicker extends Thread
             {
                 owner.uptimeSeconds = 1L;
             }
-            owner.uptimeSeconds += 1L;
+            // Locked with resetUptime, so a reset from the UI thread is not lost.
+            synchronized (owner)
+            {
+                owner.uptimeSeconds += 1L;
+            }
             // Repaints only while the panel has a native peer, i.e. once it is shown.
             if (owner.isDisplayable())
                 owner.repaint();

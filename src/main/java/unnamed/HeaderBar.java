@@ -29,8 +29,7 @@ public class HeaderBar extends Component
   }
   
   public final void paint(final Graphics g) {
-    // Re-read on every paint so the bar follows resizes; width is then reused as the logo's left
-    // edge.
+    // Re-read on every paint so the bar follows resizes; the logo's left edge is taken from it.
     this.width = super.getSize().width;
     int yDist = 0;
     g.setColor(new Color(204, 204, 204));
@@ -49,17 +48,17 @@ public class HeaderBar extends Component
     }
     // Example: a bar 400 wide with text 90 wide gives 263, so the text starts at 300 and ends at
     // 390.
-    this.width -= 47 + g.getFontMetrics(this.logoFont).stringWidth("WebAssistant");
+    final int left = this.width - (47 + g.getFontMetrics(this.logoFont).stringWidth("WebAssistant"));
     g.setColor(HeaderBar.accentColor);
     yDist = 10;
-    this.drawLetterW(g, 10 + this.width, yDist);
+    this.drawLetterW(g, 10 + left, yDist);
     yDist = 22;
-    this.drawLetterW(g, 10 + this.width, yDist);
+    this.drawLetterW(g, 10 + left, yDist);
     yDist = 10;
-    this.drawLetterM(g, 24 + this.width, yDist);
+    this.drawLetterM(g, 24 + left, yDist);
     g.setFont(this.logoFont);
     yDist = 31;
-    g.drawString("WebAssistant", 37 + this.width, yDist);
+    g.drawString("WebAssistant", 37 + left, yDist);
   }
   
   /**

@@ -15,10 +15,10 @@ public class IntComboBox extends JComboBox
         setRenderer(new StringCellRenderer(window));
         setSize(10, 10);
         setMaximumRowCount(values.length);
+        setToolTipText("");
         setSelectedIndex(1);
         setEditable(false);
         setOpaque(false);
-        setToolTipText("");
     }
 
     /**

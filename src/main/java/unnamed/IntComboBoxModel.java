@@ -3,6 +3,7 @@ package unnamed;
 import java.util.Vector;
 
 import javax.swing.ComboBoxModel;
+import javax.swing.event.ListDataEvent;
 import javax.swing.event.ListDataListener;
 
 /**
@@ -52,5 +53,9 @@ public class IntComboBoxModel implements ComboBoxModel
   public final void setSelectedItem(Object anObject)
   {
     selectedItem = anObject;
+    // The listeners, such as the combo box UI, are told the selection changed.
+    ListDataEvent e = new ListDataEvent(this, ListDataEvent.CONTENTS_CHANGED, -1, -1);
+    for (int i = listeners.size(); i-- > 0; )
+      ((ListDataListener)listeners.elementAt(i)).contentsChanged(e);
   }
 }

@@ -114,11 +114,11 @@ public class Options
 
   public final long getLong(String name, long defaultValue)
   {
-    String value;
-    if((value = getString(name)) != null)
+    Object value;
+    if((value = values.get(name)) != null)
     {
       try {
-        return Long.parseLong(value);
+        return Long.parseLong(value.toString());
       } catch(Exception ex) { }
     }
     return defaultValue;

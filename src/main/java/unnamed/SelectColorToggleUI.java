@@ -15,6 +15,12 @@ public class SelectColorToggleUI extends MetalToggleButtonUI
 		this.setSelectColor(Step.BACKGROUND_COLOR);
 	}
 
+	public void installDefaults(final javax.swing.AbstractButton b) {
+		// The inherited setup sets the look-and-feel select color, so the palette color follows it.
+		super.installDefaults(b);
+		this.setSelectColor(Step.BACKGROUND_COLOR);
+	}
+
 	public final void setSelectColor(final Color color) {
 		selectColor= color;
 	}

@@ -1781,7 +1781,7 @@ public class SettingsDialog extends JDialog implements Callback, Step,ActionList
 					regexButtons[0].setSelected(true);
 				} else {
 					regexFields[i].setText(String.valueOf(fromValue));
-					regexFields2[i].setBackground(Color.white);
+					regexFields[i].setBackground(Color.white);
 				}
 				toValue = settings.accessIpTo[i];
 				if (toValue <0 || toValue>255) {

@@ -1585,7 +1585,7 @@ public class SettingsDialog2 extends Dialog
         // the field empty and red and select access level 0.
         if (((j = this.settings.accessIpFrom[i]) >= 0) && (j <= 255)) {
           this.minFields[i].setText(String.valueOf(j));
-          this.maxFields[i].setBackground(Color.white);
+          this.minFields[i].setBackground(Color.white);
         }
         else {
           this.minFields[i].setText("");

@@ -222,8 +222,15 @@ class MainWindowTest {
         assertFalse(s.reload);
         click(w.reload);
         assertTrue(s.reload);
+        int[] told = new int[1];
+        if (swing) ((JComboBox) w.depth).getModel().addListDataListener(new javax.swing.event.ListDataListener() {
+            public void intervalAdded(javax.swing.event.ListDataEvent e) {}
+            public void intervalRemoved(javax.swing.event.ListDataEvent e) {}
+            public void contentsChanged(javax.swing.event.ListDataEvent e) { told[0]++; }
+        });
         choose(w.depth, "4");
         assertEquals(4, s.frettDepth);
+        assertTrue(!swing || told[0] > 0, "the depth list is told of the new selection");
     }
 
     @ParameterizedTest

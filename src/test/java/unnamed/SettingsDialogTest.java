@@ -391,6 +391,34 @@ class SettingsDialogTest {
         }
     }
 
+    /** Rules: a legacy file with a bad number or a reload time not in the table loads the rest. */
+    @Test
+    void legacyFileWithBadNumberOrOtherReloadTimeKeepsTheRest() throws Exception {
+        TestApp.start();
+        int language = WebAssistantSettings.languageIndex;
+        File dat = new File(TestApp.dir, "config/MM3-WebAssistant.dat");
+        try {
+            WebAssistantSettings s = new WebAssistantSettings();
+            s.resetDefaults();
+            TestApp.write(dat, "MM3-WebAssistant Dat 2\r\n3=yes\r\n9=abc\r\n55=7200000\r\n57=3128\r\n");
+            s.loadFile(dat.toString(), true);
+            assertTrue(s.online);
+            assertEquals(7200000, s.htmlReloadTime);
+            assertEquals(3128, s.proxyHttpPort);
+            assertTrue(datFile().contains("\r\nproxyHttpPort=3128\r\n") && !datFile().contains("htmlReloadTime"), datFile());
+            // a file that cannot be read to its end is not written again with what was read
+            String partial = "MM3-WebAssistant Dat 2\r\n3=yes\r\n82=http://start.example/?a=1\r\n";
+            TestApp.write(dat, partial);
+            s = new WebAssistantSettings();
+            s.resetDefaults();
+            s.loadFile(dat.toString(), true);
+            assertEquals(partial, datFile());
+        } finally {
+            WebAssistantSettings.setLanguage(language);
+            dat.delete();
+        }
+    }
+
     /** Rules: the list encoding, an empty list, and the legacy numbered file format. */
     @Test
     void listEncodingEmptyListAndLegacyFile() throws Exception {
