@@ -604,142 +604,142 @@ public class WebAssistantSettings {
 			String value = tokenizer.nextToken().trim();
 			// A bad number skips only its own key.
 			try {
-				switch(key) {
-					// Key 1 only sets a flag for the next key 2 entry: "yes" puts that entry into the
-					// active cache list, anything else into the deactive list. The flag is cleared
-					// after every key 2.
-					case (1): expressionPending = parseBoolean(value); break;
-					case (2):
-					{
-						if (expressionPending) {
-							v.addElement(value);
-						} else {
-							v2.addElement(value);
-						}
-						expressionPending = false;
-						break;
+			switch(key) {
+				// Key 1 only sets a flag for the next key 2 entry: "yes" puts that entry into the
+				// active cache list, anything else into the deactive list. The flag is cleared
+				// after every key 2.
+				case (1): expressionPending = parseBoolean(value); break;
+				case (2):
+				{
+					if (expressionPending) {
+						v.addElement(value);
+					} else {
+						v2.addElement(value);
 					}
-					case (3): online = parseBoolean(value); break;
-					case (5):
-					{
-						// Keys 26 and 84 set a default for a bad number. Any other parseInt or
-						// parseLong failure skips its key, which keeps the value it had.
-						int proof = Integer.parseInt(value);
-						// Bit 1 selects the protocol display and bit 2 the statistic, so 3 turns both
-						// on and 2 only the statistic.
-						displayProtocol = (proof & 1) > 0;
-						displayStatistic = (proof & 2) > 0;
-						break;
-					}
-					case (7): proxyHttp = parseBoolean(value); break;
-					case (8): proxyHttpUrl = value; break;
-					case (9): httpVersion = Integer.parseInt(value); break;
-					case (10): referer = Integer.parseInt(value);
-						if (referer >= 3) {
-							referer = 0;
-						}
-						break;
-					case (11): userAgentManual = value; break;
-					case (12): filters.sessionEnabled = parseBoolean(value); break;
-					case (13): filters.filterEnabled = parseBoolean(value); break;
-					case (14): filterIndex = Integer.parseInt(value); break;
-					// Values of a repeated key are joined with ',' so splitPatterns can split them
-					// again after the loop.
-					case (15): dirPatterns += value + ','; break;
-					case (16): domainPatterns += value + ','; break;
-					// Keys 17, 41, 52 and 54 are collected here, but their lists are never passed on.
-					case (17): ignoredList17 += value + ','; break;
-					case (18): clientServerFrame = parseBoolean(value); break;
-					case (21): store = parseBoolean(value); break;
-					case (24): frettDepth = Integer.parseInt(value); break;
-					case (25): frettFollow = Integer.parseInt(value); break;
-					case (26): try {
-							frettType = Integer.parseInt(value);
-						} catch (Exception ex) {
-							frettType = 0;
-						}
-						break;
-					case (27): protocolBrowser = parseBoolean(value); break;
-					case (28): protocolFrett = parseBoolean(value); break;
-					case (29): protocolErr = parseBoolean(value); break;
-					case (30): userAgent = Integer.parseInt(value);
-						if (userAgent >= 3) {
-							userAgent = 2;
-						}
-						break;
-					case (31): noFoundIndex = Integer.parseInt(value); break;
-					case (32): setLanguage(Integer.parseInt(value)); break;
-					case (33): browserStart = parseBoolean(value); break;
-					case (34): browserProgram = value; break;
-					case (37): cookieToServer = parseBoolean(value); break;
-					case (41): ignoredList41 += value + ','; break;
-					case (43): ieSidebar = parseBoolean(value); break;
-					case (44): ieSidebarUrl = value; break;
-					case (48): cookieFromServer = parseBoolean(value); break;
-					case (50): reload = parseBoolean(value); break;
-					case (51): subDomainPatterns += value + ','; break;
-					case (52): ignoredList52 += value + ','; break;
-					case (53): filePatterns += value + ','; break;
-					case (54): ignoredList54 += value + ','; break;
-					case (55): htmlReloadTime = Long.parseLong(value); break;
-					case (56): gifReloadTime = Long.parseLong(value); break;
-					case (57): proxyHttpPort = Integer.parseInt(value); break;
-					case (58): accessIndex = Integer.parseInt(value); break;
-					case (59):
-					{
-						StringTokenizer t = new StringTokenizer(value, ".");
-						accessIpFrom = new int[4];
-						for (int i = 0; i < 4; i++) {
-							try {
-								accessIpFrom[i] = Integer.parseInt(t.nextToken());
-							} catch (Exception ex) {
-								accessIndex = 0;
-								accessIpFrom[i] = -1;
-							}
-						}
-						break;
-					}
-					case (60):
-					{
-						StringTokenizer t = new StringTokenizer(value, ".");
-						accessIpTo = new int[4];
-						for (int i = 0; i < 4; i++) {
-							try {
-								accessIpTo[i] = Integer.parseInt(t.nextToken());
-							} catch (Exception ex) {
-								accessIndex = 0;
-								accessIpTo[i] = -1;
-							}
-						}
-						break;
-					}
-					case (62): proxyFtp = parseBoolean(value); break;
-					case (63): proxyFtpUrl = value; break;
-					case (64): proxyFtpPort = Integer.parseInt(value); break;
-					case (65): ftpPassword = Integer.parseInt(value); break;
-					case (66): ftpPasswordManual = value; break;
-					case (68): localLinkMark = Integer.parseInt(value); break;
-					case (69): localLinkManual = value; break;
-					case (71): highlightStyle = value; break;
-					// values of 72 to 74 are read but not used
-					case (72): parseBoolean(value); break;
-					case (73): parseBoolean(value); break;
-					case (74): parseBoolean(value); break;
-					case (76): changeTextMark = Integer.parseInt(value); break;
-					case (77): changeTextManual = value; break;
-					// The legacy flag is inverted: "yes" turns script off.
-					case (78): scriptOptions.enabled = !parseBoolean(value); break;
-					case (79): userAgentAdd = parseBoolean(value); break;
-					case (82): startPage = value; break;
-					case (84): try {
-							fontSize = Integer.parseInt(value);
-						} catch (Exception ex) {
-							fontSize = 12;
-						}
-						break;
-					default:
-						break;
+					expressionPending = false;
+					break;
 				}
+				case (3): online = parseBoolean(value); break;
+				case (5):
+				{
+					// Keys 26 and 84 set a default for a bad number. Any other parseInt or
+					// parseLong failure skips its key, which keeps the value it had.
+					int proof = Integer.parseInt(value);
+					// Bit 1 selects the protocol display and bit 2 the statistic, so 3 turns both
+					// on and 2 only the statistic.
+					displayProtocol = (proof & 1) > 0;
+					displayStatistic = (proof & 2) > 0;
+					break;
+				}
+				case (7): proxyHttp = parseBoolean(value); break;
+				case (8): proxyHttpUrl = value; break;
+				case (9): httpVersion = Integer.parseInt(value); break;
+				case (10): referer = Integer.parseInt(value);
+					if (referer >= 3) {
+						referer = 0;
+					}
+					break;
+				case (11): userAgentManual = value; break;
+				case (12): filters.sessionEnabled = parseBoolean(value); break;
+				case (13): filters.filterEnabled = parseBoolean(value); break;
+				case (14): filterIndex = Integer.parseInt(value); break;
+				// Values of a repeated key are joined with ',' so splitPatterns can split them
+				// again after the loop.
+				case (15): dirPatterns += value + ','; break;
+				case (16): domainPatterns += value + ','; break;
+				// Keys 17, 41, 52 and 54 are collected here, but their lists are never passed on.
+				case (17): ignoredList17 += value + ','; break;
+				case (18): clientServerFrame = parseBoolean(value); break;
+				case (21): store = parseBoolean(value); break;
+				case (24): frettDepth = Integer.parseInt(value); break;
+				case (25): frettFollow = Integer.parseInt(value); break;
+				case (26): try {
+						frettType = Integer.parseInt(value);
+					} catch (Exception ex) {
+						frettType = 0;
+					}
+					break;
+				case (27): protocolBrowser = parseBoolean(value); break;
+				case (28): protocolFrett = parseBoolean(value); break;
+				case (29): protocolErr = parseBoolean(value); break;
+				case (30): userAgent = Integer.parseInt(value);
+					if (userAgent >= 3) {
+						userAgent = 2;
+					}
+					break;
+				case (31): noFoundIndex = Integer.parseInt(value); break;
+				case (32): setLanguage(Integer.parseInt(value)); break;
+				case (33): browserStart = parseBoolean(value); break;
+				case (34): browserProgram = value; break;
+				case (37): cookieToServer = parseBoolean(value); break;
+				case (41): ignoredList41 += value + ','; break;
+				case (43): ieSidebar = parseBoolean(value); break;
+				case (44): ieSidebarUrl = value; break;
+				case (48): cookieFromServer = parseBoolean(value); break;
+				case (50): reload = parseBoolean(value); break;
+				case (51): subDomainPatterns += value + ','; break;
+				case (52): ignoredList52 += value + ','; break;
+				case (53): filePatterns += value + ','; break;
+				case (54): ignoredList54 += value + ','; break;
+				case (55): htmlReloadTime = Long.parseLong(value); break;
+				case (56): gifReloadTime = Long.parseLong(value); break;
+				case (57): proxyHttpPort = Integer.parseInt(value); break;
+				case (58): accessIndex = Integer.parseInt(value); break;
+				case (59):
+				{
+					StringTokenizer t = new StringTokenizer(value, ".");
+					accessIpFrom = new int[4];
+					for (int i = 0; i < 4; i++) {
+						try {
+							accessIpFrom[i] = Integer.parseInt(t.nextToken());
+						} catch (Exception ex) {
+							accessIndex = 0;
+							accessIpFrom[i] = -1;
+						}
+					}
+					break;
+				}
+				case (60):
+				{
+					StringTokenizer t = new StringTokenizer(value, ".");
+					accessIpTo = new int[4];
+					for (int i = 0; i < 4; i++) {
+						try {
+							accessIpTo[i] = Integer.parseInt(t.nextToken());
+						} catch (Exception ex) {
+							accessIndex = 0;
+							accessIpTo[i] = -1;
+						}
+					}
+					break;
+				}
+				case (62): proxyFtp = parseBoolean(value); break;
+				case (63): proxyFtpUrl = value; break;
+				case (64): proxyFtpPort = Integer.parseInt(value); break;
+				case (65): ftpPassword = Integer.parseInt(value); break;
+				case (66): ftpPasswordManual = value; break;
+				case (68): localLinkMark = Integer.parseInt(value); break;
+				case (69): localLinkManual = value; break;
+				case (71): highlightStyle = value; break;
+				// values of 72 to 74 are read but not used
+				case (72): parseBoolean(value); break;
+				case (73): parseBoolean(value); break;
+				case (74): parseBoolean(value); break;
+				case (76): changeTextMark = Integer.parseInt(value); break;
+				case (77): changeTextManual = value; break;
+				// The legacy flag is inverted: "yes" turns script off.
+				case (78): scriptOptions.enabled = !parseBoolean(value); break;
+				case (79): userAgentAdd = parseBoolean(value); break;
+				case (82): startPage = value; break;
+				case (84): try {
+						fontSize = Integer.parseInt(value);
+					} catch (Exception ex) {
+						fontSize = 12;
+					}
+					break;
+				default:
+					break;
+			}
 			} catch (Exception ex) {}
 		}
 		// The active list is cut to maxCacheSize but always keeps at least one slot, so the start
