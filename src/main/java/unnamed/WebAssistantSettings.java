@@ -602,6 +602,8 @@ public class WebAssistantSettings {
 				key = -1;
 			}
 			String value = tokenizer.nextToken().trim();
+			// A bad number skips only its own key.
+			try {
 			switch(key) {
 				// Key 1 only sets a flag for the next key 2 entry: "yes" puts that entry into the
 				// active cache list, anything else into the deactive list. The flag is cleared
@@ -620,9 +622,8 @@ public class WebAssistantSettings {
 				case (3): online = parseBoolean(value); break;
 				case (5):
 				{
-					// Only keys 26 and 84 catch a bad number. Any other parseInt or parseLong
-					// failure ends the whole legacy parse, including the cache and filter lists
-					// built after the loop.
+					// Keys 26 and 84 set a default for a bad number. Any other parseInt or
+					// parseLong failure skips its key, which keeps the value it had.
 					int proof = Integer.parseInt(value);
 					// Bit 1 selects the protocol display and bit 2 the statistic, so 3 turns both
 					// on and 2 only the statistic.
@@ -739,6 +740,7 @@ public class WebAssistantSettings {
 				default:
 					break;
 			}
+			} catch (Exception ex) {}
 		}
 		// The active list is cut to maxCacheSize but always keeps at least one slot, so the start
 		// host has a place. For example, 25 entries with maxCacheSize 20 keep the first 20.
@@ -1007,8 +1009,9 @@ public class WebAssistantSettings {
 		// When the head is not checked or is unreadable, the file is treated as version 5, so it
 		// is read as key=value lines and is not written again.
 		int version = 5; // fallback
+		BufferedReader reader = null;
 		try {
-			BufferedReader reader = new BufferedReader(new InputStreamReader(
+			reader = new BufferedReader(new InputStreamReader(
 				new FileInputStream(fileName), "ISO-8859-1"));
 			if (checkHead) {
 				String line = reader.readLine().trim();
@@ -1033,12 +1036,18 @@ public class WebAssistantSettings {
 				readOptions(reader);
 			}
 			reader.close();
-		} catch (Exception ignore) {}
+		} catch (Exception ignore) {
+			// A file read only in part is not written again over itself.
+			version = 5;
+			try {
+				reader.close();
+			} catch (Exception e) {}
+		}
 		// This runs even when reading failed, so the derived fields always match whatever options
 		// were applied.
 		applyDerivedSettings();
 		// Older files are written again in the current format. A file that could not be opened
-		// keeps version 5 and is therefore not saved.
+		// or read to its end is treated as version 5 and is therefore not saved.
 		if (version < 5) {
 			saveOptions();
 		}
@@ -1393,10 +1402,10 @@ public class WebAssistantSettings {
 			formatLong("y", windowY) +
 			formatLong("w", windowWidth) +
 			formatLong("h", windowHeight);
-		Writer writer;
+		Writer writer = null;
 		try {
 			// The encoding matches loadFile. Write errors are ignored, so a failed save leaves no
-			// trace.
+			// trace but the writer is closed.
 			writer = new BufferedWriter(new OutputStreamWriter(
 				new FileOutputStream(
 				new StringBuffer(String.valueOf(appDir))
@@ -1406,7 +1415,11 @@ public class WebAssistantSettings {
 			writer.write(text);
 			writer.flush();
 			writer.close();
-		} catch (Exception ignore) {}
+		} catch (Exception ignore) {
+			try {
+				writer.close();
+			} catch (Exception e) {}
+		}
 	}
 
 	private final String formatChoice
@@ -1464,7 +1477,7 @@ public class WebAssistantSettings {
 	}
 
 /**
-* Build preferred string, important: time must be valid (no check)
+* Build preferred string; a time not in the table gives no line, so the next load keeps the default
 */
 	private final String formatTime
 	(String defaultValue, long value, long[] times, String[] names) {
@@ -1474,7 +1487,7 @@ public class WebAssistantSettings {
 				break;
 			}
 		}
-		return formatLine(defaultValue, names[index]);
+		return formatLine(defaultValue, (index < 0) ? null : names[index]);
 	}
 
 /**
