@@ -320,10 +320,11 @@ public class FetchWorker extends Thread
           return true;
 
         // store the redirect target in the local file
+        OutputStreamWriter tableWriter = null;
         try
         {
           prepareDirectory();
-          OutputStreamWriter tableWriter = new FileWriter(this.resource.getFile());
+          tableWriter = new FileWriter(this.resource.getFile());
           tableWriter.write(new StringBuffer("org.example.Mirrors\nlocation=").append(urlname).toString());
           tableWriter.flush();
           tableWriter.close();
@@ -331,6 +332,13 @@ public class FetchWorker extends Thread
         }
         catch (Exception syncronizedEx)
         {
+          try
+          {
+            tableWriter.close();
+          }
+          catch (Exception close_e)
+          {
+          }
         }
       }
     }
@@ -367,7 +375,9 @@ public class FetchWorker extends Thread
       RandomAccessFile raf=new RandomAccessFile(resource.getFile(),"rw");
       int ofs=raf.read();
       raf.seek(0);
-      raf.write(ofs);
+      //an empty file gets no byte
+      if(ofs!=-1)
+        raf.write(ofs);
       raf.close();
     }
     catch(Exception touch_e) {
@@ -470,9 +480,10 @@ loop:
   public final void copyFile (File source, BufferedOutputStream target)
   {
     byte[] buffer = new byte[32768];
+    BufferedInputStream trg = null;
     try
     {
-      BufferedInputStream trg = new BufferedInputStream(new FileInputStream(source), 32768);
+      trg = new BufferedInputStream(new FileInputStream(source), 32768);
       this.status = new StringBuffer(100).append(TextTable.getString(515));
       for (int count = 0; (count = trg.read(buffer, 0, 32768)) != -1;)
       {
@@ -486,6 +497,13 @@ loop:
     catch (Exception e)
     {
       logError(TextTable.getString(384), e);
+      try
+      {
+        trg.close();
+      }
+      catch (Exception close_e)
+      {
+      }
     }
   }
 
@@ -516,9 +534,10 @@ loop:
   {
     this.content = new StringBuffer();
     byte[] buffer = new byte[32768];
+    BufferedInputStream trg = null;
     try
     {
-      BufferedInputStream trg = new BufferedInputStream(new FileInputStream(source), 32768);
+      trg = new BufferedInputStream(new FileInputStream(source), 32768);
       this.status = new StringBuffer(100).append(TextTable.getString(515));
       for (int count = 0; (count = trg.read(buffer, 0, 32768)) != -1;)
       {
@@ -532,6 +551,13 @@ loop:
     catch (Exception e)
     {
       logError(TextTable.getString(384), e);
+      try
+      {
+        trg.close();
+      }
+      catch (Exception close_e)
+      {
+      }
     }
     return this.content.toString();
   }

@@ -14,6 +14,7 @@ public class ResourceSender {
      */
     public ResourceSender(ConnectionHandler parent, BufferedOutputStream out,
                           String pageName) {
+        BufferedInputStream in = null;
         try {
             // Replaces any headers the parent already held.
             parent.responseHeaders = new HttpResponse();
@@ -33,7 +34,7 @@ public class ResourceSender {
             parent.sendHeaders();
 
             byte[] buf = new byte[32768];
-            BufferedInputStream in = new BufferedInputStream(this.getClass().
+            in = new BufferedInputStream(this.getClass().
                                                                      getResourceAsStream(pageName),
                                                              32768);
 
@@ -47,6 +48,11 @@ public class ResourceSender {
             out.close();
             in.close();
         } catch (Exception e) {
+            // The output is closed by the parent, which closes its socket on an error.
+            try {
+                in.close();
+            } catch (Exception e2) {
+            }
         }
     }
 }
