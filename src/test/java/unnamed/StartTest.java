@@ -33,9 +33,11 @@ class StartTest {
 
     @Test
     void startWithoutDisplayReportsTheErrorAndFails() throws Exception {
+        File dir = TestApp.tempDir();
+        TestApp.writeKey(dir);
         Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-Djava.awt.headless=true",
                 "-cp", System.getProperty("java.class.path"), "de.mm3.WebAssistant",
-                "path=" + TestApp.tempDir() + File.separator, "port=" + TestApp.freePort()).redirectErrorStream(true).start();
+                "path=" + dir + File.separator, "port=" + TestApp.freePort()).redirectErrorStream(true).start();
         String out = new String(p.getInputStream().readAllBytes(), "ISO-8859-1");
         assertNotEquals(0, p.waitFor());
         assertTrue(out.contains("HeadlessException"), out);
