@@ -843,7 +843,7 @@ extends FetchWorker {
     }
     catch(Exception e_statistics) {
     }
-    store.finish(0);  //signal download of file in Connection is done here
+    linkScheduler.finish(0);  //signal download of file in Connection is done here
   }
 
 
@@ -1000,7 +1000,7 @@ extends FetchWorker {
 
   private final void waitForSlot() {
     String key=resource.getKey();
-    store.reserve(key);
+    linkScheduler.reserve(key);
     //wait while another connection is fetching the same page
     if(!statistics.tryClaim(key)) {
       do {

@@ -20,7 +20,7 @@ public class FetchWorker extends Thread
   public WebAssistantSettings config;
   public WebAssistantServer server;
   public WizardPage log;
-  public TransferModel store;
+  public TransferModel linkScheduler;
   public IdTracker statistics;
 
   public DefaultPageResolver resource;
@@ -44,7 +44,7 @@ public class FetchWorker extends Thread
     this.mode = operation;
     this.server = server;
     this.config = WebAssistantServer.settings;
-    this.store = server.linkScheduler;
+    this.linkScheduler = server.linkScheduler;
     this.statistics = server.statistics;
     this.log = WebAssistantServer.engine;
 
@@ -466,10 +466,10 @@ loop:
         this.filterByScope(links, resource);
         this.filterByContentType(links);
 
-        this.store.addGroupedLinks(links, resource.getSpec(), depth);
+        this.linkScheduler.addGroupedLinks(links, resource.getSpec(), depth);
       }
-      this.store.addLinks(this.pageTree.getLinkGroup(2), resource.getSpec(), depth + 1);
-      this.store.addLinks(this.pageTree.getLinkGroup(1), resource.getSpec(), depth);
+      this.linkScheduler.addLinks(this.pageTree.getLinkGroup(2), resource.getSpec(), depth + 1);
+      this.linkScheduler.addLinks(this.pageTree.getLinkGroup(1), resource.getSpec(), depth);
     }
     catch (Exception e)
     {

@@ -250,11 +250,11 @@ public class MirrorCrawler
                         }
 
                         // Hand link group 1 over to the transfer list
-                        store.addLinks(pageTree.getLinkGroup(1),
+                        linkScheduler.addLinks(pageTree.getLinkGroup(1),
                                                resource.getSpec(),
                                                1);
                         // Runs after every page that has content.
-                        store.
+                        linkScheduler.
                                 finish(0);
                     } else {
                         // Null content, as after a redirect or failed status, is logged with text

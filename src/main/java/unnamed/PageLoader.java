@@ -127,7 +127,7 @@ public class PageLoader extends FetchWorker
     }
     super.dumpDebug();
     statistics.release(claimed ? key : null, bytesCopied);
-    store.keys.remove(key);
-    store.finish(1);
+    linkScheduler.keys.remove(key);
+    linkScheduler.finish(1);
   }
 }
