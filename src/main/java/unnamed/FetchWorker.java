@@ -232,14 +232,14 @@ public class FetchWorker extends Thread
     String urlname;
     try
     {
-      BufferedReader tableReader = new BufferedReader(new FileReader(this.resource.getFile()));
+      BufferedReader reader = new BufferedReader(new FileReader(this.resource.getFile()));
 
       char[] buffer = new char[200];
       int size = 0, count;
       StringBuffer header = new StringBuffer();
       // read may return fewer than 20 chars, so the loop keeps reading until at least the 20-char
       // header has arrived or the stream ends.
-      while ((count = tableReader.read(buffer, 0, 20)) != -1)
+      while ((count = reader.read(buffer, 0, 20)) != -1)
       {
         header.append(buffer, 0, count);
         size += count;
@@ -253,7 +253,7 @@ public class FetchWorker extends Thread
         // Reads the rest only if the header loop did not already hit end of stream.
         if (count != -1)
         {
-          while ((count = tableReader.read(buffer, 0, 200)) != -1)
+          while ((count = reader.read(buffer, 0, 200)) != -1)
             header.append(buffer, 0, count);
         }
 
@@ -265,14 +265,14 @@ public class FetchWorker extends Thread
           if ("location".equals(key))
           {
             urlname = data.substring(equ + 1);
-            tableReader.close();
+            reader.close();
             logTransferLine(new StringBuffer(100).append("location ").append(this.resource.getSpec()).append(" > ").append(urlname));
             return urlname;
           }
         }
 
       }
-      tableReader.close();
+      reader.close();
     }
     catch (Exception fh)
     {
@@ -320,21 +320,21 @@ public class FetchWorker extends Thread
           return true;
 
         // store the redirect target in the local file
-        OutputStreamWriter tableWriter = null;
+        OutputStreamWriter writer = null;
         try
         {
           prepareDirectory();
-          tableWriter = new FileWriter(this.resource.getFile());
-          tableWriter.write(new StringBuffer("org.example.Mirrors\nlocation=").append(urlname).toString());
-          tableWriter.flush();
-          tableWriter.close();
+          writer = new FileWriter(this.resource.getFile());
+          writer.write(new StringBuffer("org.example.Mirrors\nlocation=").append(urlname).toString());
+          writer.flush();
+          writer.close();
           logTransferLine(new StringBuffer("location ").append(resource.getSpec()).append(" > ").append(urlname));
         }
-        catch (Exception syncronizedEx)
+        catch (Exception e)
         {
           try
           {
-            tableWriter.close();
+            writer.close();
           }
           catch (Exception close_e)
           {
@@ -373,11 +373,11 @@ public class FetchWorker extends Thread
     //touch file to update its modification time
     try {
       RandomAccessFile raf=new RandomAccessFile(resource.getFile(),"rw");
-      int ofs=raf.read();
+      int firstByte=raf.read();
       raf.seek(0);
       //an empty file gets no byte
-      if(ofs!=-1)
-        raf.write(ofs);
+      if(firstByte!=-1)
+        raf.write(firstByte);
       raf.close();
     }
     catch(Exception touch_e) {
@@ -480,26 +480,26 @@ loop:
   public final void copyFile (File source, BufferedOutputStream target)
   {
     byte[] buffer = new byte[32768];
-    BufferedInputStream trg = null;
+    BufferedInputStream input = null;
     try
     {
-      trg = new BufferedInputStream(new FileInputStream(source), 32768);
+      input = new BufferedInputStream(new FileInputStream(source), 32768);
       this.status = new StringBuffer(100).append(TextTable.getString(515));
-      for (int count = 0; (count = trg.read(buffer, 0, 32768)) != -1;)
+      for (int count = 0; (count = input.read(buffer, 0, 32768)) != -1;)
       {
         target.write(buffer, 0, count);
         // bytesCopied adds up across every copy and read on this worker and is never reset here.
         bytesCopied += count;
       }
       target.flush();
-      trg.close();
+      input.close();
     }
     catch (Exception e)
     {
       logError(TextTable.getString(384), e);
       try
       {
-        trg.close();
+        input.close();
       }
       catch (Exception close_e)
       {
@@ -513,15 +513,15 @@ loop:
     char[] buffer = new char[32768];
     try
     {
-      BufferedReader trg = new BufferedReader(new InputStreamReader(new FileInputStream(source), "ISO-8859-1"), 32768);
+      BufferedReader input = new BufferedReader(new InputStreamReader(new FileInputStream(source), "ISO-8859-1"), 32768);
       this.status = new StringBuffer(100).append(TextTable.getString(515));
-      for (int count = 0; (count = trg.read(buffer, 0, 32768)) != -1;)
+      for (int count = 0; (count = input.read(buffer, 0, 32768)) != -1;)
       {
         this.content.append(buffer, 0, count);
         // ISO-8859-1 reads one char per byte, so this counts bytes.
         bytesCopied += count;
       }
-      trg.close();
+      input.close();
     }
     catch (Exception e)
     {
@@ -534,26 +534,26 @@ loop:
   {
     this.content = new StringBuffer();
     byte[] buffer = new byte[32768];
-    BufferedInputStream trg = null;
+    BufferedInputStream input = null;
     try
     {
-      trg = new BufferedInputStream(new FileInputStream(source), 32768);
+      input = new BufferedInputStream(new FileInputStream(source), 32768);
       this.status = new StringBuffer(100).append(TextTable.getString(515));
-      for (int count = 0; (count = trg.read(buffer, 0, 32768)) != -1;)
+      for (int count = 0; (count = input.read(buffer, 0, 32768)) != -1;)
       {
         this.content.append(new String(buffer, 0, count, "ISO-8859-1"));
         target.write(buffer, 0, count);
         bytesCopied += count;
       }
       target.flush();
-      trg.close();
+      input.close();
     }
     catch (Exception e)
     {
       logError(TextTable.getString(384), e);
       try
       {
-        trg.close();
+        input.close();
       }
       catch (Exception close_e)
       {
@@ -571,16 +571,16 @@ loop:
       // ISO-8859-1 maps each byte to one char, so byte signatures can be matched as text. Reading
       // stops once more than 100 chars are buffered. On error the sample is whatever was read so
       // far.
-      BufferedReader tableReader = new BufferedReader(new InputStreamReader(new FileInputStream(this.resource.getFile()), "ISO-8859-1"), 32768);
+      BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(this.resource.getFile()), "ISO-8859-1"), 32768);
       int size = 0, count;
-      while ((count = tableReader.read(charbuffer, 0, 32768)) != -1)
+      while ((count = reader.read(charbuffer, 0, 32768)) != -1)
       {
         magicLine.append(charbuffer, 0, count);
         size += count;
         if (size > 100)
           break;
       }
-      tableReader.close();
+      reader.close();
     }
     catch (Exception e)
     {
