@@ -20,7 +20,7 @@ public class MirrorCrawler
     public Frame frame;
     public Button stopButton;
     public Button clearButton;
-    public TextArea log2;
+    public TextArea logArea;
     /**
      * Checked before each page in crawlLevel; later levels then get empty tables.
      */
@@ -44,7 +44,7 @@ public class MirrorCrawler
         if (stopButton == button) {
             stopRequested = true;
         } else if (clearButton == button) {
-            log2.setText("");
+            logArea.setText("");
         }
     } // actionPerformed(ActionEvent)
 
@@ -108,7 +108,7 @@ public class MirrorCrawler
         depth++;
 
         do {
-            log2.append(TextTable.getFormatted(366,
+            logArea.append(TextTable.getFormatted(366,
                                                new String[]
                                                        {
                                                                String.valueOf(depth),
@@ -119,7 +119,7 @@ public class MirrorCrawler
             oldLinks = crawlLevel(oldLinks);
         } while (--depth != 0);
 
-        log2.append(TextTable.getFormatted(450,
+        logArea.append(TextTable.getFormatted(450,
                                            new String[]
                                                    {
                                                            Integer.toString(fetchedCount +
@@ -165,7 +165,7 @@ public class MirrorCrawler
                     !resource.isFound()) {
                     // A page neither refreshed nor present locally is logged with text 142 and
                     // skipped.
-                    log2.append(threadId + " " + resource.getSpec() +
+                    logArea.append(threadId + " " + resource.getSpec() +
                                         TextTable.getString(142) + "\n");
                 } else {
                     handleHtmlResponse();
@@ -183,7 +183,7 @@ public class MirrorCrawler
                             status.append(resource.getSpec()).append(' ').append(pageTree.
                                                                                          getTitle()).append(' ').append(bytesCopied);
                             super.logTransferLine(status);
-                            log2.append(threadId + " " + resource.getSpec() +
+                            logArea.append(threadId + " " + resource.getSpec() +
                                                 (resource.isFound() ? " old" :
                                                         " new") + "\n");
 
@@ -217,7 +217,7 @@ public class MirrorCrawler
                         } catch (Exception e) {
                             // A parse failure is logged; embedded resources are still collected
                             // below.
-                            log2.append(threadId + " " + resource.getSpec() +
+                            logArea.append(threadId + " " + resource.getSpec() +
                                                 (resource.isFound() ? " old" :
                                                         " new") + " html is not validate" +
                                                 "\n");
@@ -259,12 +259,12 @@ public class MirrorCrawler
                     } else {
                         // Null content, as after a redirect or failed status, is logged with text
                         // 142.
-                        log2.append(threadId + " " + resource.getSpec() +
+                        logArea.append(threadId + " " + resource.getSpec() +
                                             TextTable.getString(142) + "\n");
                     }
                 }
             } catch (Exception e) {
-                log2.append(threadId + " " + resource.getSpec() +
+                logArea.append(threadId + " " + resource.getSpec() +
                                     TextTable.getString(142) + "\n");
             }
 
@@ -306,7 +306,7 @@ public class MirrorCrawler
             clearButton = new Button(TextTable.getString(310));
             clearButton.addActionListener(this);
 
-            log2 = new TextArea(10, 10);
+            logArea = new TextArea(10, 10);
 
             GridPanel buttons = new GridPanel();
 
@@ -314,7 +314,7 @@ public class MirrorCrawler
             buttons.placeAt(stopButton, 0, 0);
             buttons.placeAt(clearButton, 1, 0);
             buttons.setWeights(1.0, 1.0);
-            buttons.placeAt(log2, 0, 1, 2, 1);
+            buttons.placeAt(logArea, 0, 1, 2, 1);
             frame.setLayout(new BorderLayout());
             frame.setSize(200, 200);
             frame.setVisible(true);

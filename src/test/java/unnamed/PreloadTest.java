@@ -83,7 +83,7 @@ class PreloadTest {
     void mirrorFillsTheCacheLevelByLevelAndStopAndClearWork() throws Exception {
         MirrorCrawler m = new MirrorCrawler(TestApp.server, 2, site.base + "mi/index.html");
         m.join(20000);
-        String log = m.log2.getText();
+        String log = m.logArea.getText();
         assertTrue(log.startsWith("Level 2: 1 links\n") && log.contains("Level 1: 2 links\n"), log);
         assertTrue(log.contains(site.base + "mi/a.html new") && log.endsWith("Finished: 3 pages loaded, 3 of them updated\n"), log);
         WebSite.idle(); // images go to the pre-load queue
@@ -100,7 +100,7 @@ class PreloadTest {
             assertFalse(m.isAlive());
             assertNull(site.cached("mi/deep/d.html"));
             m.actionPerformed(new ActionEvent(m.clearButton, 0, ""));
-            assertEquals("", m.log2.getText());
+            assertEquals("", m.logArea.getText());
             m.frame.dispose();
         } finally {
             site.delay = 0;
@@ -113,7 +113,7 @@ class PreloadTest {
         TestApp.get(site.base + "mf/sub/b.html");
         MirrorCrawler m = new MirrorCrawler(TestApp.server, 1, site.base + "mf/sub");
         m.join(20000);
-        assertTrue(m.log2.getText().contains(site.base + "mf/sub old\n"), m.log2.getText());
+        assertTrue(m.logArea.getText().contains(site.base + "mf/sub old\n"), m.logArea.getText());
         m.frame.dispose();
     }
 
