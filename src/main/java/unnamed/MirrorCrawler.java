@@ -140,9 +140,9 @@ public class MirrorCrawler
         int scheduled = oldLinks.size();
 
         // Hashtable order is unspecified, so pages within a level run in no fixed order.
-        for (Enumeration logs = oldLinks.elements();
-             logs.hasMoreElements() && !stopRequested;) {
-            TaskSpec spec = (TaskSpec) logs.nextElement();
+        for (Enumeration specs = oldLinks.elements();
+             specs.hasMoreElements() && !stopRequested;) {
+            TaskSpec spec = (TaskSpec) specs.nextElement();
 
             resource = spec.getLink();
             referer = spec.getReferer();
@@ -280,7 +280,7 @@ public class MirrorCrawler
      * Constructs the mirror crawler and starts it.
      */
     public MirrorCrawler(WebAssistantServer parent, int startLevel,
-                         String startLink2) {
+                         String startUrl) {
         super(parent, startLevel, 2);
 
         // Any failure here is swallowed, leaving the crawler without its full window or a started
@@ -288,7 +288,7 @@ public class MirrorCrawler
         try {
             setName("");
 
-            resource = new DefaultPageResolver(startLink2, config);
+            resource = new DefaultPageResolver(startUrl, config);
             resource.isExcluded();
             resource.reset();
 
@@ -296,7 +296,7 @@ public class MirrorCrawler
             startLink = resource;
 
             // Define UI
-            frame = new Frame(startLink2);
+            frame = new Frame(startUrl);
 
             frame.addWindowListener(new DisposeOnCloseListener(this));
             frame.setIconImage(ImageResources.bannerImage);
