@@ -232,9 +232,7 @@ public class MirrorCrawler
                             DefaultPageResolver foundObject = new DefaultPageResolver(embeddedLink,
                                                                                       config);
                             // A true result skips the link.
-                            boolean linkIllegal = foundObject.isExcluded();
-
-                            if (!linkIllegal) {
+                            if (!foundObject.isExcluded()) {
                                 foundObject.reset();
 
                                 String foundObjectKey = foundObject.getKey();
