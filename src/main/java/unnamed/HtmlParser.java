@@ -40,7 +40,7 @@ public class HtmlParser {
     };
     public static final int VOID_TAG_COUNT = VOID_TAGS.length;
     
-    public HtmlEntityDecoder factory;
+    public HtmlEntityDecoder entityDecoder;
     
     /** Creates new HtmlParser */
     public HtmlParser() {
@@ -1036,14 +1036,14 @@ public class HtmlParser {
     }
     
     /**
-     * Needs factory, which only the int constructor sets; with the no-argument constructor this
-     * throws and the caller's catch drops the link.
+     * Needs entityDecoder, which only the int constructor sets; with the no-argument constructor
+     * this throws and the caller's catch drops the link.
      */
     private final DefaultPageResolver createLink(final String httpRef)
     throws Exception
     {
         return new DefaultPageResolver(
-                factory.unescapeHtml(httpRef),
+                entityDecoder.unescapeHtml(httpRef),
                 session
                 );
     }
@@ -1065,6 +1065,6 @@ public class HtmlParser {
         this();
         baseUrl = null;
         title   = null;
-        factory = new HtmlEntityDecoder();
+        entityDecoder = new HtmlEntityDecoder();
     }
 }
