@@ -365,7 +365,7 @@ public class HtmlParser {
             // Kind 1 nodes are cast to ElementNode and kind 2 to HtmlTag; kind 3 is the text that
             // may get highlighted.
             switch( node.getKind() ) {
-                case 1:
+                case Node.NODE_ELEMENT:
                     tn = (ElementNode)(node);
                     if( tn.isVisible() ) {
                         pbuffer = tn.getAttribute( "style" );
@@ -403,7 +403,7 @@ public class HtmlParser {
                     endtagn.appendSource( sb );
                     break;
                     
-                case 3:
+                case Node.NODE_TEXT:
                     pbuffer = node.toString();
                     // The first kind 3 node after the title tag passes unhighlighted; with an
                     // empty title this is the next text anywhere after it.
@@ -443,7 +443,7 @@ public class HtmlParser {
         
         while( i<nsize ) {
             node = nodes[i]; 
-            if (node.matchesKind(1)) {
+            if (node.matchesKind(Node.NODE_ELEMENT)) {
                 tn = (ElementNode)node;
                 if (title == null) {
                     if (tn.matchesName("title")) {
@@ -494,7 +494,7 @@ public class HtmlParser {
             node = nodes[i];
             
             switch( node.getKind() ) {
-                case 1:
+                case Node.NODE_ELEMENT:
                     tn = (ElementNode)(node);
                     if ((titleState == 0)&&(tn.matchesName("title"))) {
                         titleState = 1;
@@ -515,7 +515,7 @@ public class HtmlParser {
                     }
                     endtagn.appendSource( sb );
                     break;
-                case 3:
+                case Node.NODE_TEXT:
                     if( titleState == 1 ) {
                         titleState = 2;
                         node.appendSource(sb);
@@ -594,7 +594,7 @@ public class HtmlParser {
         while( i<nsize ) {
             node = nodes[i];
             switch( node.getKind() ) {
-                case 1:
+                case Node.NODE_ELEMENT:
                     // ::TODO:: attach it to the appropriate parent, check it for similar tags
                     tn = (ElementNode)(node);
                     tn.setParent( ctn );
@@ -633,7 +633,7 @@ public class HtmlParser {
                     }
                     break;
                     
-                case 3:
+                case Node.NODE_TEXT:
                     String s_content;
                     if( ( s_content=node.toString().trim() ).length() > 0 ) {
                         // ::TODO:: check white spaces
@@ -643,21 +643,21 @@ public class HtmlParser {
                     // ::TODO:: && close parent if deemed necessary
                     break;
                     
-                case 4:
+                case Node.NODE_COMMENT:
                     sb.append( ctn.getPath() ).append( ' ' );
                     node.appendHtml( sb );
                     
                     // ::TODO:: && close parent if necessary
                     break;
                     
-                case 5:
+                case Node.NODE_CODE:
                     sb.append( ctn.getPath() ).append( ' ' );
                     node.appendHtml( sb );
                     
                     // ::TODO:: && close parent if necessary
                     break;
                     
-                case 6:
+                case Node.NODE_TAG:
                     sb.append( ctn.getPath() ).append( ' ' );
                     node.appendHtml( sb );
                     break;
@@ -702,7 +702,7 @@ public class HtmlParser {
                 // URL. Links also enter the groups in reverse document order.
                 while (i-- > 0) {
                     switch(nodes[i].getKind()) {
-                        case 1:
+                        case Node.NODE_ELEMENT:
                             tn = (ElementNode)nodes[i];
                             name = tn.getName();
                             
@@ -732,7 +732,7 @@ public class HtmlParser {
                             
                             break;
                             
-                        case 5:
+                        case Node.NODE_CODE:
                             scanScriptUrls ( nodes[i].toString() );
                             break;
                     }
@@ -814,7 +814,7 @@ public class HtmlParser {
             int j;
             int i = iMax;
             while (i-->0) {
-                if ((node=parsed_nodes[i]).matchesKind(3)) {
+                if ((node=parsed_nodes[i]).matchesKind(Node.NODE_TEXT)) {
                     array = node.toString().toCharArray();
                     j = array.length;
                     
@@ -1013,7 +1013,7 @@ public class HtmlParser {
             
             while (i<nsize)
             {
-                if (nodes[i].matchesKind(1)) {
+                if (nodes[i].matchesKind(Node.NODE_ELEMENT)) {
                     tn = (ElementNode)nodes[i];
                     if (tn.matchesName("title")) {
                         try {
