@@ -10,7 +10,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Issue 4: the parser marks cached links and changed text, finds links, keeps the page's bytes. */
+/** The parser marks cached links and changed text, finds links, keeps the page's bytes. */
 class HtmlParserTest {
     static WebSite site;
     static WebAssistantSettings s;

@@ -10,7 +10,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Issue 5: pre-load of linked pages ("frett") and the mirror. */
+/** Pre-load of linked pages ("frett") and the mirror. */
 class PreloadTest {
     static WebSite site;
     static WebAssistantSettings s;
