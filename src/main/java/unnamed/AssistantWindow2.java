@@ -22,8 +22,8 @@ public class AssistantWindow2 extends WizardPage implements ActionListener, Item
         // uptime counters.
         if (closeButton == object) {
             statusPanel.resetUptime();
-            installer.linkScheduler.resetUptime();
-            statusBar.reset();
+            server.linkScheduler.resetUptime();
+            statistics.reset();
             frame.setState(Frame.ICONIFIED);
             return;
         } else if (clearButton == object) {
@@ -89,9 +89,9 @@ public class AssistantWindow2 extends WizardPage implements ActionListener, Item
         } else if (autoCheckBox == obj) {
             settings.reload = autoCheckBox.getState();
         } else if (flagCheckBox == obj) {
-            progressModel.filterEnabled = flagCheckBox.getState();
+            filters.filterEnabled = flagCheckBox.getState();
         } else if (flagCheckBox2 == obj) {
-            progressModel.sessionEnabled = flagCheckBox2.getState();
+            filters.sessionEnabled = flagCheckBox2.getState();
         } else if (delayChoice == obj) {
             // Items come from frettDepths, so parsing should succeed. If it fails, frettDepth
             // keeps its previous value.
@@ -162,7 +162,7 @@ public class AssistantWindow2 extends WizardPage implements ActionListener, Item
             delayChoice.addItem(String.valueOf(WebAssistantSettings.frettDepths[i]));
         }
         delayChoice.addItemListener(this);
-        statusPanel = new CompactStatsPanel(installer.linkScheduler);
+        statusPanel = new CompactStatsPanel(server.linkScheduler);
         closeButton = new Button();
         closeButton.addActionListener(this);
         settingsButton = new Button();
@@ -345,8 +345,8 @@ public class AssistantWindow2 extends WizardPage implements ActionListener, Item
         secondaryChoice.select(settings.getReloadTimeText(settings.gifReloadTime));
         autoCheckBox.setEnabled(settings.online);
         autoCheckBox.setState(settings.reload);
-        flagCheckBox2.setState(progressModel.sessionEnabled);
-        flagCheckBox.setState(progressModel.filterEnabled);
+        flagCheckBox2.setState(filters.sessionEnabled);
+        flagCheckBox.setState(filters.filterEnabled);
         delayLabel.setEnabled(settings.online);
         delayChoice.select(String.valueOf(settings.frettDepth));
         textCheckBox.setState(settings.protocolBrowser);
@@ -383,7 +383,7 @@ public class AssistantWindow2 extends WizardPage implements ActionListener, Item
     public final Step getPage(int pageToDisplay) {
         // The settings dialog is created once and reused.
         if (serverWindow == null) {
-            serverWindow = new SettingsDialog2(frame, installer);
+            serverWindow = new SettingsDialog2(frame, server);
         }
         // A dialog that is already open keeps its current section. The controls are rebuilt only
         // before it is shown again.

@@ -12,11 +12,11 @@ public final class ExitOnCloseListener extends WindowAdapter {
   }
 
   /**
-   * Closes the installer before ending the process with exit status 130.
+   * Closes the server before ending the process with exit status 130.
    */
   public final void windowClosing(WindowEvent e) {
     owner.frame.dispose();
-    owner.installer.closeServerSocket();
+    owner.server.closeServerSocket();
     System.exit(130);
   }
 

@@ -18,7 +18,7 @@ public final class MainWindowCloseListener
     {
         window.mainFrame.dispose();
         // Disconnects before exiting, because System.exit does not return.
-        window.installer.closeServerSocket();
+        window.server.closeServerSocket();
         System.exit(130);
     }
 }

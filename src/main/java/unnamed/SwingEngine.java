@@ -99,10 +99,10 @@ public class SwingEngine extends WizardPage implements ActionListener {
       settings.reload = keepOpenButton.isSelected();
       return;
     } else if (alertButton == source) {
-      progressModel.filterEnabled = alertButton.isSelected();
+      filters.filterEnabled = alertButton.isSelected();
       return;
     } else if (logButton == source) {
-      progressModel.sessionEnabled = logButton.isSelected();
+      filters.sessionEnabled = logButton.isSelected();
       return;
     } else if (limitCombo == source) {
       try {
@@ -119,8 +119,8 @@ public class SwingEngine extends WizardPage implements ActionListener {
       }
     } else if (resetButton == source) {
       statusPanel.resetUptime();
-      installer.linkScheduler.resetUptime();
-      statusBar.reset();
+      server.linkScheduler.resetUptime();
+      statistics.reset();
       return;
     } else if (topPaneToggle == source) {
       // Toggling a pane rebuilds only the text area and repacks the window. The control grid stays
@@ -259,9 +259,9 @@ public class SwingEngine extends WizardPage implements ActionListener {
     keepOpenButton = createToggleButton(19, settings.reload);
     intervalLabel = new JLabel(ImageResources.getIcon(15));
     sourceLabel = new JLabel(ImageResources.getIcon(34));
-    alertButton = createToggleButtonWithIcon(toggleIcon, progressModel.filterEnabled);
-    logButton = createToggleButton(54, progressModel.sessionEnabled);
-    resetButton = createButton(new SizeLevelIcon(installer.linkScheduler));
+    alertButton = createToggleButtonWithIcon(toggleIcon, filters.filterEnabled);
+    logButton = createToggleButton(54, filters.sessionEnabled);
+    resetButton = createButton(new SizeLevelIcon(server.linkScheduler));
     limitLabel = new JLabel(ImageResources.getIcon(52));
     limitCombo = new IntComboBox(this, WebAssistantSettings.frettDepths);
     limitCombo.addActionListener(this);
@@ -304,7 +304,7 @@ public class SwingEngine extends WizardPage implements ActionListener {
 
     new RepaintTicker(this).start();
 
-    statusPanel = new StatsPanel(installer.linkScheduler);
+    statusPanel = new StatsPanel(server.linkScheduler);
 
     // entries 1 and tail are left without a label
     int tail = WebAssistantSettings.reloadTimes.length;
@@ -578,8 +578,8 @@ public class SwingEngine extends WizardPage implements ActionListener {
     secondIntervalCombo.setEnabled(settings.online);
     keepOpenButton.setEnabled(true);
     keepOpenButton.setSelected(settings.reload);
-    logButton.setSelected(progressModel.sessionEnabled);
-    alertButton.setSelected(progressModel.filterEnabled);
+    logButton.setSelected(filters.sessionEnabled);
+    alertButton.setSelected(filters.filterEnabled);
     detailsButton.setToolTipText(TextTable.getString(settings.displayProtocol ? 56 : 382));
     helpToggleButton.setToolTipText(TextTable.getString(settings.displayStatistic ? 449 : 454));
     topPaneToggle.setSelected(settings.protocolBrowser);
@@ -594,7 +594,7 @@ public class SwingEngine extends WizardPage implements ActionListener {
    */
   public final Step getPage(int pageIndex) {
     if (settingsDialog == null) {
-      settingsDialog = new SettingsDialog(mainFrame, installer);
+      settingsDialog = new SettingsDialog(mainFrame, server);
     } else {
       settingsDialog.toFront();
     }

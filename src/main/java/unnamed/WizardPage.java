@@ -7,10 +7,10 @@ import java.awt.Color;
  */
 public abstract class WizardPage
 {
-  public WebAssistantServer installer;
+  public WebAssistantServer server;
   public WebAssistantSettings settings;
-  public FilterSettings progressModel;
-  public IdTracker statusBar;
+  public FilterSettings filters;
+  public IdTracker statistics;
   
   /**
    * Shared status colours for subclasses.
@@ -62,16 +62,16 @@ public abstract class WizardPage
   
   
   /* ################################################# */
-  public final void attach(WebAssistantServer installer)
+  public final void attach(WebAssistantServer server)
   {
     // The static WebAssistantServer.settings must already be set, because its filters are read
     // right after.
-    this.installer = installer;
+    this.server = server;
     this.settings = WebAssistantServer.settings;
     
     // This needs settings assigned on the previous line; a null settings throws here.
-    this.progressModel = this.settings.filters;
-    this.statusBar = installer.statistics;
+    this.filters = this.settings.filters;
+    this.statistics = server.statistics;
   } // end method
   
   
