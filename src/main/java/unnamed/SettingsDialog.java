@@ -47,81 +47,81 @@ public class SettingsDialog extends JDialog implements Callback, Step,ActionList
 	private final static int DIALOG_WIDTH=600;
 
 	public Frame frame;
-	public GridBagPanel startupPanel;
+	public GridBagPanel languagePanel;
 	public JTabbedPane tabs;
 	public JButton closeButton;
 	public JButton restartButton;
 	public JButton saveButton;
 	public JButton applyButton;
-	public JRadioButton startupModeButtons[];
+	public JRadioButton languageButtons[];
 
-	public GridBagPanel urlPanel;
+	public GridBagPanel browserPanel;
 
-	public JButton browseHomeButton;
-	public JCheckBox checkAtStartup;
-	public JLabel homeLabel,proxyLabel;
-	public JTextField homePageField,proxyField;
-	public JCheckBox proxyCheck;
-	public GridBagPanel startupOptionsPanel;
-	public JCheckBox autoUpdateCheck;
-	public JLabel languageLabel,startupLabel;
-	public JComboBox intervalCombo;
+	public JButton browseBrowserButton;
+	public JCheckBox serverWindowCheck;
+	public JLabel browserProgramLabel,startPageLabel;
+	public JTextField browserProgramField,startPageField;
+	public JCheckBox browserStartCheck;
+	public GridBagPanel pagesPanel;
+	public JCheckBox javaScriptCheck;
+	public JLabel fontSizeLabel,javaScriptNoteLabel;
+	public JComboBox fontSizeCombo;
 	public GridBagPanel portPanel;
 	public GridBagPanel modePanel;
 	public JLabel portLabelTop,portLabel;
 	public JTextField portField;
 	public JRadioButton modeButtons[];
-	public GridBagPanel exitPanel;
-	public JLabel exitLabel,exitNoteLabel;
-	public JCheckBox exitCheck;
-	public JTextField exitField;
-	public GridBagPanel upperRulesPanel;
-	public GridBagPanel themePanel;
-	public GridBagPanel fontPanel;
-	public GridBagPanel sizePanel;
-	public GridBagPanel rulesPanel;
+	public GridBagPanel sidebarPanel;
+	public JLabel sidebarLabel,sidebarNoteLabel;
+	public JCheckBox sidebarCheck;
+	public JTextField sidebarField;
+	public GridBagPanel proxyHttpPanel;
+	public GridBagPanel protocolPanel;
+	public GridBagPanel httpVersionPanel;
+	public GridBagPanel refererPanel;
+	public GridBagPanel userAgentPanel;
 	public GridBagPanel cookiePanel;
-	public JCheckBox proxyAuthCheck;
-	public JLabel proxyUserLabel;
-	public JTextField proxyUserField,proxyPortField;
-	public JRadioButton[] themeButtons,fontButtons,sizeButtons;
-	public JCheckBox sizeCheck;
-	public JTextField sizeField;
-	public JCheckBox[] ruleChecks;
-	public GridBagPanel urlSectionPanel,urlPanel2;
-	public JCheckBox delayCheck;
-	public JTextField delayField;
-	public JLabel delayLabel;
-	public JTextField delayPortField;
-	public JRadioButton[]urlModeButtons;
-	public JTextField urlField;
-	public GridBagPanel viewPanel,cachePanel;
-	public JCheckBox cacheCheck, cacheCheck2;
-	public JRadioButton[] cacheSizeButtons;
+	public JCheckBox proxyHttpCheck;
+	public JLabel proxyHttpPortLabel;
+	public JTextField proxyHttpField,proxyHttpPortField;
+	public JRadioButton[] httpVersionButtons,refererButtons,userAgentButtons;
+	public JCheckBox userAgentAddCheck;
+	public JTextField userAgentField;
+	public JCheckBox[] cookieChecks;
+	public GridBagPanel proxyFtpPanel,ftpPasswordPanel;
+	public JCheckBox proxyFtpCheck;
+	public JTextField proxyFtpField;
+	public JLabel proxyFtpPortLabel;
+	public JTextField proxyFtpPortField;
+	public JRadioButton[]ftpPasswordButtons;
+	public JTextField ftpPasswordField;
+	public GridBagPanel localLinkPanel,localLinkStylePanel;
+	public JCheckBox localLinkOfflineCheck, localLinkOnlineCheck;
+	public JRadioButton[] localLinkMarkButtons;
 
 	/**
-	 * Choices for portCombo. buildUi and the test handler both select index 2, "3".
+	 * Choices for depthCombo. buildUi and the test handler both select index 2, "3".
 	 */
-	public String[]presetValues={"1","2","3","4","5","6","7","8","9","10"};
-	public JComboBox portCombo;
+	public String[]depthValues={"1","2","3","4","5","6","7","8","9","10"};
+	public JComboBox depthCombo;
 	public JButton testButton;
-	public JTextField cacheField;
-	public JLabel styleTagLabel,styleOpenLabel,styleCloseLabel;
-	public JRadioButton[] cacheRadioButtons;
-	public GridBagPanel stylePanel,styleCheckPanel;
-	public JCheckBox styleCheck;
-	public JRadioButton[] styleButtons;
-	public JTextField styleField;
+	public JTextField localLinkField;
+	public JLabel localLinkStandardLabel,localLinkOpenLabel,localLinkCloseLabel;
+	public JRadioButton[] noFoundButtons;
+	public GridBagPanel changeTextStylePanel,changeTextPanel;
+	public JCheckBox changeTextCheck;
+	public JRadioButton[] changeTextMarkButtons;
+	public JTextField changeTextField;
 
-	public JLabel styleBgLabel,styleOpenLabel2,styleCloseLabel2;
+	public JLabel changeTextStandardLabel,changeTextOpenLabel,changeTextCloseLabel;
 
-	public GridBagPanel listPanelA,sizePanelA,listPanelB;
-	public JRadioButton[] windowSizeButtons,windowSizeButtons2;
-	public GridBagPanel listPanelC;
-	public JLabel listLabel;
+	public GridBagPanel preloadPanel,frettFollowPanel,frettTypePanel;
+	public JRadioButton[] frettFollowButtons,frettTypeButtons;
+	public GridBagPanel loadPagesPanel;
+	public JLabel urlLabel;
 
 	public JTextField urlInputField;
-	public JLabel urlPromptLabel;
+	public JLabel depthLabel;
 	public JButton openButton, aboutButton, checkNowButton, downloadButton;
 
 	/**
@@ -133,16 +133,16 @@ public class SettingsDialog extends JDialog implements Callback, Step,ActionList
 	 * Number of entry rows, kept in step by addEntryRow, removeSelectedEntry and loadEntries.
 	 */
 	public int entryCount=0;
-	public GridBagPanel entriesPanel;
+	public GridBagPanel filterPanel;
 	public ButtonGroup entryGroup;
-	public JRadioButton[] entryRadios;
-	public JButton addEntryButton,removeEntryButton,browseFileButton;
-	public JCheckBox entryListCheck;
-	public JLabel entryLabelA,entryLabelB,entryLabelC,entryHintLabel;
-	public GridBagPanel entryPanel,listModePanel,regexPanel;
-	public JRadioButton[] regexButtons;
-	public JTextField[] regexFields,regexFields2;
-	public JLabel regexLabel1,regexLabelDot1,regexLabelDot2,regexLabelDot3,regexLabel2,regexLabelDot4,regexLabelDot5,regexLabelDot6;
+	public JRadioButton[] filterButtons;
+	public JButton addEntryButton,removeEntryButton,browseFolderButton;
+	public JCheckBox storeCheck;
+	public JLabel storeLabel,directoryLabel,activeLabel,entryHintLabel;
+	public GridBagPanel entryPanel,noFoundPanel,accessPanel;
+	public JRadioButton[] accessButtons;
+	public JTextField[] accessIpFromFields,accessIpToFields;
+	public JLabel accessIpFromLabel,dotLabel1,dotLabel2,dotLabel3,accessIpToLabel,dotLabel4,dotLabel5,dotLabel6;
 
 	public JTextArea[]wordAreas;
 
@@ -202,7 +202,7 @@ public class SettingsDialog extends JDialog implements Callback, Step,ActionList
 			// Compared against languageIndex before saveSettings hands the new choice to
 			// setLanguage. CancelTask is scheduled only when the selected language radio differs
 			// from that index. This branch does not close the dialog.
-			final boolean languageChanged = !startupModeButtons[WebAssistantSettings.languageIndex].isSelected();
+			final boolean languageChanged = !languageButtons[WebAssistantSettings.languageIndex].isSelected();
 			saveSettings();
 			if (languageChanged) {
 				SwingUtilities.invokeLater(new CancelTask(this));
@@ -220,7 +220,7 @@ public class SettingsDialog extends JDialog implements Callback, Step,ActionList
 		} else if (removeEntryButton == source) {
 			removeSelectedEntry();
 			return;
-		} else if (browseFileButton == source) {
+		} else if (browseFolderButton == source) {
 			String path;
 			// The button is enabled only while selectedEntry is not -1, so this is always a path
 			// field.
@@ -272,54 +272,54 @@ public class SettingsDialog extends JDialog implements Callback, Step,ActionList
 			} else if (openButton == source) {
 				WebAssistantServer.openBrowser(WebAssistantSettings.getPrivateUrl("news.html"));
 				return;
-			} else if (proxyAuthCheck == source) {
-				updateProxyAuthFields();
+			} else if (proxyHttpCheck == source) {
+				updateProxyHttpFields();
 				return;
-			} else if (delayCheck == source) {
-				updateDelayFields();
+			} else if (proxyFtpCheck == source) {
+				updateProxyFtpFields();
 				return;
-			} else if (entryListCheck == source) {
-				updateEntryListFields();
+			} else if (storeCheck == source) {
+				updateStoreFields();
 				return;
-			} else if (exitCheck == source) {
-				updateExitFields();
+			} else if (sidebarCheck == source) {
+				updateSidebarFields();
 				return;
-			} else if (proxyCheck == source) {
-				updateProxyFields();
+			} else if (browserStartCheck == source) {
+				updateStartPageFields();
 				return;
-			} else if (cacheCheck == source || cacheCheck2 == source) {
-				updateCacheFields();
+			} else if (localLinkOfflineCheck == source || localLinkOnlineCheck == source) {
+				updateLocalLinkFields();
 				return;
-			} else if (styleCheck == source) {
-				updateStyleFields();
+			} else if (changeTextCheck == source) {
+				updateChangeTextFields();
 				return;
-			} else if (sizeButtons[0] == source || sizeButtons[1] == source || sizeButtons[2] == source) {
-				updateRuleFields();
+			} else if (userAgentButtons[0] == source || userAgentButtons[1] == source || userAgentButtons[2] == source) {
+				updateUserAgentFields();
 				return;
-			} else if (urlModeButtons[0] == source || urlModeButtons[1] == source || urlModeButtons[2] == source) {
-				updateUrlFields();
+			} else if (ftpPasswordButtons[0] == source || ftpPasswordButtons[1] == source || ftpPasswordButtons[2] == source) {
+				updateFtpPasswordFields();
 				return;
-			} else if (regexButtons[0] == source || regexButtons[1] == source || regexButtons[2] == source) {
-				updateRegexFields();
+			} else if (accessButtons[0] == source || accessButtons[1] == source || accessButtons[2] == source) {
+				updateAccessFields();
 				return;
 			} else if (testButton == source) {
-				int port = 0;
+				int depth = 0;
 				try {
 					// The combo is editable, so the item may be typed text. Any failure, whether a
-					// non-numeric port or an exception from MirrorCrawler, resets the choice to
+					// non-numeric depth or an exception from MirrorCrawler, resets the choice to
 					// the third preset, "3".
-					final String portString = (String)portCombo.getSelectedItem();
-					port = Integer.parseInt(portString);
-					portCombo.setBackground(Color.white);
+					final String depthString = (String)depthCombo.getSelectedItem();
+					depth = Integer.parseInt(depthString);
+					depthCombo.setBackground(Color.white);
 					// The radio choices are written to settings before MirrorCrawler starts.
-					saveSelectedIndexes();
-					new MirrorCrawler(app,port,urlInputField.getText());
+					saveFrettIndexes();
+					new MirrorCrawler(app,depth,urlInputField.getText());
 				} catch (Exception e) {
-					portCombo.setSelectedIndex(2);
+					depthCombo.setSelectedIndex(2);
 				}
 				return;
-			} else if (browseHomeButton == source) {
-				String startPath = homePageField.getText().trim();
+			} else if (browseBrowserButton == source) {
+				String startPath = browserProgramField.getText().trim();
 				final JFileChooser chooser = new JFileChooser();
 				try { chooser.setCurrentDirectory(new File(startPath)); }
 				catch (Exception e) {}
@@ -330,7 +330,7 @@ public class SettingsDialog extends JDialog implements Callback, Step,ActionList
 				chooser.setMultiSelectionEnabled(false);
 				if (chooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION) {
 					final String selection = chooser.getSelectedFile().toString();
-					homePageField.setText(selection);
+					browserProgramField.setText(selection);
 					return;
 				}
 			} else if (aboutButton == source) {
@@ -354,7 +354,7 @@ public class SettingsDialog extends JDialog implements Callback, Step,ActionList
 	 */
 	private final void addEntryRow(final String label,final boolean buttonFlag,final boolean checkFlag) {
 		// Components are added in the fixed order radio, field, check box. collectEntries,
-		// removeSelectedEntry, updateEntryListFields and the browse handler all rely on that
+		// removeSelectedEntry, updateStoreFields and the browse handler all rely on that
 		// triple.
 		entryPanel.setFill(GridBagConstraints.HORIZONTAL);
 		entryPanel.setAnchor(GridBagConstraints.NORTH);
@@ -362,9 +362,9 @@ public class SettingsDialog extends JDialog implements Callback, Step,ActionList
 		entryPanel.setLayoutMode(0);
 		entryPanel.setWeight(0.0);
 		final JRadioButton selectButton = new JRadioButton("",buttonFlag);
-		// The radio follows entryListCheck here, as in updateEntryListFields, so rows added later
+		// The radio follows storeCheck here, as in updateStoreFields, so rows added later
 		// match the current state.
-		selectButton.setEnabled(entryListCheck.isSelected());
+		selectButton.setEnabled(storeCheck.isSelected());
 		entryGroup.add(selectButton);
 		entryPanel.add(selectButton);
 		final JTextField field = new JTextField(10);
@@ -514,108 +514,108 @@ public class SettingsDialog extends JDialog implements Callback, Step,ActionList
 	return buttons;
 	}
 
-	private final void updateProxyFields() {
-		final boolean enabled = proxyCheck.isSelected();
-		proxyLabel.setEnabled(enabled);
-		proxyField.setEnabled(enabled);
+	private final void updateStartPageFields() {
+		final boolean enabled = browserStartCheck.isSelected();
+		startPageLabel.setEnabled(enabled);
+		startPageField.setEnabled(enabled);
 		// The update methods all grey a disabled field with Step.BACKGROUND_COLOR and restore
 		// white when it is enabled.
-		proxyField.setBackground(enabled ? Color.white : Step.BACKGROUND_COLOR);
+		startPageField.setBackground(enabled ? Color.white : Step.BACKGROUND_COLOR);
 	}
 
-	private final void updateRuleFields() {
+	private final void updateUserAgentFields() {
 		// Only the third option enables the text field and its check box; focus moves there when
 		// they are enabled.
-		final boolean enabled = sizeButtons[2].isSelected();
-		sizeCheck.setEnabled(enabled);
-		sizeField.setEnabled(enabled);
-		sizeField.setBackground(enabled ? Color.white : Step.BACKGROUND_COLOR);
+		final boolean enabled = userAgentButtons[2].isSelected();
+		userAgentAddCheck.setEnabled(enabled);
+		userAgentField.setEnabled(enabled);
+		userAgentField.setBackground(enabled ? Color.white : Step.BACKGROUND_COLOR);
 		if (enabled) {
-		sizeField.grabFocus();
+		userAgentField.grabFocus();
 		}
 	}
 
-	private final void updateUrlFields() {
-		final boolean enabled = urlModeButtons[2].isSelected();
-		urlField.setEnabled(false);
-		urlField.setEnabled(enabled);
-		urlField.setBackground(enabled ? Color.white : Step.BACKGROUND_COLOR);
+	private final void updateFtpPasswordFields() {
+		final boolean enabled = ftpPasswordButtons[2].isSelected();
+		ftpPasswordField.setEnabled(false);
+		ftpPasswordField.setEnabled(enabled);
+		ftpPasswordField.setBackground(enabled ? Color.white : Step.BACKGROUND_COLOR);
 		if (enabled) {
-			urlField.grabFocus();
+			ftpPasswordField.grabFocus();
 		}
 	}
 
-	private final void updateDelayFields() {
-		final boolean enabled = delayCheck.isSelected();
-		delayField.setEnabled(enabled);
-		delayField.setBackground(enabled ? Color.white : Step.BACKGROUND_COLOR);
-		delayLabel.setEnabled(enabled);
-		delayPortField.setEnabled(enabled);
-		delayPortField.setBackground(enabled ? Color.white : Step.BACKGROUND_COLOR);
+	private final void updateProxyFtpFields() {
+		final boolean enabled = proxyFtpCheck.isSelected();
+		proxyFtpField.setEnabled(enabled);
+		proxyFtpField.setBackground(enabled ? Color.white : Step.BACKGROUND_COLOR);
+		proxyFtpPortLabel.setEnabled(enabled);
+		proxyFtpPortField.setEnabled(enabled);
+		proxyFtpPortField.setBackground(enabled ? Color.white : Step.BACKGROUND_COLOR);
 		if (enabled) {
-			delayField.grabFocus();
+			proxyFtpField.grabFocus();
 		}
 	}
 
-	private final void updateProxyAuthFields() {
-		final boolean enabled = proxyAuthCheck.isSelected();
-		proxyUserField.setEnabled(enabled);
-		proxyUserField.setBackground(enabled ? Color.white : Step.BACKGROUND_COLOR);
-		proxyUserLabel.setEnabled(enabled);
-		proxyPortField.setEnabled(enabled);
-		proxyPortField.setBackground(enabled ? Color.white : Step.BACKGROUND_COLOR);
+	private final void updateProxyHttpFields() {
+		final boolean enabled = proxyHttpCheck.isSelected();
+		proxyHttpField.setEnabled(enabled);
+		proxyHttpField.setBackground(enabled ? Color.white : Step.BACKGROUND_COLOR);
+		proxyHttpPortLabel.setEnabled(enabled);
+		proxyHttpPortField.setEnabled(enabled);
+		proxyHttpPortField.setBackground(enabled ? Color.white : Step.BACKGROUND_COLOR);
 		if (enabled) {
-			proxyUserField.grabFocus();
+			proxyHttpField.grabFocus();
 		}
 	}
 
-	private final void updateExitFields() {
-		final boolean enabled = exitCheck.isSelected();
-		exitField.setEnabled(enabled);
-		exitField.setBackground(enabled ? Color.white : Step.BACKGROUND_COLOR);
+	private final void updateSidebarFields() {
+		final boolean enabled = sidebarCheck.isSelected();
+		sidebarField.setEnabled(enabled);
+		sidebarField.setBackground(enabled ? Color.white : Step.BACKGROUND_COLOR);
 		if (enabled) {
-			exitField.grabFocus();
+			sidebarField.grabFocus();
 		}
 	}
 
-	private final void updateRegexFields() {
+	private final void updateAccessFields() {
 		// The eight address fields and their labels are usable only with the third access option.
-		final boolean enabled = regexButtons[2].isSelected();
+		final boolean enabled = accessButtons[2].isSelected();
 		final Color color = enabled ? Color.white : Step.BACKGROUND_COLOR;
 		for (int i = 0;i<4;i++) {
-			regexFields[i].setEnabled(enabled);
-			regexFields[i].setBackground(color);
-			regexFields2[i].setEnabled(enabled);
-			regexFields2[i].setBackground(color);
+			accessIpFromFields[i].setEnabled(enabled);
+			accessIpFromFields[i].setBackground(color);
+			accessIpToFields[i].setEnabled(enabled);
+			accessIpToFields[i].setBackground(color);
 		}
-		regexLabel1.setEnabled(enabled);
-		regexLabelDot1.setEnabled(enabled);
-		regexLabelDot2.setEnabled(enabled);
-		regexLabelDot3.setEnabled(enabled);
-		regexLabel2.setEnabled(enabled);
-		regexLabelDot4.setEnabled(enabled);
-		regexLabelDot5.setEnabled(enabled);
-		regexLabelDot6.setEnabled(enabled);
+		accessIpFromLabel.setEnabled(enabled);
+		dotLabel1.setEnabled(enabled);
+		dotLabel2.setEnabled(enabled);
+		dotLabel3.setEnabled(enabled);
+		accessIpToLabel.setEnabled(enabled);
+		dotLabel4.setEnabled(enabled);
+		dotLabel5.setEnabled(enabled);
+		dotLabel6.setEnabled(enabled);
 		if (enabled) {
-			regexFields[0].grabFocus();
+			accessIpFromFields[0].grabFocus();
 		}
 	}
 
-	private final void updateCacheFields() {
+	private final void updateLocalLinkFields() {
 		// Either link check box enables the shared style controls.
-		final boolean enabled = cacheCheck.isSelected() || cacheCheck2.isSelected();
-		cacheSizeButtons[0].setEnabled(enabled);
-		cacheSizeButtons[1].setEnabled(enabled);
-		cacheField.setEnabled(enabled);
-		cacheField.setBackground(enabled ? Color.white : Step.BACKGROUND_COLOR);
-		styleTagLabel.setEnabled(enabled);
-		styleOpenLabel.setEnabled(enabled);
-		styleCloseLabel.setEnabled(enabled);
+		final boolean enabled = localLinkOfflineCheck.isSelected() || localLinkOnlineCheck.isSelected();
+		localLinkMarkButtons[0].setEnabled(enabled);
+		localLinkMarkButtons[1].setEnabled(enabled);
+		localLinkField.setEnabled(enabled);
+		localLinkField.setBackground(enabled ? Color.white : Step.BACKGROUND_COLOR);
+		localLinkStandardLabel.setEnabled(enabled);
+		localLinkOpenLabel.setEnabled(enabled);
+		localLinkCloseLabel.setEnabled(enabled);
 	}
 
-	private final void updateEntryListFields() {
-	final boolean enabled = entryListCheck.isSelected();
-	entryLabelA.setEnabled(enabled);
+	private final void updateStoreFields() {
+	final boolean enabled = storeCheck.isSelected();
+	storeLabel.setEnabled(enabled);
 	// Steps by three, so only each row's radio changes state while fields and check boxes stay
 	// usable.
 	for (int i = 0, j = entryPanel.getComponentCount();i<j;i+=3) {
@@ -623,15 +623,15 @@ public class SettingsDialog extends JDialog implements Callback, Step,ActionList
 	}
 	}
 
-	private final void updateStyleFields() {
-		final boolean enabled = styleCheck.isSelected();
-		styleButtons[0].setEnabled(enabled);
-		styleButtons[1].setEnabled(enabled);
-		styleField.setEnabled(enabled);
-		styleField.setBackground(enabled ? Color.white : Step.BACKGROUND_COLOR);
-		styleBgLabel.setEnabled(enabled);
-		styleOpenLabel2.setEnabled(enabled);
-		styleCloseLabel2.setEnabled(enabled);
+	private final void updateChangeTextFields() {
+		final boolean enabled = changeTextCheck.isSelected();
+		changeTextMarkButtons[0].setEnabled(enabled);
+		changeTextMarkButtons[1].setEnabled(enabled);
+		changeTextField.setEnabled(enabled);
+		changeTextField.setBackground(enabled ? Color.white : Step.BACKGROUND_COLOR);
+		changeTextStandardLabel.setEnabled(enabled);
+		changeTextOpenLabel.setEnabled(enabled);
+		changeTextCloseLabel.setEnabled(enabled);
 	}
 
 	public final void close() {
@@ -642,48 +642,48 @@ public class SettingsDialog extends JDialog implements Callback, Step,ActionList
 	}
 
 	private final void saveSettings() {
-		WebAssistantSettings.setLanguage(selectedIndexOf(startupModeButtons));
-		settings.clientServerFrame = checkAtStartup.isSelected();
+		WebAssistantSettings.setLanguage(selectedIndexOf(languageButtons));
+		settings.clientServerFrame = serverWindowCheck.isSelected();
 		mainWindow.refresh();
-		WebAssistantSettings.scriptOptions.enabled = autoUpdateCheck.isSelected();
+		WebAssistantSettings.scriptOptions.enabled = javaScriptCheck.isSelected();
 		// Items are read back as Strings, matching the String.valueOf used to preselect in
 		// buildUi. A non-numeric item throws NumberFormatException.
-		WebAssistantSettings.fontSize = Integer.parseInt((String)intervalCombo.getSelectedItem());
-		settings.ieSidebar = exitCheck.isSelected();
-		settings.ieSidebarUrl = exitField.getText();
+		WebAssistantSettings.fontSize = Integer.parseInt((String)fontSizeCombo.getSelectedItem());
+		settings.ieSidebar = sidebarCheck.isSelected();
+		settings.ieSidebarUrl = sidebarField.getText();
 		settings.port = ((DigitDocument)portField.getDocument()).getIntValue(8080);
 		settings.view = selectedIndexOf(modeButtons);
-		settings.proxyHttp = proxyAuthCheck.isSelected();
-		settings.proxyHttpUrl = proxyUserField.getText();
-		settings.proxyHttpPort = ((DigitDocument)proxyPortField.getDocument()).getIntValue(80);
-		settings.httpVersion = selectedIndexOf(themeButtons);
-		settings.referer = selectedIndexOf(fontButtons);
-		settings.userAgent = selectedIndexOf(sizeButtons);
-		settings.userAgentAdd = sizeCheck.isSelected();
-		settings.userAgentManual = sizeField.getText();
-		settings.cookieFromServer = ruleChecks[0].isSelected();
-		settings.cookieToServer = ruleChecks[1].isSelected();
-		settings.proxyFtp = delayCheck.isSelected();
-		settings.proxyFtpUrl = delayField.getText();
-		settings.proxyFtpPort = ((DigitDocument)delayPortField.getDocument()).getIntValue(21);
-		settings.ftpPassword = selectedIndexOf(urlModeButtons);
-		settings.ftpPasswordManual = urlField.getText();
-		settings.localLinkOffline = cacheCheck.isSelected();
-		settings.localLinkOnline = cacheCheck2.isSelected();
-		settings.localLinkMark = selectedRadioIndex(cacheSizeButtons);
-		settings.localLinkManual = cacheField.getText();
+		settings.proxyHttp = proxyHttpCheck.isSelected();
+		settings.proxyHttpUrl = proxyHttpField.getText();
+		settings.proxyHttpPort = ((DigitDocument)proxyHttpPortField.getDocument()).getIntValue(80);
+		settings.httpVersion = selectedIndexOf(httpVersionButtons);
+		settings.referer = selectedIndexOf(refererButtons);
+		settings.userAgent = selectedIndexOf(userAgentButtons);
+		settings.userAgentAdd = userAgentAddCheck.isSelected();
+		settings.userAgentManual = userAgentField.getText();
+		settings.cookieFromServer = cookieChecks[0].isSelected();
+		settings.cookieToServer = cookieChecks[1].isSelected();
+		settings.proxyFtp = proxyFtpCheck.isSelected();
+		settings.proxyFtpUrl = proxyFtpField.getText();
+		settings.proxyFtpPort = ((DigitDocument)proxyFtpPortField.getDocument()).getIntValue(21);
+		settings.ftpPassword = selectedIndexOf(ftpPasswordButtons);
+		settings.ftpPasswordManual = ftpPasswordField.getText();
+		settings.localLinkOffline = localLinkOfflineCheck.isSelected();
+		settings.localLinkOnline = localLinkOnlineCheck.isSelected();
+		settings.localLinkMark = selectedRadioIndex(localLinkMarkButtons);
+		settings.localLinkManual = localLinkField.getText();
 		settings.updateLocalLinkEnabled();
 		settings.updateLocalLinkStyle();
-		settings.changeText = styleCheck.isSelected();
-		settings.changeTextMark = selectedRadioIndex(styleButtons);
-		settings.changeTextManual = styleField.getText();
+		settings.changeText = changeTextCheck.isSelected();
+		settings.changeTextMark = selectedRadioIndex(changeTextMarkButtons);
+		settings.changeTextManual = changeTextField.getText();
 		settings.updateChangeTextStyle();
-		saveSelectedIndexes();
+		saveFrettIndexes();
 		collectEntries();
 		// Runs on the lists collectEntries has just written.
 		settings.ensureTrailingSeparators();
-		settings.store = entryListCheck.isSelected();
-		settings.filterIndex = selectedRadioIndex(entryRadios);
+		settings.store = storeCheck.isSelected();
+		settings.filterIndex = selectedRadioIndex(filterButtons);
 		// Each text area is split on spaces, commas, tabs and newlines, then lowercased and
 		// sorted. Example: "Spam, eggs\nspam" becomes {"eggs","spam","spam"}; duplicates are kept.
 		// wordAreas[i] pairs with patterns[i].
@@ -700,18 +700,18 @@ public class SettingsDialog extends JDialog implements Callback, Step,ActionList
 			sortStrings(wordLists.patterns[i]);
 		}
 		// If no button is selected, noFoundIndex keeps its previous value.
-		if (cacheRadioButtons[1].isSelected()) {
+		if (noFoundButtons[1].isSelected()) {
 			settings.noFoundIndex = 1;
-		} else if (cacheRadioButtons[2].isSelected()) {
+		} else if (noFoundButtons[2].isSelected()) {
 			settings.noFoundIndex = 2;
-		} else if (cacheRadioButtons[0].isSelected()) {
+		} else if (noFoundButtons[0].isSelected()) {
 			settings.noFoundIndex = 0;
 		}
-		settings.accessIndex = selectedRadioIndex(regexButtons);
+		settings.accessIndex = selectedRadioIndex(accessButtons);
 		boolean filled = false;
 		for (int i = 0;i<4;i++) {
 			// A part counts as filled when either its from or its to field has text.
-			if (regexFields[i].getText().length()<=0 && regexFields2[i].getText().length()<=0) continue;
+			if (accessIpFromFields[i].getText().length()<=0 && accessIpToFields[i].getText().length()<=0) continue;
 			filled = true;
 			break;
 		}
@@ -725,13 +725,13 @@ public class SettingsDialog extends JDialog implements Callback, Step,ActionList
 				// by the range check in loadEntries. Unparsable text, including an empty part,
 				// stores -1 and sets accessIndex to 0.
 				try {
-					settings.accessIpFrom[i] = Integer.parseInt(regexFields[i].getText());
+					settings.accessIpFrom[i] = Integer.parseInt(accessIpFromFields[i].getText());
 				} catch (Exception e) {
 					settings.accessIndex = 0;
 					settings.accessIpFrom[i] = -1;
 				}
 				try {
-					settings.accessIpTo[i] = Integer.parseInt(regexFields2[i].getText());
+					settings.accessIpTo[i] = Integer.parseInt(accessIpToFields[i].getText());
 				} catch (Exception e) {
 					settings.accessIndex = 0;
 					settings.accessIpTo[i] = -1;
@@ -740,12 +740,12 @@ public class SettingsDialog extends JDialog implements Callback, Step,ActionList
 		}
 		WebAssistantSettings.startHost = languageCombo.getSelectedItem().toString();
 		settings.buildCacheKeys();
-		final String browser = homePageField.getText().trim();
+		final String browser = browserProgramField.getText().trim();
 		// Blank text is stored as null. buildUi fills these fields only for non-null values, so an
 		// unset value reloads as an empty field.
 		WebAssistantSettings.browserProgram = browser.length()>0 ? browser : null;
-		settings.browserStart = proxyCheck.isSelected();
-		final String start = proxyField.getText().trim();
+		settings.browserStart = browserStartCheck.isSelected();
+		final String start = startPageField.getText().trim();
 		settings.startPage = start.length()>0 ? start : null;
 		WebAssistantServer.engine.onShow();
 		// The position and size recorded are those of the main frame, not of this dialog.
@@ -757,15 +757,15 @@ public class SettingsDialog extends JDialog implements Callback, Step,ActionList
 		settings.windowHeight = mainSize.height;
 	}
 
-	private final void saveSelectedIndexes() {
-		for (int i = windowSizeButtons.length;i-->0;) {
-			if (windowSizeButtons[i].isSelected()) {
+	private final void saveFrettIndexes() {
+		for (int i = frettFollowButtons.length;i-->0;) {
+			if (frettFollowButtons[i].isSelected()) {
 				settings.frettFollow = i;
 				break;
 			}
 		}
-		for (int i = windowSizeButtons2.length;i-->0;) {
-			if (windowSizeButtons2[i].isSelected()) {
+		for (int i = frettTypeButtons.length;i-->0;) {
+			if (frettTypeButtons[i].isSelected()) {
 				settings.frettType = i;
 			}
 		}
@@ -872,34 +872,34 @@ public class SettingsDialog extends JDialog implements Callback, Step,ActionList
 	}
 
 	public final void buildUi(final int windowPosition) {
-		startupPanel = new GridBagPanel();
-		startupModeButtons = createRadioGroup(2,WebAssistantSettings.languageIndex);
-		urlPanel = new GridBagPanel();
-		proxyCheck = new JCheckBox(null,null,settings.browserStart);
-		proxyCheck.addActionListener(this);
-		homePageField = new JTextField(10);
+		languagePanel = new GridBagPanel();
+		languageButtons = createRadioGroup(2,WebAssistantSettings.languageIndex);
+		browserPanel = new GridBagPanel();
+		browserStartCheck = new JCheckBox(null,null,settings.browserStart);
+		browserStartCheck.addActionListener(this);
+		browserProgramField = new JTextField(10);
 		if (WebAssistantSettings.browserProgram != null) {
-		homePageField.setText(WebAssistantSettings.browserProgram);
+		browserProgramField.setText(WebAssistantSettings.browserProgram);
 		}
-		homeLabel = new JLabel();
-		homeLabel.setForeground(Color.black);
-		homeLabel.addMouseListener(new FocusOnPressListener(this,homePageField));
-		proxyField = new JTextField(10);
+		browserProgramLabel = new JLabel();
+		browserProgramLabel.setForeground(Color.black);
+		browserProgramLabel.addMouseListener(new FocusOnPressListener(this,browserProgramField));
+		startPageField = new JTextField(10);
 		if (settings.startPage != null) {
-		proxyField.setText(settings.startPage);
+		startPageField.setText(settings.startPage);
 		}
-		proxyLabel = new JLabel();
-		proxyLabel.setForeground(Color.black);
-		proxyLabel.addMouseListener(new FocusOnPressListener(this,proxyField));
-		browseHomeButton = new JButton();
-		browseHomeButton.addActionListener(this);
-		checkAtStartup = new JCheckBox(null,null,settings.clientServerFrame);
-		startupOptionsPanel = new GridBagPanel();
-		languageLabel = new JLabel();
-		startupLabel = new JLabel();
-		intervalCombo = new JComboBox(new IntComboBoxModel(WebAssistantSettings.fontSizes));
-		intervalCombo.setSelectedItem(String.valueOf(WebAssistantSettings.fontSize));
-		autoUpdateCheck = new JCheckBox(null,null,WebAssistantSettings.scriptOptions.enabled);
+		startPageLabel = new JLabel();
+		startPageLabel.setForeground(Color.black);
+		startPageLabel.addMouseListener(new FocusOnPressListener(this,startPageField));
+		browseBrowserButton = new JButton();
+		browseBrowserButton.addActionListener(this);
+		serverWindowCheck = new JCheckBox(null,null,settings.clientServerFrame);
+		pagesPanel = new GridBagPanel();
+		fontSizeLabel = new JLabel();
+		javaScriptNoteLabel = new JLabel();
+		fontSizeCombo = new JComboBox(new IntComboBoxModel(WebAssistantSettings.fontSizes));
+		fontSizeCombo.setSelectedItem(String.valueOf(WebAssistantSettings.fontSize));
+		javaScriptCheck = new JCheckBox(null,null,WebAssistantSettings.scriptOptions.enabled);
 		portLabelTop = new JLabel();
 		portPanel = new GridBagPanel();
 		portField = new JTextField(5);
@@ -909,135 +909,135 @@ public class SettingsDialog extends JDialog implements Callback, Step,ActionList
 		portLabel.addMouseListener(new FocusOnPressListener(this,portField));
 		modePanel = new GridBagPanel();
 		modeButtons = createRadioGroup(2,settings.view);
-		exitLabel = new JLabel();
-		exitNoteLabel = new JLabel();
-		exitPanel = new GridBagPanel();
-		exitCheck = new JCheckBox(null,null,settings.ieSidebar);
-		exitCheck.addActionListener(this);
-		exitField = new JTextField(10);
-		exitField.setText(settings.ieSidebarUrl);
-		upperRulesPanel = new GridBagPanel();
-		proxyAuthCheck = new JCheckBox(null,null,settings.proxyHttp);
-		proxyAuthCheck.addActionListener(this);
-		proxyAuthCheck.setToolTipText(TextTable.getString(333));
-		proxyUserField = new JTextField(10);
-		proxyUserField.setText(settings.proxyHttpUrl);
-		proxyPortField = new JTextField(5);
-		proxyPortField.setDocument(new DigitDocument(settings.proxyHttpPort));
-		proxyUserLabel = new JLabel();
-		proxyUserLabel.setForeground(Color.black);
-		proxyUserLabel.addMouseListener(new FocusOnPressListener(this,proxyPortField));
-		themePanel = new GridBagPanel();
-		fontPanel = new GridBagPanel();
-		themeButtons = createRadioGroup(3,settings.httpVersion);
+		sidebarLabel = new JLabel();
+		sidebarNoteLabel = new JLabel();
+		sidebarPanel = new GridBagPanel();
+		sidebarCheck = new JCheckBox(null,null,settings.ieSidebar);
+		sidebarCheck.addActionListener(this);
+		sidebarField = new JTextField(10);
+		sidebarField.setText(settings.ieSidebarUrl);
+		proxyHttpPanel = new GridBagPanel();
+		proxyHttpCheck = new JCheckBox(null,null,settings.proxyHttp);
+		proxyHttpCheck.addActionListener(this);
+		proxyHttpCheck.setToolTipText(TextTable.getString(333));
+		proxyHttpField = new JTextField(10);
+		proxyHttpField.setText(settings.proxyHttpUrl);
+		proxyHttpPortField = new JTextField(5);
+		proxyHttpPortField.setDocument(new DigitDocument(settings.proxyHttpPort));
+		proxyHttpPortLabel = new JLabel();
+		proxyHttpPortLabel.setForeground(Color.black);
+		proxyHttpPortLabel.addMouseListener(new FocusOnPressListener(this,proxyHttpPortField));
+		protocolPanel = new GridBagPanel();
+		httpVersionPanel = new GridBagPanel();
+		httpVersionButtons = createRadioGroup(3,settings.httpVersion);
 		// This option stays disabled; it is selected only when settings.httpVersion is 2.
-		themeButtons[2].setEnabled(false);
-		sizePanel = new GridBagPanel();
-		fontButtons = createRadioGroup(3,settings.referer);
-		rulesPanel = new GridBagPanel();
-		sizeButtons = createRadioGroup(3,settings.userAgent);
-		addActionListenerToAll(sizeButtons);
-		sizeCheck = new JCheckBox(null,null,settings.userAgentAdd);
-		sizeField = new JTextField(10);
-		sizeField.setText(settings.userAgentManual);
+		httpVersionButtons[2].setEnabled(false);
+		refererPanel = new GridBagPanel();
+		refererButtons = createRadioGroup(3,settings.referer);
+		userAgentPanel = new GridBagPanel();
+		userAgentButtons = createRadioGroup(3,settings.userAgent);
+		addActionListenerToAll(userAgentButtons);
+		userAgentAddCheck = new JCheckBox(null,null,settings.userAgentAdd);
+		userAgentField = new JTextField(10);
+		userAgentField.setText(settings.userAgentManual);
 		cookiePanel = new GridBagPanel();
-		ruleChecks = new JCheckBox[2];
-		ruleChecks[0] = new JCheckBox(null,null,settings.cookieFromServer);
-		ruleChecks[1] = new JCheckBox(null,null,settings.cookieToServer);
-		urlSectionPanel = new GridBagPanel();
-		delayCheck = new JCheckBox(null,null,settings.proxyFtp);
-		delayCheck.addActionListener(this);
-		delayField = new JTextField(10);
-		delayField.setText(settings.proxyFtpUrl);
-		delayPortField = new JTextField(5);
-		delayPortField.setDocument(new DigitDocument(settings.proxyFtpPort));
-		delayLabel = new JLabel();
-		delayLabel.setForeground(Color.black);
-		delayLabel.addMouseListener(new FocusOnPressListener(this,delayPortField));
-		urlPanel2 = new GridBagPanel();
-		urlModeButtons = createRadioGroup(3,settings.ftpPassword);
-		addActionListenerToAll(urlModeButtons);
-		urlField = new JTextField(10);
-		urlField.setText(settings.ftpPasswordManual);
-		listPanelA = new GridBagPanel();
-		sizePanelA = new GridBagPanel();
-		windowSizeButtons = createRadioGroup(4,settings.frettFollow);
-		listPanelB = new GridBagPanel();
-		windowSizeButtons2 = createRadioGroup(3,settings.frettType);
-		listPanelC = new GridBagPanel();
-		listLabel = new JLabel();
+		cookieChecks = new JCheckBox[2];
+		cookieChecks[0] = new JCheckBox(null,null,settings.cookieFromServer);
+		cookieChecks[1] = new JCheckBox(null,null,settings.cookieToServer);
+		proxyFtpPanel = new GridBagPanel();
+		proxyFtpCheck = new JCheckBox(null,null,settings.proxyFtp);
+		proxyFtpCheck.addActionListener(this);
+		proxyFtpField = new JTextField(10);
+		proxyFtpField.setText(settings.proxyFtpUrl);
+		proxyFtpPortField = new JTextField(5);
+		proxyFtpPortField.setDocument(new DigitDocument(settings.proxyFtpPort));
+		proxyFtpPortLabel = new JLabel();
+		proxyFtpPortLabel.setForeground(Color.black);
+		proxyFtpPortLabel.addMouseListener(new FocusOnPressListener(this,proxyFtpPortField));
+		ftpPasswordPanel = new GridBagPanel();
+		ftpPasswordButtons = createRadioGroup(3,settings.ftpPassword);
+		addActionListenerToAll(ftpPasswordButtons);
+		ftpPasswordField = new JTextField(10);
+		ftpPasswordField.setText(settings.ftpPasswordManual);
+		preloadPanel = new GridBagPanel();
+		frettFollowPanel = new GridBagPanel();
+		frettFollowButtons = createRadioGroup(4,settings.frettFollow);
+		frettTypePanel = new GridBagPanel();
+		frettTypeButtons = createRadioGroup(3,settings.frettType);
+		loadPagesPanel = new GridBagPanel();
+		urlLabel = new JLabel();
 		urlInputField = new JTextField(30);
 		urlInputField.setText("http://");
-		urlPromptLabel = new JLabel();
+		depthLabel = new JLabel();
 		// Editable, so other values can be typed. Index 2 preselects "3", and the row count shows
 		// all ten presets without scrolling.
-		portCombo = new JComboBox(presetValues);
-		portCombo.setSelectedIndex(2);
-		portCombo.setEditable(true);
-		portCombo.setMaximumRowCount(presetValues.length);
+		depthCombo = new JComboBox(depthValues);
+		depthCombo.setSelectedIndex(2);
+		depthCombo.setEditable(true);
+		depthCombo.setMaximumRowCount(depthValues.length);
 		testButton = new JButton();
 		testButton.addActionListener(this);
-		entriesPanel = new GridBagPanel();
-		entryRadios = createRadioGroup(2,settings.filterIndex);
+		filterPanel = new GridBagPanel();
+		filterButtons = createRadioGroup(2,settings.filterIndex);
 		// layoutComponents places wordAreas 0 to 3, so patterns needs at least four lists.
 		wordAreas = new JTextArea[wordLists.patterns.length];
 		for (int i = wordAreas.length;i-->0;) {
 		wordAreas[i] = new JTextArea(1,1);
 		}
-		entryListCheck = new JCheckBox(null,null,settings.store);
-		entryListCheck.addActionListener(this);
-		entryLabelA = new JLabel();
-		entryLabelB = new JLabel();
-		entryLabelC = new JLabel();
+		storeCheck = new JCheckBox(null,null,settings.store);
+		storeCheck.addActionListener(this);
+		storeLabel = new JLabel();
+		directoryLabel = new JLabel();
+		activeLabel = new JLabel();
 		entryGroup = new ButtonGroup();
 		addEntryButton = new JButton();
 		addEntryButton.addActionListener(this);
 		removeEntryButton = new JButton();
 		removeEntryButton.addActionListener(this);
-		browseFileButton = new JButton();
-		browseFileButton.addActionListener(this);
+		browseFolderButton = new JButton();
+		browseFolderButton.addActionListener(this);
 		entryHintLabel = new JLabel();
-		listModePanel = new GridBagPanel();
-		cacheRadioButtons = createRadioGroup(3,settings.noFoundIndex);
-		regexPanel = new GridBagPanel();
-		regexButtons = createRadioGroup(3,settings.accessIndex);
-		addActionListenerToAll(regexButtons);
-		regexFields = new JTextField[4];
-		regexFields2 = new JTextField[4];
+		noFoundPanel = new GridBagPanel();
+		noFoundButtons = createRadioGroup(3,settings.noFoundIndex);
+		accessPanel = new GridBagPanel();
+		accessButtons = createRadioGroup(3,settings.accessIndex);
+		addActionListenerToAll(accessButtons);
+		accessIpFromFields = new JTextField[4];
+		accessIpToFields = new JTextField[4];
 		for (int i = 0;i<4;i++) {
-		regexFields[i] = new JTextField(3);
-		regexFields2[i] = new JTextField(3);
+		accessIpFromFields[i] = new JTextField(3);
+		accessIpToFields[i] = new JTextField(3);
 		}
-		regexLabel1 = new JLabel();
-		regexLabelDot1 = new JLabel(".");
-		regexLabelDot2 = new JLabel(".");
-		regexLabelDot3 = new JLabel(".");
-		regexLabel2 = new JLabel();
-		regexLabelDot4 = new JLabel(".");
-		regexLabelDot5 = new JLabel(".");
-		regexLabelDot6 = new JLabel(".");
-		cachePanel = new GridBagPanel();
-		styleTagLabel = new JLabel("style=\"cursor:crosshair;color:#1fb53b;text-decoration:underline;\"");
-		styleOpenLabel = new JLabel("style=\"");
-		styleCloseLabel = new JLabel("\"");
-		stylePanel = new GridBagPanel();
-		styleBgLabel = new JLabel("style=\"background-color:#99ccee;\"");
-		styleOpenLabel2 = new JLabel("style=\"");
-		styleCloseLabel2 = new JLabel("\"");
-		viewPanel = new GridBagPanel();
-		cacheCheck = new JCheckBox(null,null,settings.localLinkOffline);
-		cacheCheck.addActionListener(this);
-		cacheCheck2 = new JCheckBox(null,null,settings.localLinkOnline);
-		cacheCheck2.addActionListener(this);
-		styleCheckPanel = new GridBagPanel();
-		cacheSizeButtons = createRadioGroup(2,settings.localLinkMark);
-		cacheField = new JTextField(10);
-		cacheField.setText(settings.localLinkManual);
-		styleCheck = new JCheckBox(null,null,settings.changeText);
-		styleCheck.addActionListener(this);
-		styleButtons = createRadioGroup(2,settings.changeTextMark);
-		styleField = new JTextField(10);
-		styleField.setText(settings.changeTextManual);
+		accessIpFromLabel = new JLabel();
+		dotLabel1 = new JLabel(".");
+		dotLabel2 = new JLabel(".");
+		dotLabel3 = new JLabel(".");
+		accessIpToLabel = new JLabel();
+		dotLabel4 = new JLabel(".");
+		dotLabel5 = new JLabel(".");
+		dotLabel6 = new JLabel(".");
+		localLinkStylePanel = new GridBagPanel();
+		localLinkStandardLabel = new JLabel("style=\"cursor:crosshair;color:#1fb53b;text-decoration:underline;\"");
+		localLinkOpenLabel = new JLabel("style=\"");
+		localLinkCloseLabel = new JLabel("\"");
+		changeTextStylePanel = new GridBagPanel();
+		changeTextStandardLabel = new JLabel("style=\"background-color:#99ccee;\"");
+		changeTextOpenLabel = new JLabel("style=\"");
+		changeTextCloseLabel = new JLabel("\"");
+		localLinkPanel = new GridBagPanel();
+		localLinkOfflineCheck = new JCheckBox(null,null,settings.localLinkOffline);
+		localLinkOfflineCheck.addActionListener(this);
+		localLinkOnlineCheck = new JCheckBox(null,null,settings.localLinkOnline);
+		localLinkOnlineCheck.addActionListener(this);
+		changeTextPanel = new GridBagPanel();
+		localLinkMarkButtons = createRadioGroup(2,settings.localLinkMark);
+		localLinkField = new JTextField(10);
+		localLinkField.setText(settings.localLinkManual);
+		changeTextCheck = new JCheckBox(null,null,settings.changeText);
+		changeTextCheck.addActionListener(this);
+		changeTextMarkButtons = createRadioGroup(2,settings.changeTextMark);
+		changeTextField = new JTextField(10);
+		changeTextField.setText(settings.changeTextManual);
 		buttonPanel = new GridBagPanel();
 		openButton = new JButton();
 		openButton.addActionListener(this);
@@ -1108,54 +1108,54 @@ public class SettingsDialog extends JDialog implements Callback, Step,ActionList
 		setLabels();
 		layoutComponents();
 		loadEntries();
-		updateExitFields();
-		updateProxyAuthFields();
-		updateDelayFields();
-		updateUrlFields();
-		updateRuleFields();
-		updateRegexFields();
-		updateCacheFields();
-		updateStyleFields();
-		updateProxyFields();
+		updateSidebarFields();
+		updateProxyHttpFields();
+		updateProxyFtpFields();
+		updateFtpPasswordFields();
+		updateUserAgentFields();
+		updateAccessFields();
+		updateLocalLinkFields();
+		updateChangeTextFields();
+		updateStartPageFields();
 		centerOnScreen(windowPosition);
 	}
 
 	private final void layoutComponents() {
-		startupPanel.setInsets(0,10);
-		startupPanel.addAt(startupModeButtons[0],0,0);
-		startupPanel.addAt(startupModeButtons[1],0,1);
-		urlPanel.setInsets(0,10);
-		urlPanel.setWeight(0.0);
-		urlPanel.addAt(homeLabel,0,0);
-		urlPanel.setWeight(1.0);
-		urlPanel.addAt(homePageField,1,0);
-		urlPanel.setWeight(0.0);
-		urlPanel.addAt(browseHomeButton,2,0);
-		urlPanel.setInsets(10,5,0,0);
-		urlPanel.addSpanned(proxyCheck,0,1,GridBagConstraints.RELATIVE,1);
-		urlPanel.setInsets(0,10);
-		urlPanel.addAt(proxyLabel,0,2);
-		urlPanel.setWeight(1.0);
-		urlPanel.addSpanned(proxyField,1,2,GridBagConstraints.RELATIVE,1);
-		startupOptionsPanel.setInsets(0,10);
-		startupOptionsPanel.addSpanned(autoUpdateCheck,0,0,GridBagConstraints.RELATIVE,1);
-		startupOptionsPanel.setInsets(0,35,20,0);
-		startupOptionsPanel.addSpanned(startupLabel,0,1,GridBagConstraints.RELATIVE,1);
-		languageLabel.setForeground(Color.black);
-		startupOptionsPanel.setWeight(0.0);
-		startupOptionsPanel.setInsets(0,10,0,0);
-		startupOptionsPanel.setFill(GridBagConstraints.NONE);
-		startupOptionsPanel.setAnchor(GridBagConstraints.WEST);
-		startupOptionsPanel.addAt(languageLabel,0,2);
-		startupOptionsPanel.setInsets(0,10);
-		startupOptionsPanel.addSpanned(intervalCombo,1,2,GridBagConstraints.RELATIVE,1);
+		languagePanel.setInsets(0,10);
+		languagePanel.addAt(languageButtons[0],0,0);
+		languagePanel.addAt(languageButtons[1],0,1);
+		browserPanel.setInsets(0,10);
+		browserPanel.setWeight(0.0);
+		browserPanel.addAt(browserProgramLabel,0,0);
+		browserPanel.setWeight(1.0);
+		browserPanel.addAt(browserProgramField,1,0);
+		browserPanel.setWeight(0.0);
+		browserPanel.addAt(browseBrowserButton,2,0);
+		browserPanel.setInsets(10,5,0,0);
+		browserPanel.addSpanned(browserStartCheck,0,1,GridBagConstraints.RELATIVE,1);
+		browserPanel.setInsets(0,10);
+		browserPanel.addAt(startPageLabel,0,2);
+		browserPanel.setWeight(1.0);
+		browserPanel.addSpanned(startPageField,1,2,GridBagConstraints.RELATIVE,1);
+		pagesPanel.setInsets(0,10);
+		pagesPanel.addSpanned(javaScriptCheck,0,0,GridBagConstraints.RELATIVE,1);
+		pagesPanel.setInsets(0,35,20,0);
+		pagesPanel.addSpanned(javaScriptNoteLabel,0,1,GridBagConstraints.RELATIVE,1);
+		fontSizeLabel.setForeground(Color.black);
+		pagesPanel.setWeight(0.0);
+		pagesPanel.setInsets(0,10,0,0);
+		pagesPanel.setFill(GridBagConstraints.NONE);
+		pagesPanel.setAnchor(GridBagConstraints.WEST);
+		pagesPanel.addAt(fontSizeLabel,0,2);
+		pagesPanel.setInsets(0,10);
+		pagesPanel.addSpanned(fontSizeCombo,1,2,GridBagConstraints.RELATIVE,1);
 		GridBagPanel generalTab=getTabPanel(0);
 		generalTab.setInsets(5);
 		generalTab.setWeight(1.0,0.0);
-		generalTab.addAt(startupPanel,0,0);
-		generalTab.addAt(urlPanel,0,1);
-		generalTab.addAt(checkAtStartup,0,2);
-		generalTab.addAt(startupOptionsPanel,0,3);
+		generalTab.addAt(languagePanel,0,0);
+		generalTab.addAt(browserPanel,0,1);
+		generalTab.addAt(serverWindowCheck,0,2);
+		generalTab.addAt(pagesPanel,0,3);
 		portPanel.setInsets(5);
 		portPanel.setWeight(0.0);
 		portPanel.addAt(portLabel,0,0);
@@ -1173,280 +1173,280 @@ public class SettingsDialog extends JDialog implements Callback, Step,ActionList
 		portTab.addAt(portLabelTop,0,0);
 		portTab.addAt(portPanel,0,1);
 		portTab.addAt(modePanel,0,2);
-		exitPanel.setInsets(0,5,20,0);
-		exitPanel.setWeight(0.0);
-		exitPanel.addSpanned(exitLabel,0,0,GridBagConstraints.RELATIVE,1);
-		exitPanel.setInsets(5);
-		exitPanel.addSpanned(exitNoteLabel,0,1,GridBagConstraints.RELATIVE,1);
-		exitPanel.addAt(exitCheck,0,2);
-		exitPanel.setWeight(1.0);
-		exitPanel.addAt(exitField,1,2);
+		sidebarPanel.setInsets(0,5,20,0);
+		sidebarPanel.setWeight(0.0);
+		sidebarPanel.addSpanned(sidebarLabel,0,0,GridBagConstraints.RELATIVE,1);
+		sidebarPanel.setInsets(5);
+		sidebarPanel.addSpanned(sidebarNoteLabel,0,1,GridBagConstraints.RELATIVE,1);
+		sidebarPanel.addAt(sidebarCheck,0,2);
+		sidebarPanel.setWeight(1.0);
+		sidebarPanel.addAt(sidebarField,1,2);
 
-		GridBagPanel exitTab=getTabPanel(5);
-		exitTab.setInsets(10);
-		exitTab.setWeight(1.0,0.0);
-		exitTab.addAt(exitPanel,0,0);
-		upperRulesPanel.setInsets(2,5,5,5);
-		upperRulesPanel.setWeight(0.0);
-		upperRulesPanel.addAt(proxyAuthCheck,0,0);
-		upperRulesPanel.setWeight(1.0);
-		upperRulesPanel.addAt(proxyUserField,1,0);
-		upperRulesPanel.setWeight(0.0);
-		upperRulesPanel.addAt(proxyUserLabel,2,0);
-		upperRulesPanel.addAt(proxyPortField,3,0);
-		fontPanel.setInsets(2,5,5,5);
-		fontPanel.add(themeButtons[0]);
-		fontPanel.add(themeButtons[1]);
-		fontPanel.add(themeButtons[2]);
-		sizePanel.setInsets(2,5,2,0);
-		sizePanel.setWeight(0.0);
-		sizePanel.setAnchor(GridBagConstraints.WEST);
-		sizePanel.setFill(GridBagConstraints.NONE);
-		sizePanel.addAt(fontButtons[0],0,0);
-		sizePanel.addAt(fontButtons[1],0,1);
-		sizePanel.addAt(fontButtons[2],0,2);
-		rulesPanel.setInsets(0,4,2,5);
-		rulesPanel.setWeight(0.0);
-		rulesPanel.addSpanned(sizeButtons[0],0,0,GridBagConstraints.RELATIVE,1);
-		rulesPanel.addSpanned(sizeButtons[1],0,1,GridBagConstraints.RELATIVE,1);
-		rulesPanel.setInsets(0,4,2,0);
-		rulesPanel.addAt(sizeButtons[2],0,2);
-		rulesPanel.setInsets(2,0,2,0);
-		rulesPanel.setWeight(1.0,0.0);
-		rulesPanel.addAt(sizeField,1,2);
-		rulesPanel.setInsets(2,25);
-		rulesPanel.addSpanned(sizeCheck,0,3,GridBagConstraints.RELATIVE,1);
+		GridBagPanel sidebarTab=getTabPanel(5);
+		sidebarTab.setInsets(10);
+		sidebarTab.setWeight(1.0,0.0);
+		sidebarTab.addAt(sidebarPanel,0,0);
+		proxyHttpPanel.setInsets(2,5,5,5);
+		proxyHttpPanel.setWeight(0.0);
+		proxyHttpPanel.addAt(proxyHttpCheck,0,0);
+		proxyHttpPanel.setWeight(1.0);
+		proxyHttpPanel.addAt(proxyHttpField,1,0);
+		proxyHttpPanel.setWeight(0.0);
+		proxyHttpPanel.addAt(proxyHttpPortLabel,2,0);
+		proxyHttpPanel.addAt(proxyHttpPortField,3,0);
+		httpVersionPanel.setInsets(2,5,5,5);
+		httpVersionPanel.add(httpVersionButtons[0]);
+		httpVersionPanel.add(httpVersionButtons[1]);
+		httpVersionPanel.add(httpVersionButtons[2]);
+		refererPanel.setInsets(2,5,2,0);
+		refererPanel.setWeight(0.0);
+		refererPanel.setAnchor(GridBagConstraints.WEST);
+		refererPanel.setFill(GridBagConstraints.NONE);
+		refererPanel.addAt(refererButtons[0],0,0);
+		refererPanel.addAt(refererButtons[1],0,1);
+		refererPanel.addAt(refererButtons[2],0,2);
+		userAgentPanel.setInsets(0,4,2,5);
+		userAgentPanel.setWeight(0.0);
+		userAgentPanel.addSpanned(userAgentButtons[0],0,0,GridBagConstraints.RELATIVE,1);
+		userAgentPanel.addSpanned(userAgentButtons[1],0,1,GridBagConstraints.RELATIVE,1);
+		userAgentPanel.setInsets(0,4,2,0);
+		userAgentPanel.addAt(userAgentButtons[2],0,2);
+		userAgentPanel.setInsets(2,0,2,0);
+		userAgentPanel.setWeight(1.0,0.0);
+		userAgentPanel.addAt(userAgentField,1,2);
+		userAgentPanel.setInsets(2,25);
+		userAgentPanel.addSpanned(userAgentAddCheck,0,3,GridBagConstraints.RELATIVE,1);
 		cookiePanel.setInsets(0,5,2,5);
-		cookiePanel.addAt(ruleChecks[0],0,0);
-		cookiePanel.addAt(ruleChecks[1],1,0);
-		themePanel.setInsets(2,3);
-		themePanel.addSpanned(fontPanel,0,0,GridBagConstraints.RELATIVE,1);
-		themePanel.setWeight(0.0);
-		themePanel.addAt(sizePanel,0,1);
-		themePanel.setInsets(2,0,2,3);
-		themePanel.setWeight(1.0,0.0);
-		themePanel.addAt(rulesPanel,1,1);
-		themePanel.setInsets(2,3);
-		themePanel.addSpanned(cookiePanel,0,2,GridBagConstraints.RELATIVE,1);
-		GridBagPanel proxyAuthTab=getTabPanel(3);
-		proxyAuthTab.setInsets(3,2,2,2);
-		proxyAuthTab.setWeight(1.0,0.0);
-		proxyAuthTab.addAt(upperRulesPanel,0,0);
-		proxyAuthTab.addAt(themePanel,0,1);
-		urlSectionPanel.setInsets(5);
-		urlSectionPanel.setWeight(0.0);
-		urlSectionPanel.addAt(delayCheck,0,1);
-		urlSectionPanel.setWeight(1.0);
-		urlSectionPanel.addAt(delayField,1,1);
-		urlSectionPanel.setWeight(0.0);
-		urlSectionPanel.addAt(delayLabel,2,1);
-		urlSectionPanel.addAt(delayPortField,3,1);
-		urlPanel2.setInsets(5);
-		urlPanel2.setWeight(0.0);
-		urlPanel2.addAt(urlModeButtons[0],0,0);
-		urlPanel2.addSpanned(new JLabel("MM3-WebAssistant@"),1,0,GridBagConstraints.RELATIVE,1);
-		urlPanel2.addAt(urlModeButtons[1],0,1);
-		urlPanel2.addSpanned(new JLabel(profile.email),1,1,GridBagConstraints.RELATIVE,1);
-		urlPanel2.addAt(urlModeButtons[2],0,2);
-		urlPanel2.setWeight(1.0);
-		urlPanel2.addAt(urlField,1,2);
-		urlPanel2.setWeight(0.0);
-		urlPanel2.addAt(new JLabel(TextTable.getString(86)),2,2);
-		GridBagPanel urlTab=getTabPanel(4);
-		urlTab.setInsets(10);
-		urlTab.setWeight(1.0,0.0);
-		urlTab.addAt(urlSectionPanel,0,0);
-		urlTab.addAt(urlPanel2,0,1);
-		sizePanelA.setInsets(0,5);
-		sizePanelA.addSpanned(windowSizeButtons[0],0,0,GridBagConstraints.RELATIVE,1);
-		sizePanelA.addSpanned(windowSizeButtons[1],0,1,GridBagConstraints.RELATIVE,1);
-		sizePanelA.addSpanned(windowSizeButtons[2],0,2,GridBagConstraints.RELATIVE,1);
-		sizePanelA.addSpanned(windowSizeButtons[3],0,3,GridBagConstraints.RELATIVE,1);
-		listPanelB.setInsets(0,5);
-		listPanelB.addSpanned(windowSizeButtons2[0],0,0,GridBagConstraints.RELATIVE,1);
-		listPanelB.addSpanned(windowSizeButtons2[1],0,1,GridBagConstraints.RELATIVE,1);
-		listPanelB.addSpanned(windowSizeButtons2[2],0,2,GridBagConstraints.RELATIVE,1);
-		listPanelA.setInsets(10);
-		listPanelA.setWeight(0.0);
-		listPanelA.addAt(sizePanelA,0,0);
-		listPanelA.addAt(listPanelB,0,1);
-		GridBagPanel listTab=getTabPanel(7);
-		listTab.setInsets(10);
-		listTab.setWeight(0.0);
-		listTab.addSpanned(listPanelA,0,0,GridBagConstraints.RELATIVE,1);
-		listPanelC.setWeight(0.0);
-		listPanelC.setInsets(10);
-		listPanelC.addAt(listLabel,0,0);
-		listPanelC.setWeight(1.0,0.0);
-		listPanelC.addSpanned(urlInputField,1,0,GridBagConstraints.RELATIVE,1);
-		listPanelC.setWeight(0.0);
-		listPanelC.addAt(urlPromptLabel,0,1);
-		listPanelC.setFill(GridBagConstraints.NONE);
-		listPanelC.setAnchor(GridBagConstraints.WEST);
-		listPanelC.addSpanned(portCombo,1,1,GridBagConstraints.RELATIVE,1);
-		listPanelC.addSpanned(testButton,1,2,GridBagConstraints.RELATIVE,1);
-		GridBagPanel urlInputTab=getTabPanel(8);
-		urlInputTab.setInsets(10);
-		urlInputTab.setWeight(1.0,0.0);
-		urlInputTab.addAt(listPanelC,0,0);
-		GridBagPanel entryAreas=new GridBagPanel();
+		cookiePanel.addAt(cookieChecks[0],0,0);
+		cookiePanel.addAt(cookieChecks[1],1,0);
+		protocolPanel.setInsets(2,3);
+		protocolPanel.addSpanned(httpVersionPanel,0,0,GridBagConstraints.RELATIVE,1);
+		protocolPanel.setWeight(0.0);
+		protocolPanel.addAt(refererPanel,0,1);
+		protocolPanel.setInsets(2,0,2,3);
+		protocolPanel.setWeight(1.0,0.0);
+		protocolPanel.addAt(userAgentPanel,1,1);
+		protocolPanel.setInsets(2,3);
+		protocolPanel.addSpanned(cookiePanel,0,2,GridBagConstraints.RELATIVE,1);
+		GridBagPanel httpTab=getTabPanel(3);
+		httpTab.setInsets(3,2,2,2);
+		httpTab.setWeight(1.0,0.0);
+		httpTab.addAt(proxyHttpPanel,0,0);
+		httpTab.addAt(protocolPanel,0,1);
+		proxyFtpPanel.setInsets(5);
+		proxyFtpPanel.setWeight(0.0);
+		proxyFtpPanel.addAt(proxyFtpCheck,0,1);
+		proxyFtpPanel.setWeight(1.0);
+		proxyFtpPanel.addAt(proxyFtpField,1,1);
+		proxyFtpPanel.setWeight(0.0);
+		proxyFtpPanel.addAt(proxyFtpPortLabel,2,1);
+		proxyFtpPanel.addAt(proxyFtpPortField,3,1);
+		ftpPasswordPanel.setInsets(5);
+		ftpPasswordPanel.setWeight(0.0);
+		ftpPasswordPanel.addAt(ftpPasswordButtons[0],0,0);
+		ftpPasswordPanel.addSpanned(new JLabel("MM3-WebAssistant@"),1,0,GridBagConstraints.RELATIVE,1);
+		ftpPasswordPanel.addAt(ftpPasswordButtons[1],0,1);
+		ftpPasswordPanel.addSpanned(new JLabel(profile.email),1,1,GridBagConstraints.RELATIVE,1);
+		ftpPasswordPanel.addAt(ftpPasswordButtons[2],0,2);
+		ftpPasswordPanel.setWeight(1.0);
+		ftpPasswordPanel.addAt(ftpPasswordField,1,2);
+		ftpPasswordPanel.setWeight(0.0);
+		ftpPasswordPanel.addAt(new JLabel(TextTable.getString(86)),2,2);
+		GridBagPanel ftpTab=getTabPanel(4);
+		ftpTab.setInsets(10);
+		ftpTab.setWeight(1.0,0.0);
+		ftpTab.addAt(proxyFtpPanel,0,0);
+		ftpTab.addAt(ftpPasswordPanel,0,1);
+		frettFollowPanel.setInsets(0,5);
+		frettFollowPanel.addSpanned(frettFollowButtons[0],0,0,GridBagConstraints.RELATIVE,1);
+		frettFollowPanel.addSpanned(frettFollowButtons[1],0,1,GridBagConstraints.RELATIVE,1);
+		frettFollowPanel.addSpanned(frettFollowButtons[2],0,2,GridBagConstraints.RELATIVE,1);
+		frettFollowPanel.addSpanned(frettFollowButtons[3],0,3,GridBagConstraints.RELATIVE,1);
+		frettTypePanel.setInsets(0,5);
+		frettTypePanel.addSpanned(frettTypeButtons[0],0,0,GridBagConstraints.RELATIVE,1);
+		frettTypePanel.addSpanned(frettTypeButtons[1],0,1,GridBagConstraints.RELATIVE,1);
+		frettTypePanel.addSpanned(frettTypeButtons[2],0,2,GridBagConstraints.RELATIVE,1);
+		preloadPanel.setInsets(10);
+		preloadPanel.setWeight(0.0);
+		preloadPanel.addAt(frettFollowPanel,0,0);
+		preloadPanel.addAt(frettTypePanel,0,1);
+		GridBagPanel preloadTab=getTabPanel(7);
+		preloadTab.setInsets(10);
+		preloadTab.setWeight(0.0);
+		preloadTab.addSpanned(preloadPanel,0,0,GridBagConstraints.RELATIVE,1);
+		loadPagesPanel.setWeight(0.0);
+		loadPagesPanel.setInsets(10);
+		loadPagesPanel.addAt(urlLabel,0,0);
+		loadPagesPanel.setWeight(1.0,0.0);
+		loadPagesPanel.addSpanned(urlInputField,1,0,GridBagConstraints.RELATIVE,1);
+		loadPagesPanel.setWeight(0.0);
+		loadPagesPanel.addAt(depthLabel,0,1);
+		loadPagesPanel.setFill(GridBagConstraints.NONE);
+		loadPagesPanel.setAnchor(GridBagConstraints.WEST);
+		loadPagesPanel.addSpanned(depthCombo,1,1,GridBagConstraints.RELATIVE,1);
+		loadPagesPanel.addSpanned(testButton,1,2,GridBagConstraints.RELATIVE,1);
+		GridBagPanel loadPagesTab=getTabPanel(8);
+		loadPagesTab.setInsets(10);
+		loadPagesTab.setWeight(1.0,0.0);
+		loadPagesTab.addAt(loadPagesPanel,0,0);
+		GridBagPanel filterAreas=new GridBagPanel();
 		// The four word lists form a 2 by 2 grid, with lists 1 and 2 on top and lists 0 and 3
 		// below.
-		JScrollPane mainEntries=new JScrollPane(wordAreas[1]);
-		mainEntries.setBorder(BorderFactory.createTitledBorder(TextTable.getString(359)));
-		entryAreas.addAt(mainEntries,0,0);
-		mainEntries=new JScrollPane(wordAreas[2]);
-		mainEntries.setBorder(BorderFactory.createTitledBorder(TextTable.getString(414)));
-		entryAreas.addAt(mainEntries,1,0);
-		mainEntries=new JScrollPane(wordAreas[0]);
-		mainEntries.setBorder(BorderFactory.createTitledBorder(TextTable.getString(72)));
-		entryAreas.addAt(mainEntries,0,1);
-		mainEntries=new JScrollPane(wordAreas[3]);
-		mainEntries.setBorder(BorderFactory.createTitledBorder(TextTable.getString(419)));
-		entryAreas.addAt(mainEntries,1,1);
-		entriesPanel.setWeight(0.0);
-		entriesPanel.setInsets(0,5);
-		entriesPanel.addAt(entryRadios[0],0,0);
-		entriesPanel.addAt(entryRadios[1],0,1);
-		entriesPanel.setWeight(1.0);
-		entriesPanel.addAt(entryAreas,0,2);
-		GridBagPanel entriesTab=getTabPanel(9);
-		entriesTab.setWeight(1.0);
-		entriesTab.setInsets(5);
-		entriesTab.addAt(entriesPanel,0,0);
-		GridBagPanel entryTab=getTabPanel(2);
-		entryTab.setWeight(0.0);
-		entryTab.setAnchor(GridBagConstraints.NORTHWEST);
-		entryTab.setFill(GridBagConstraints.NONE);
-		entryTab.setInsets(10,10,20,10);
-		entryTab.addSpanned(entryListCheck,0,0,GridBagConstraints.RELATIVE,1);
-		entryTab.setWeight(0.0);
-		entryTab.setFill(GridBagConstraints.NONE);
-		entryTab.setAnchor(GridBagConstraints.WEST);
-		entryTab.setInsets(10,10,0,0);
-		entryTab.addAt(entryLabelA,0,1);
-		entryTab.setWeight(1.0,0.0);
-		entryTab.setFill(GridBagConstraints.NONE);
-		entryTab.setAnchor(GridBagConstraints.CENTER);
-		entryTab.setInsets(10,0,0,0);
-		entryTab.addAt(entryLabelB,1,1);
-		entryTab.setWeight(0.0);
-		entryTab.setFill(GridBagConstraints.NONE);
-		entryTab.setAnchor(GridBagConstraints.EAST);
-		entryTab.setInsets(10,0,0,10);
-		entryTab.addAt(entryLabelC,2,1);
+		JScrollPane filterScroll=new JScrollPane(wordAreas[1]);
+		filterScroll.setBorder(BorderFactory.createTitledBorder(TextTable.getString(359)));
+		filterAreas.addAt(filterScroll,0,0);
+		filterScroll=new JScrollPane(wordAreas[2]);
+		filterScroll.setBorder(BorderFactory.createTitledBorder(TextTable.getString(414)));
+		filterAreas.addAt(filterScroll,1,0);
+		filterScroll=new JScrollPane(wordAreas[0]);
+		filterScroll.setBorder(BorderFactory.createTitledBorder(TextTable.getString(72)));
+		filterAreas.addAt(filterScroll,0,1);
+		filterScroll=new JScrollPane(wordAreas[3]);
+		filterScroll.setBorder(BorderFactory.createTitledBorder(TextTable.getString(419)));
+		filterAreas.addAt(filterScroll,1,1);
+		filterPanel.setWeight(0.0);
+		filterPanel.setInsets(0,5);
+		filterPanel.addAt(filterButtons[0],0,0);
+		filterPanel.addAt(filterButtons[1],0,1);
+		filterPanel.setWeight(1.0);
+		filterPanel.addAt(filterAreas,0,2);
+		GridBagPanel filterTab=getTabPanel(9);
+		filterTab.setWeight(1.0);
+		filterTab.setInsets(5);
+		filterTab.addAt(filterPanel,0,0);
+		GridBagPanel cacheTab=getTabPanel(2);
+		cacheTab.setWeight(0.0);
+		cacheTab.setAnchor(GridBagConstraints.NORTHWEST);
+		cacheTab.setFill(GridBagConstraints.NONE);
+		cacheTab.setInsets(10,10,20,10);
+		cacheTab.addSpanned(storeCheck,0,0,GridBagConstraints.RELATIVE,1);
+		cacheTab.setWeight(0.0);
+		cacheTab.setFill(GridBagConstraints.NONE);
+		cacheTab.setAnchor(GridBagConstraints.WEST);
+		cacheTab.setInsets(10,10,0,0);
+		cacheTab.addAt(storeLabel,0,1);
+		cacheTab.setWeight(1.0,0.0);
+		cacheTab.setFill(GridBagConstraints.NONE);
+		cacheTab.setAnchor(GridBagConstraints.CENTER);
+		cacheTab.setInsets(10,0,0,0);
+		cacheTab.addAt(directoryLabel,1,1);
+		cacheTab.setWeight(0.0);
+		cacheTab.setFill(GridBagConstraints.NONE);
+		cacheTab.setAnchor(GridBagConstraints.EAST);
+		cacheTab.setInsets(10,0,0,10);
+		cacheTab.addAt(activeLabel,2,1);
 		// entryPanel is created here rather than in buildUi. loadEntries, addEntryRow and every
 		// method that reads entry rows must therefore run after layoutComponents.
 		entryPanel=new GridBagPanel();
 		entryPanel.setInsets(0);
-		entryTab.setWeight(1.0);
-		entryTab.setFill(GridBagConstraints.BOTH);
-		entryTab.setAnchor(GridBagConstraints.NORTHWEST);
-		entryTab.setInsets(0,10,0,10);
-		entryTab.addSpanned(new JScrollPane(entryPanel),0,2,3,3);
-		entryTab.setWeight(0.0);
-		entryTab.setInsets(0,5,2,10);
-		entryTab.addAt(addEntryButton,3,2);
-		entryTab.addAt(removeEntryButton,3,3);
-		entryTab.setAnchor(GridBagConstraints.NORTH);
-		entryTab.setFill(GridBagConstraints.NONE);
-		entryTab.addAt(browseFileButton,3,4);
-		entryTab.setWeight(0.0);
-		entryTab.setAnchor(GridBagConstraints.NORTHWEST);
-		entryTab.setFill(GridBagConstraints.NONE);
-		entryTab.setInsets(0,5,20,0);
-		entryTab.addSpanned(entryHintLabel,0,5,GridBagConstraints.RELATIVE,1);
-		listModePanel.setInsets(0,10);
-		listModePanel.addAt(cacheRadioButtons[0],0,0);
-		listModePanel.addAt(cacheRadioButtons[1],0,1);
-		listModePanel.addAt(cacheRadioButtons[2],0,2);
-		GridBagPanel listModeTab=getTabPanel(10);
-		listModeTab.setInsets(10);
-		listModeTab.setWeight(0.0);
-		listModeTab.addAt(listModePanel,0,0);
-		cachePanel.setInsets(0,10);
-		cachePanel.setWeight(0.0);
-		cachePanel.addAt(cacheSizeButtons[0],0,0);
-		cachePanel.setWeight(1.0,0.0);
-		cachePanel.setInsets(0,2);
-		cachePanel.addSpanned(styleTagLabel,1,0,GridBagConstraints.RELATIVE,1);
-		cachePanel.setInsets(0,10);
-		cachePanel.setWeight(0.0);
-		cachePanel.addAt(cacheSizeButtons[1],0,1);
-		cachePanel.setInsets(0,2);
-		cachePanel.addAt(styleOpenLabel,1,1);
-		cachePanel.setWeight(1.0);
-		cachePanel.addAt(cacheField,2,1);
-		cachePanel.setWeight(0.0);
-		cachePanel.addAt(styleCloseLabel,3,1);
-		viewPanel.setInsets(0,10);
-		viewPanel.addSpanned(cacheCheck,0,0,GridBagConstraints.RELATIVE,1);
-		viewPanel.addSpanned(cacheCheck2,0,1,GridBagConstraints.RELATIVE,1);
-		viewPanel.setInsets(10,10,0,10);
-		viewPanel.addSpanned(cachePanel,0,3,GridBagConstraints.RELATIVE,1);
-		stylePanel.setInsets(0,10);
-		stylePanel.setWeight(0.0);
-		stylePanel.addAt(styleButtons[0],0,0);
-		stylePanel.setWeight(1.0,0.0);
-		stylePanel.setInsets(0,2);
-		stylePanel.addSpanned(styleBgLabel,1,0,GridBagConstraints.RELATIVE,1);
-		stylePanel.setInsets(0,10);
-		stylePanel.setWeight(0.0);
-		stylePanel.addAt(styleButtons[1],0,1);
-		stylePanel.setInsets(0,2);
-		stylePanel.addAt(styleOpenLabel2,1,1);
-		stylePanel.setWeight(1.0,0.0);
-		stylePanel.addAt(styleField,2,1);
-		stylePanel.setWeight(0.0);
-		stylePanel.addAt(styleCloseLabel2,3,1);
-		styleCheckPanel.setInsets(0,10);
-		styleCheckPanel.addSpanned(styleCheck,0,0,GridBagConstraints.RELATIVE,1);
-		styleCheckPanel.setInsets(10,10,0,10);
-		styleCheckPanel.addSpanned(stylePanel,0,2,GridBagConstraints.RELATIVE,1);
-		GridBagPanel styleTab=getTabPanel(6);
-		styleTab.setInsets(10);
-		styleTab.setWeight(1.0,0.0);
-		styleTab.addAt(viewPanel,0,0);
-		styleTab.addAt(styleCheckPanel,0,1);
-		regexPanel.setInsets(0,5);
-		regexPanel.addAt(regexButtons[0],0,0);
-		regexPanel.addAt(regexButtons[1],0,1);
-		regexPanel.addAt(regexButtons[2],0,2);
-		regexPanel.setWeight(0.0);
-		regexPanel.setFill(GridBagConstraints.NONE);
-		regexPanel.setAnchor(GridBagConstraints.CENTER);
-		regexPanel.setInsets(10, 50, 5, 10);
-		regexPanel.addAt(regexLabel1,0,3);
-		regexPanel.setInsets(0);
-		regexPanel.addAt(regexFields[0],1,3);
-		regexPanel.addAt(regexLabelDot1,2,3);
-		regexPanel.addAt(regexFields[1],3,3);
-		regexPanel.addAt(regexLabelDot2,4,3);
-		regexPanel.addAt(regexFields[2],5,3);
-		regexPanel.addAt(regexLabelDot3,6,3);
-		regexPanel.setInsets(0,0,0,10);
-		regexPanel.addAt(regexFields[3],7,3);
-		regexPanel.setInsets(5, 50, 10, 10);
-		regexPanel.addAt(regexLabel2,0,4);
-		regexPanel.setInsets(0);
-		regexPanel.addAt(regexFields2[0],1,4);
-		regexPanel.addAt(regexLabelDot4,2,4);
-		regexPanel.addAt(regexFields2[1],3,4);
-		regexPanel.addAt(regexLabelDot5,4,4);
-		regexPanel.addAt(regexFields2[2],5,4);
-		regexPanel.addAt(regexLabelDot6,6,4);
-		regexPanel.setInsets(0,0,0,10);
-		regexPanel.addAt(regexFields2[3],7,4);
-		GridBagPanel regexTab=getTabPanel(11);
-		regexTab.setInsets(10,10);
-		regexTab.setWeight(0.0);
-		regexTab.add(regexPanel);
-		GridBagPanel languagePanel=new GridBagPanel();
-		languagePanel.setInsets(10,5,5,5);
-		languagePanel.setWeight(1.0,0.0);
-		languagePanel.addAt(statusLabel,8,4);
-		languagePanel.setInsets(0,5,5,5);
-		languagePanel.addAt(languageCombo,8,5);
+		cacheTab.setWeight(1.0);
+		cacheTab.setFill(GridBagConstraints.BOTH);
+		cacheTab.setAnchor(GridBagConstraints.NORTHWEST);
+		cacheTab.setInsets(0,10,0,10);
+		cacheTab.addSpanned(new JScrollPane(entryPanel),0,2,3,3);
+		cacheTab.setWeight(0.0);
+		cacheTab.setInsets(0,5,2,10);
+		cacheTab.addAt(addEntryButton,3,2);
+		cacheTab.addAt(removeEntryButton,3,3);
+		cacheTab.setAnchor(GridBagConstraints.NORTH);
+		cacheTab.setFill(GridBagConstraints.NONE);
+		cacheTab.addAt(browseFolderButton,3,4);
+		cacheTab.setWeight(0.0);
+		cacheTab.setAnchor(GridBagConstraints.NORTHWEST);
+		cacheTab.setFill(GridBagConstraints.NONE);
+		cacheTab.setInsets(0,5,20,0);
+		cacheTab.addSpanned(entryHintLabel,0,5,GridBagConstraints.RELATIVE,1);
+		noFoundPanel.setInsets(0,10);
+		noFoundPanel.addAt(noFoundButtons[0],0,0);
+		noFoundPanel.addAt(noFoundButtons[1],0,1);
+		noFoundPanel.addAt(noFoundButtons[2],0,2);
+		GridBagPanel noFoundTab=getTabPanel(10);
+		noFoundTab.setInsets(10);
+		noFoundTab.setWeight(0.0);
+		noFoundTab.addAt(noFoundPanel,0,0);
+		localLinkStylePanel.setInsets(0,10);
+		localLinkStylePanel.setWeight(0.0);
+		localLinkStylePanel.addAt(localLinkMarkButtons[0],0,0);
+		localLinkStylePanel.setWeight(1.0,0.0);
+		localLinkStylePanel.setInsets(0,2);
+		localLinkStylePanel.addSpanned(localLinkStandardLabel,1,0,GridBagConstraints.RELATIVE,1);
+		localLinkStylePanel.setInsets(0,10);
+		localLinkStylePanel.setWeight(0.0);
+		localLinkStylePanel.addAt(localLinkMarkButtons[1],0,1);
+		localLinkStylePanel.setInsets(0,2);
+		localLinkStylePanel.addAt(localLinkOpenLabel,1,1);
+		localLinkStylePanel.setWeight(1.0);
+		localLinkStylePanel.addAt(localLinkField,2,1);
+		localLinkStylePanel.setWeight(0.0);
+		localLinkStylePanel.addAt(localLinkCloseLabel,3,1);
+		localLinkPanel.setInsets(0,10);
+		localLinkPanel.addSpanned(localLinkOfflineCheck,0,0,GridBagConstraints.RELATIVE,1);
+		localLinkPanel.addSpanned(localLinkOnlineCheck,0,1,GridBagConstraints.RELATIVE,1);
+		localLinkPanel.setInsets(10,10,0,10);
+		localLinkPanel.addSpanned(localLinkStylePanel,0,3,GridBagConstraints.RELATIVE,1);
+		changeTextStylePanel.setInsets(0,10);
+		changeTextStylePanel.setWeight(0.0);
+		changeTextStylePanel.addAt(changeTextMarkButtons[0],0,0);
+		changeTextStylePanel.setWeight(1.0,0.0);
+		changeTextStylePanel.setInsets(0,2);
+		changeTextStylePanel.addSpanned(changeTextStandardLabel,1,0,GridBagConstraints.RELATIVE,1);
+		changeTextStylePanel.setInsets(0,10);
+		changeTextStylePanel.setWeight(0.0);
+		changeTextStylePanel.addAt(changeTextMarkButtons[1],0,1);
+		changeTextStylePanel.setInsets(0,2);
+		changeTextStylePanel.addAt(changeTextOpenLabel,1,1);
+		changeTextStylePanel.setWeight(1.0,0.0);
+		changeTextStylePanel.addAt(changeTextField,2,1);
+		changeTextStylePanel.setWeight(0.0);
+		changeTextStylePanel.addAt(changeTextCloseLabel,3,1);
+		changeTextPanel.setInsets(0,10);
+		changeTextPanel.addSpanned(changeTextCheck,0,0,GridBagConstraints.RELATIVE,1);
+		changeTextPanel.setInsets(10,10,0,10);
+		changeTextPanel.addSpanned(changeTextStylePanel,0,2,GridBagConstraints.RELATIVE,1);
+		GridBagPanel marksTab=getTabPanel(6);
+		marksTab.setInsets(10);
+		marksTab.setWeight(1.0,0.0);
+		marksTab.addAt(localLinkPanel,0,0);
+		marksTab.addAt(changeTextPanel,0,1);
+		accessPanel.setInsets(0,5);
+		accessPanel.addAt(accessButtons[0],0,0);
+		accessPanel.addAt(accessButtons[1],0,1);
+		accessPanel.addAt(accessButtons[2],0,2);
+		accessPanel.setWeight(0.0);
+		accessPanel.setFill(GridBagConstraints.NONE);
+		accessPanel.setAnchor(GridBagConstraints.CENTER);
+		accessPanel.setInsets(10, 50, 5, 10);
+		accessPanel.addAt(accessIpFromLabel,0,3);
+		accessPanel.setInsets(0);
+		accessPanel.addAt(accessIpFromFields[0],1,3);
+		accessPanel.addAt(dotLabel1,2,3);
+		accessPanel.addAt(accessIpFromFields[1],3,3);
+		accessPanel.addAt(dotLabel2,4,3);
+		accessPanel.addAt(accessIpFromFields[2],5,3);
+		accessPanel.addAt(dotLabel3,6,3);
+		accessPanel.setInsets(0,0,0,10);
+		accessPanel.addAt(accessIpFromFields[3],7,3);
+		accessPanel.setInsets(5, 50, 10, 10);
+		accessPanel.addAt(accessIpToLabel,0,4);
+		accessPanel.setInsets(0);
+		accessPanel.addAt(accessIpToFields[0],1,4);
+		accessPanel.addAt(dotLabel4,2,4);
+		accessPanel.addAt(accessIpToFields[1],3,4);
+		accessPanel.addAt(dotLabel5,4,4);
+		accessPanel.addAt(accessIpToFields[2],5,4);
+		accessPanel.addAt(dotLabel6,6,4);
+		accessPanel.setInsets(0,0,0,10);
+		accessPanel.addAt(accessIpToFields[3],7,4);
+		GridBagPanel accessTab=getTabPanel(11);
+		accessTab.setInsets(10,10);
+		accessTab.setWeight(0.0);
+		accessTab.add(accessPanel);
+		GridBagPanel unpackPanel=new GridBagPanel();
+		unpackPanel.setInsets(10,5,5,5);
+		unpackPanel.setWeight(1.0,0.0);
+		unpackPanel.addAt(statusLabel,8,4);
+		unpackPanel.setInsets(0,5,5,5);
+		unpackPanel.addAt(languageCombo,8,5);
 		buttonPanel.setInsets(0,5);
 		buttonPanel.setWeight(1.0,0.0);
 		buttonPanel.addAt(openButton,0,0);
@@ -1462,7 +1462,7 @@ public class SettingsDialog extends JDialog implements Callback, Step,ActionList
 		buttonPanel.addSpanned(spacerLabel,0,2,GridBagConstraints.RELATIVE,1);
 		buttonPanel.setInsets(0);
 		buttonPanel.setWeight(1.0,0.0);
-		buttonPanel.addSpanned(languagePanel,0,3,GridBagConstraints.RELATIVE,1);
+		buttonPanel.addSpanned(unpackPanel,0,3,GridBagConstraints.RELATIVE,1);
 		GridBagPanel buttonsPanelTab=getTabPanel(12);
 		buttonsPanelTab.setInsets(10,10);
 		buttonsPanelTab.setWeight(1.0);
@@ -1511,24 +1511,24 @@ public class SettingsDialog extends JDialog implements Callback, Step,ActionList
 	public final void setLabels() {
 		setTitle(TextTable.getString(118));
 		setTabTitle(0,208);
-		setPanelTitle(startupPanel,5);
-		setButtonText(startupModeButtons[0],68);
-		setButtonText(startupModeButtons[1],152);
-		setPanelTitle(urlPanel,445);
-		setLabelText(homeLabel,1);
-		setButtonText(proxyCheck,463);
-		setLabelText(proxyLabel,114);
-		setButtonText(browseHomeButton,92);
-		checkAtStartup.setText(TextTable.getString(331));
-		setPanelTitle(startupOptionsPanel,415);
-		setLabelText(languageLabel,469);
-		setButtonText(autoUpdateCheck,153);
-		setLabelText(startupLabel,432);
+		setPanelTitle(languagePanel,5);
+		setButtonText(languageButtons[0],68);
+		setButtonText(languageButtons[1],152);
+		setPanelTitle(browserPanel,445);
+		setLabelText(browserProgramLabel,1);
+		setButtonText(browserStartCheck,463);
+		setLabelText(startPageLabel,114);
+		setButtonText(browseBrowserButton,92);
+		serverWindowCheck.setText(TextTable.getString(331));
+		setPanelTitle(pagesPanel,415);
+		setLabelText(fontSizeLabel,469);
+		setButtonText(javaScriptCheck,153);
+		setLabelText(javaScriptNoteLabel,432);
 		setTabTitle(5,497);
-		setPanelTitle(exitPanel,91);
-		setLabelText(exitLabel,506);
-		setLabelText(exitNoteLabel,105);
-		exitCheck.setText(TextTable.getString(226));
+		setPanelTitle(sidebarPanel,91);
+		setLabelText(sidebarLabel,506);
+		setLabelText(sidebarNoteLabel,105);
+		sidebarCheck.setText(TextTable.getString(226));
 		setTabTitle(1,316);
 		setPanelTitleAndTip(portPanel,482,88);
 		setLabelText(portLabelTop,243);
@@ -1537,87 +1537,87 @@ public class SettingsDialog extends JDialog implements Callback, Step,ActionList
 		modeButtons[0].setText(TextTable.getString(178));
 		modeButtons[1].setText(TextTable.getString(120));
 		setTabTitle(3,179);
-		setPanelTitle(upperRulesPanel,164);
-		setButtonTextAndTip(proxyAuthCheck,501,333);
-		setLabelText(proxyUserLabel,479);
-		setPanelTitle(themePanel,94);
-		setPanelTitle(fontPanel,494);
-		setButtonText(themeButtons[0],275);
-		setButtonText(themeButtons[1],535);
-		setButtonText(themeButtons[2],145);
-		setPanelTitle(sizePanel,338);
-		setButtonText(fontButtons[0],436);
-		setButtonText(fontButtons[1],324);
-		setButtonText(fontButtons[2],400);
-		setPanelTitle(rulesPanel,138);
-		setButtonText(sizeButtons[0],202);
-		setButtonText(sizeButtons[1],534);
-		setButtonText(sizeButtons[2],283);
-		setButtonTextAndTip(sizeCheck,462,294);
+		setPanelTitle(proxyHttpPanel,164);
+		setButtonTextAndTip(proxyHttpCheck,501,333);
+		setLabelText(proxyHttpPortLabel,479);
+		setPanelTitle(protocolPanel,94);
+		setPanelTitle(httpVersionPanel,494);
+		setButtonText(httpVersionButtons[0],275);
+		setButtonText(httpVersionButtons[1],535);
+		setButtonText(httpVersionButtons[2],145);
+		setPanelTitle(refererPanel,338);
+		setButtonText(refererButtons[0],436);
+		setButtonText(refererButtons[1],324);
+		setButtonText(refererButtons[2],400);
+		setPanelTitle(userAgentPanel,138);
+		setButtonText(userAgentButtons[0],202);
+		setButtonText(userAgentButtons[1],534);
+		setButtonText(userAgentButtons[2],283);
+		setButtonTextAndTip(userAgentAddCheck,462,294);
 		setPanelTitle(cookiePanel,457);
-		setButtonText(ruleChecks[0],350);
-		setButtonText(ruleChecks[1],507);
+		setButtonText(cookieChecks[0],350);
+		setButtonText(cookieChecks[1],507);
 		setTabTitle(4,439);
-		setPanelTitle(urlSectionPanel,164);
-		setButtonTextAndTip(delayCheck,501,333);
-		setLabelText(delayLabel,479);
-		setPanelTitle(urlPanel2,514);
-		setButtonText(urlModeButtons[0],293);
-		setButtonText(urlModeButtons[1],30);
-		setButtonText(urlModeButtons[2],474);
+		setPanelTitle(proxyFtpPanel,164);
+		setButtonTextAndTip(proxyFtpCheck,501,333);
+		setLabelText(proxyFtpPortLabel,479);
+		setPanelTitle(ftpPasswordPanel,514);
+		setButtonText(ftpPasswordButtons[0],293);
+		setButtonText(ftpPasswordButtons[1],30);
+		setButtonText(ftpPasswordButtons[2],474);
 		setTabTitle(7,39);
-		setPanelTitle(listPanelA,420);
-		setPanelTitle(sizePanelA,288);
-		setButtonText(windowSizeButtons[0],217);
-		setButtonText(windowSizeButtons[1],245);
-		setButtonText(windowSizeButtons[2],67);
-		setButtonText(windowSizeButtons[3],195);
-		setPanelTitle(listPanelB,189);
-		setButtonText(windowSizeButtons2[0],38);
-		setButtonText(windowSizeButtons2[1],342);
-		setButtonText(windowSizeButtons2[2],426);
+		setPanelTitle(preloadPanel,420);
+		setPanelTitle(frettFollowPanel,288);
+		setButtonText(frettFollowButtons[0],217);
+		setButtonText(frettFollowButtons[1],245);
+		setButtonText(frettFollowButtons[2],67);
+		setButtonText(frettFollowButtons[3],195);
+		setPanelTitle(frettTypePanel,189);
+		setButtonText(frettTypeButtons[0],38);
+		setButtonText(frettTypeButtons[1],342);
+		setButtonText(frettTypeButtons[2],426);
 		setTabTitle(8,279);
-		setPanelTitle(listPanelC,279);
-		setLabelText(listLabel,528);
-		urlPromptLabel.setText(TextTable.getString(186) + ": ");
+		setPanelTitle(loadPagesPanel,279);
+		setLabelText(urlLabel,528);
+		depthLabel.setText(TextTable.getString(186) + ": ");
 		setButtonText(testButton,446);
 		setTabTitle(9,27);
-		setPanelTitle(entriesPanel,325);
-		setButtonText(entryRadios[0],270);
-		setButtonText(entryRadios[1],8);
+		setPanelTitle(filterPanel,325);
+		setButtonText(filterButtons[0],270);
+		setButtonText(filterButtons[1],8);
 		setTabTitle(2,251);
-		setLabelText(entryLabelA,327);
-		setLabelText(entryLabelB,97);
-		setLabelText(entryLabelC,45);
+		setLabelText(storeLabel,327);
+		setLabelText(directoryLabel,97);
+		setLabelText(activeLabel,45);
 		setButtonText(addEntryButton,69);
 		setButtonText(removeEntryButton,340);
-		setButtonText(browseFileButton,92);
+		setButtonText(browseFolderButton,92);
 		setLabelText(entryHintLabel,522);
-		setButtonText(entryListCheck,371);
+		setButtonText(storeCheck,371);
 		setTabTitle(10,498);
-		setPanelTitle(listModePanel,309);
-		setButtonText(cacheRadioButtons[0],335);
-		setButtonText(cacheRadioButtons[1],298);
-		setButtonText(cacheRadioButtons[2],540);
+		setPanelTitle(noFoundPanel,309);
+		setButtonText(noFoundButtons[0],335);
+		setButtonText(noFoundButtons[1],298);
+		setButtonText(noFoundButtons[2],540);
 		setTabTitle(11,453);
-		setPanelTitle(regexPanel,115);
-		setButtonTextAndTip(regexButtons[0],365,162);
-		setButtonTextAndTip(regexButtons[1],165,185);
-		setButtonTextAndTip(regexButtons[2],263,541);
-		setLabelText(regexLabel1,106);
-		setLabelText(regexLabel2,312);
+		setPanelTitle(accessPanel,115);
+		setButtonTextAndTip(accessButtons[0],365,162);
+		setButtonTextAndTip(accessButtons[1],165,185);
+		setButtonTextAndTip(accessButtons[2],263,541);
+		setLabelText(accessIpFromLabel,106);
+		setLabelText(accessIpToLabel,312);
 		setTabTitle(6,85);
-		setPanelTitle(viewPanel,7);
-		setButtonText(cacheCheck,389);
-		setButtonText(cacheCheck2,440);
-		setPanelTitle(cachePanel,11);
-		setButtonTextAndTip(cacheSizeButtons[0],441,303);
-		setButtonTextAndTip(cacheSizeButtons[1],93,184);
-		setPanelTitle(styleCheckPanel,236);
-		setButtonText(styleCheck,265);
-		setPanelTitle(stylePanel,9);
-		setButtonTextAndTip(styleButtons[0],22,438);
-		setButtonTextAndTip(styleButtons[1],461,295);
+		setPanelTitle(localLinkPanel,7);
+		setButtonText(localLinkOfflineCheck,389);
+		setButtonText(localLinkOnlineCheck,440);
+		setPanelTitle(localLinkStylePanel,11);
+		setButtonTextAndTip(localLinkMarkButtons[0],441,303);
+		setButtonTextAndTip(localLinkMarkButtons[1],93,184);
+		setPanelTitle(changeTextPanel,236);
+		setButtonText(changeTextCheck,265);
+		setPanelTitle(changeTextStylePanel,9);
+		setButtonTextAndTip(changeTextMarkButtons[0],22,438);
+		setButtonTextAndTip(changeTextMarkButtons[1],461,295);
 		setTabTitle(12,188);
 		setPanelTitle(buttonPanel,188);
 		setButtonTextAndTip(openButton,370,101);
@@ -1658,7 +1658,7 @@ public class SettingsDialog extends JDialog implements Callback, Step,ActionList
 	// field at selectedEntry.
 	removeEntryButton.setEnabled(entryCount>1 && selectedEntry != -1);
 	addEntryButton.setEnabled(entryCount<settings.maxCacheSize);
-	browseFileButton.setEnabled(selectedEntry != -1);
+	browseFolderButton.setEnabled(selectedEntry != -1);
 	}
 
 	private final void removeSelectedEntry() {
@@ -1776,21 +1776,21 @@ public class SettingsDialog extends JDialog implements Callback, Step,ActionList
 				// field and switches the access mode back to the first option. This includes the
 				// -1 that saveSettings stores for unparsable input.
 				if (fromValue <0 || fromValue>255) {
-					regexFields[i].setText("");
-					regexFields[i].setBackground(Color.red);
-					regexButtons[0].setSelected(true);
+					accessIpFromFields[i].setText("");
+					accessIpFromFields[i].setBackground(Color.red);
+					accessButtons[0].setSelected(true);
 				} else {
-					regexFields[i].setText(String.valueOf(fromValue));
-					regexFields[i].setBackground(Color.white);
+					accessIpFromFields[i].setText(String.valueOf(fromValue));
+					accessIpFromFields[i].setBackground(Color.white);
 				}
 				toValue = settings.accessIpTo[i];
 				if (toValue <0 || toValue>255) {
-					regexFields2[i].setText("");
-					regexFields2[i].setBackground(Color.red);
-					regexButtons[0].setSelected(true);
+					accessIpToFields[i].setText("");
+					accessIpToFields[i].setBackground(Color.red);
+					accessButtons[0].setSelected(true);
 				} else {
-					regexFields2[i].setText(String.valueOf(toValue));
-					regexFields2[i].setBackground(Color.white);
+					accessIpToFields[i].setText(String.valueOf(toValue));
+					accessIpToFields[i].setBackground(Color.white);
 				}
 			}
 		}

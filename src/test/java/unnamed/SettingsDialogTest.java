@@ -41,51 +41,51 @@ class SettingsDialogTest {
      * settings file's form; rows that enable others come first.
      */
     static final String[][] ROWS = {
-        {"startupModeButtons", "autoStartChecks", "language", "en", "de"},
-        {"homePageField", "proxyFileField", "browserProgram", "/usr/bin/browser1", "/usr/bin/browser2"},
-        {"proxyCheck", "proxyCheck", "isBrowserStart", "no", "yes"},
-        {"proxyField", "proxyNameField", "startPage", "http://ls", "http://start.example/"},
-        {"checkAtStartup", "startupCheck", "isClientServerFrame", "no", "yes"},
-        {"autoUpdateCheck", "tunnelCheck", "isJavaScript", "no", "yes"},
-        {"intervalCombo", "portChoice", "fontSize", "12", "15"},
+        {"languageButtons", "autoStartChecks", "language", "en", "de"},
+        {"browserProgramField", "proxyFileField", "browserProgram", "/usr/bin/browser1", "/usr/bin/browser2"},
+        {"browserStartCheck", "proxyCheck", "isBrowserStart", "no", "yes"},
+        {"startPageField", "proxyNameField", "startPage", "http://ls", "http://start.example/"},
+        {"serverWindowCheck", "startupCheck", "isClientServerFrame", "no", "yes"},
+        {"javaScriptCheck", "tunnelCheck", "isJavaScript", "no", "yes"},
+        {"fontSizeCombo", "portChoice", "fontSize", "12", "15"},
         {"portField", "portField", "port", "8080", "8123"},
         {"modeButtons", "portChecks", "view", "SWING", "AWT"},
-        {"proxyAuthCheck", "sslCheck", "isProxyHttp", "no", "yes"},
-        {"proxyUserField", "sslField", "proxyHttpUrl", "proxy1.example", "proxy2.example"},
-        {"proxyPortField", "sslPortField", "proxyHttpPort", "3128", "8081"},
-        {"themeButtons", "sslOptionChecks", "httpVersion", "HTTP/1.0", "HTTP/0.9"},
-        {"fontButtons", "sslModeChecks", "referer", "yes", "inDomain"},
-        {"sizeCheck", "certCheck", "isUserAgentAdd", "yes", "no"},
-        {"sizeField", "certField", "userAgentManual", "Agent/1", "Agent/2"},
-        {"sizeButtons", "sslFlagChecks", "userAgent", "manual", "no"},
-        {"ruleChecks[0]", "certChecks[0]", "isCookieFromServer", "yes", "no"},
-        {"ruleChecks[1]", "certChecks[1]", "isCookieToServer", "yes", "no"},
-        {"delayCheck", "logCheck", "isProxyFtp", "no", "yes"},
-        {"delayField", "logField", "proxyFtpUrl", "ftp1.example", "ftp2.example"},
-        {"delayPortField", "logSizeField", "proxyFtpPort", "21", "2121"},
-        {"urlModeButtons", "accessChecks", "ftpPassword", "WebAssistant", "manual"},
-        {"urlField", "accessField", "ftpPasswordManual", "secret1", "secret2"},
-        {"exitCheck", "customUrlCheck", "isIeSidebar", "no", "yes"},
-        {"exitField", "customUrlField", "ieSidebarURL", "http://side1.example/", "http://side2.example/"},
-        {"cacheCheck", "cryptoCheck", "isLocalLinkOffline", "yes", "no"},
-        {"cacheCheck2", "cryptoCheckAlt", "isLocalLinkOnline", "no", "yes"},
-        {"cacheSizeButtons", "cryptoChecks", "localLinkMark", "standard", "manual"},
-        {"cacheField", "cryptoField", "localLinkManual", "color:red;", "color:blue;"},
-        {"styleCheck", "cacheCheck", "isChangeText", "no", "yes"},
-        {"styleButtons", "cacheChecks", "changeTextMark", "standard", "manual"},
-        {"styleField", "cacheField", "changeTextManual", "color:green;", "color:navy;"},
-        {"windowSizeButtons", "rulesChecks", "frettFollow", "directory", "domain"},
-        {"windowSizeButtons2", "rulesCheckSet", "frettTyp", "html", "all"},
-        {"entryListCheck", "keepCheck", "isStore", "yes", "no"},
-        {"entryRadios", "typeChecks", "filter", "infoPage", "emptyPage"},
+        {"proxyHttpCheck", "sslCheck", "isProxyHttp", "no", "yes"},
+        {"proxyHttpField", "sslField", "proxyHttpUrl", "proxy1.example", "proxy2.example"},
+        {"proxyHttpPortField", "sslPortField", "proxyHttpPort", "3128", "8081"},
+        {"httpVersionButtons", "sslOptionChecks", "httpVersion", "HTTP/1.0", "HTTP/0.9"},
+        {"refererButtons", "sslModeChecks", "referer", "yes", "inDomain"},
+        {"userAgentAddCheck", "certCheck", "isUserAgentAdd", "yes", "no"},
+        {"userAgentField", "certField", "userAgentManual", "Agent/1", "Agent/2"},
+        {"userAgentButtons", "sslFlagChecks", "userAgent", "manual", "no"},
+        {"cookieChecks[0]", "certChecks[0]", "isCookieFromServer", "yes", "no"},
+        {"cookieChecks[1]", "certChecks[1]", "isCookieToServer", "yes", "no"},
+        {"proxyFtpCheck", "logCheck", "isProxyFtp", "no", "yes"},
+        {"proxyFtpField", "logField", "proxyFtpUrl", "ftp1.example", "ftp2.example"},
+        {"proxyFtpPortField", "logSizeField", "proxyFtpPort", "21", "2121"},
+        {"ftpPasswordButtons", "accessChecks", "ftpPassword", "WebAssistant", "manual"},
+        {"ftpPasswordField", "accessField", "ftpPasswordManual", "secret1", "secret2"},
+        {"sidebarCheck", "customUrlCheck", "isIeSidebar", "no", "yes"},
+        {"sidebarField", "customUrlField", "ieSidebarURL", "http://side1.example/", "http://side2.example/"},
+        {"localLinkOfflineCheck", "cryptoCheck", "isLocalLinkOffline", "yes", "no"},
+        {"localLinkOnlineCheck", "cryptoCheckAlt", "isLocalLinkOnline", "no", "yes"},
+        {"localLinkMarkButtons", "cryptoChecks", "localLinkMark", "standard", "manual"},
+        {"localLinkField", "cryptoField", "localLinkManual", "color:red;", "color:blue;"},
+        {"changeTextCheck", "cacheCheck", "isChangeText", "no", "yes"},
+        {"changeTextMarkButtons", "cacheChecks", "changeTextMark", "standard", "manual"},
+        {"changeTextField", "cacheField", "changeTextManual", "color:green;", "color:navy;"},
+        {"frettFollowButtons", "rulesChecks", "frettFollow", "directory", "domain"},
+        {"frettTypeButtons", "rulesCheckSet", "frettTyp", "html", "all"},
+        {"storeCheck", "keepCheck", "isStore", "yes", "no"},
+        {"filterButtons", "typeChecks", "filter", "infoPage", "emptyPage"},
         {"wordAreas[1]", "textAreas[1]", "filterDomain", "spam.example;_", "ads.example;_more.example;_"},
         {"wordAreas[2]", "textAreas[2]", "filterSubDomain", "sub.example;_", "www.ads.example;_"},
         {"wordAreas[0]", "textAreas[0]", "filterDir", "/ads/;_", "/banner/;_"},
         {"wordAreas[3]", "textAreas[3]", "filterFile", "ad.gif;_", "pop.js;_"},
-        {"cacheRadioButtons", "bandwidthChecks", "noFound", "html", "dir"},
-        {"regexButtons", "levelChecks", "access", "local", "ip"},
-        {"regexFields", "minFields", "accessIpFrom", "10.0.0.1", "192.168.1.1"},
-        {"regexFields2", "maxFields", "accessIpTo", "10.0.0.9", "192.168.1.9"},
+        {"noFoundButtons", "bandwidthChecks", "noFound", "html", "dir"},
+        {"accessButtons", "levelChecks", "access", "local", "ip"},
+        {"accessIpFromFields", "minFields", "accessIpFrom", "10.0.0.1", "192.168.1.1"},
+        {"accessIpToFields", "maxFields", "accessIpTo", "10.0.0.9", "192.168.1.9"},
     };
 
     static String[] names(String key) {
@@ -267,10 +267,10 @@ class SettingsDialogTest {
         File folder = TestApp.tempDir();
         Container rows = (Container) control(d, "entryPanel");
         press(rows.getComponent(4));
-        approve("browseFileButton", folder);
-        approve("browseHomeButton", folder);
+        approve("browseFolderButton", folder);
+        approve("browseBrowserButton", folder);
         assertEquals(folder + File.separator, text(rows.getComponent(4)));
-        assertEquals(folder.toString(), text(control(d, "homePageField")));
+        assertEquals(folder.toString(), text(control(d, "browserProgramField")));
     }
 
     /** Presses a browse button and approves its file chooser with this file. */
@@ -302,8 +302,8 @@ class SettingsDialogTest {
             Dialog d = openDialog(swing, "isOnline=yes", "frettFollow=directory");
             String url = host(web) + "/index.html";
             type(control(d, swing ? "urlInputField" : "urlField"), url);
-            choose((Component) control(d, swing ? "portCombo" : "urlChoice"), "1");
-            enter(control(d, swing ? "windowSizeButtons" : "rulesChecks"), "frettFollow", "all");
+            choose((Component) control(d, swing ? "depthCombo" : "urlChoice"), "1");
+            enter(control(d, swing ? "frettFollowButtons" : "rulesChecks"), "frettFollow", "all");
             click((Component) control(d, "testButton"));
             assertEquals(3, WebAssistantServer.settings.frettFollow);
             java.awt.Frame mirror = null;
@@ -330,11 +330,11 @@ class SettingsDialogTest {
         Dialog d = openDialog(swing, "language=en", "access=local");
         Win w = win;
         String english = MainWindowTest.label(w), title = d.getTitle();
-        enter(control(d, swing ? "startupModeButtons" : "autoStartChecks"), "language", "de");
-        enter(control(d, swing ? "checkAtStartup" : "startupCheck"), "isClientServerFrame", "yes");
-        enter(control(d, swing ? "regexButtons" : "levelChecks"), "access", "ip");
-        enter(control(d, swing ? "regexFields" : "minFields"), "accessIpFrom", "10.0.0.1");
-        enter(control(d, swing ? "regexFields2" : "maxFields"), "accessIpTo", "10.0.0.9");
+        enter(control(d, swing ? "languageButtons" : "autoStartChecks"), "language", "de");
+        enter(control(d, swing ? "serverWindowCheck" : "startupCheck"), "isClientServerFrame", "yes");
+        enter(control(d, swing ? "accessButtons" : "levelChecks"), "access", "ip");
+        enter(control(d, swing ? "accessIpFromFields" : "minFields"), "accessIpFrom", "10.0.0.1");
+        enter(control(d, swing ? "accessIpToFields" : "maxFields"), "accessIpTo", "10.0.0.9");
         click((Component) control(dialog, "restartButton"));
         Thread.sleep(500);
         assertTrue(shown(d));
