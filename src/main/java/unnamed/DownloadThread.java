@@ -15,24 +15,24 @@ public final class DownloadThread extends Thread {
 	}
 	
 	public final void run() {
-		window.spacerLabel.setForeground( Color.black );
-		window.spacerLabel.setText( TextTable.getString( 216 ) );
+		window.messageLabel.setForeground( Color.black );
+		window.messageLabel.setText( TextTable.getString( 216 ) );
 		try {
-			window.toolbarPanel.reset( Updater.settings.getInt(
+			window.progressPanel.reset( Updater.settings.getInt(
 				"length", 550000 ) );
 			window.downloader.downloadArchive();
 			String text = window.toHtml( TextTable.getString( 347 ) );
-			window.spacerLabel.setText( text );
+			window.messageLabel.setText( text );
 			// Enabled only after a successful download. On failure the status turns red and the
 			// button is disabled.
-			window.downloadButton.setEnabled( true );
+			window.installUpdateButton.setEnabled( true );
 		} catch (Exception e) {
-			window.spacerLabel.setForeground( Color.red );
-			window.spacerLabel.setText( TextTable.getString( 299 ) );
-			window.downloadButton.setEnabled( false );
+			window.messageLabel.setForeground( Color.red );
+			window.messageLabel.setText( TextTable.getString( 299 ) );
+			window.installUpdateButton.setEnabled( false );
 		}
 		// Progress total returns to 0 on both paths.
-		window.toolbarPanel.reset( 0 );
+		window.progressPanel.reset( 0 );
 	}
 	
 }

@@ -13,15 +13,15 @@ public class ProgressBridge extends Updater {
 	}
 	
 	public final void reportTotal( int size ) {
-		window.toolbarPanel.reset( size );
+		window.progressPanel.reset( size );
 	}
 
 	public final void reportProgress( int bytesRead ) {
-		window.toolbarPanel.setValue( bytesRead );
+		window.progressPanel.setValue( bytesRead );
 	}
 
 	public final void tick() {
-		window.toolbarPanel.increment();
+		window.progressPanel.increment();
 	}
 
 }

@@ -16,12 +16,12 @@ public final class RegistrationCheckThread extends Thread {
 	}
 	
 	public final void run() {
-		window.spacerLabel.setForeground( Color.black );
-		window.spacerLabel.setText( TextTable.getString( 390 ) );
-		window.toolbarPanel.increment();
+		window.messageLabel.setForeground( Color.black );
+		window.messageLabel.setText( TextTable.getString( 390 ) );
+		window.progressPanel.increment();
 		if ( window.downloader == null )
 			window.downloader = new ProgressBridge( window );
-		window.toolbarPanel.increment();
+		window.progressPanel.increment();
 		boolean isDownloadAvailable = false;
 		try {
 			if ( window.downloader.isUpdateAvailable( 0 ) ) {
@@ -39,18 +39,18 @@ public final class RegistrationCheckThread extends Thread {
 				}
 				String fileInfo = WebPages.fileInfoPage( messageCode,
 					Updater.settings.getString( "date", "2003/400" ), length, "2003/400" );
-				window.spacerLabel.setText( fileInfo );
+				window.messageLabel.setText( fileInfo );
 			} else {
-				window.spacerLabel.setText( TextTable.getString( 42 ) );
+				window.messageLabel.setText( TextTable.getString( 42 ) );
 			}
 		} catch ( Exception e ) {
 			// isDownloadAvailable stays false here, so the download button is disabled.
-			window.spacerLabel.setText( window.toHtml(
+			window.messageLabel.setText( window.toHtml(
 				TextTable.getString( 197 ) ) );
 		}
-		window.checkNowButton.setEnabled( isDownloadAvailable );
-		window.toolbarPanel.increment();
-		window.toolbarPanel.reset( 0 );
+		window.downloadUpdateButton.setEnabled( isDownloadAvailable );
+		window.progressPanel.increment();
+		window.progressPanel.reset( 0 );
 	}
 	
 }

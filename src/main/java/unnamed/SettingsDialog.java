@@ -51,7 +51,7 @@ public class SettingsDialog extends JDialog implements Callback, Step,ActionList
 	public JTabbedPane tabs;
 	public JButton closeButton;
 	public JButton restartButton;
-	public JButton saveButton;
+	public JButton okButton;
 	public JButton applyButton;
 	public JRadioButton languageButtons[];
 
@@ -122,7 +122,7 @@ public class SettingsDialog extends JDialog implements Callback, Step,ActionList
 
 	public JTextField urlInputField;
 	public JLabel depthLabel;
-	public JButton openButton, aboutButton, checkNowButton, downloadButton;
+	public JButton newsPageButton, checkUpdateButton, downloadUpdateButton, installUpdateButton;
 
 	/**
 	 * -1 means no row is chosen; otherwise this is the component index of a path field in
@@ -148,18 +148,18 @@ public class SettingsDialog extends JDialog implements Callback, Step,ActionList
 
 	public  FilterSettings wordLists;
 
-	public GridBagPanel buttonPanel;
+	public GridBagPanel updatePanel;
 
 	public Updater downloader=null;
 
-	public ProgressPanel toolbarPanel;
+	public ProgressPanel progressPanel;
 
-	public JLabel spacerLabel, statusLabel;
-	public JComboBox languageCombo;
+	public JLabel messageLabel, unpackLabel;
+	public JComboBox unpackCombo;
 
 	public GridBagPanel infoPanel, infoGridPanel;
 
-	public JButton newsButton, websiteButton, helpButton, contactButton;
+	public JButton registrationButton, websiteButton, helpButton, contactButton;
 	public Registration profile;
 	public WizardPage mainWindow;
 	public WebAssistantServer app;
@@ -194,22 +194,22 @@ public class SettingsDialog extends JDialog implements Callback, Step,ActionList
 		final Object source = event.getSource();
 		// Copies the controls into the settings objects and closes, without calling
 		// settings.saveOptions.
-		if (saveButton == source) {
+		if (okButton == source) {
 			saveSettings();
 			close();
 			return;
 		} else if (restartButton == source) {
 			// Compared against languageIndex before saveSettings hands the new choice to
-			// setLanguage. CancelTask is scheduled only when the selected language radio differs
+			// setLanguage. RelabelTask is scheduled only when the selected language radio differs
 			// from that index. This branch does not close the dialog.
 			final boolean languageChanged = !languageButtons[WebAssistantSettings.languageIndex].isSelected();
 			saveSettings();
 			if (languageChanged) {
-				SwingUtilities.invokeLater(new CancelTask(this));
+				SwingUtilities.invokeLater(new RelabelTask(this));
 			}
 			return;
 		} else if (applyButton == source) {
-			// Unlike saveButton, this path also calls settings.saveOptions before closing.
+			// Unlike okButton, this path also calls settings.saveOptions before closing.
 			saveSettings();
 			settings.saveOptions();
 			close();
@@ -251,7 +251,7 @@ public class SettingsDialog extends JDialog implements Callback, Step,ActionList
 			} else if (closeButton == source) {
 				close();
 				return;
-			} else if (newsButton == source) {
+			} else if (registrationButton == source) {
 				// java.awt.BasicStroke exists from Java 2 on, so this opens WizardPage2 on such
 				// runtimes and InstallWizard otherwise.
 				if (app.classExists("java.awt.BasicStroke")) {
@@ -269,7 +269,7 @@ public class SettingsDialog extends JDialog implements Callback, Step,ActionList
 			} else if (contactButton == source) {
 				WebAssistantServer.openBrowser(WebAssistantSettings.getPrivateUrl("contact.html"));
 				return;
-			} else if (openButton == source) {
+			} else if (newsPageButton == source) {
 				WebAssistantServer.openBrowser(WebAssistantSettings.getPrivateUrl("news.html"));
 				return;
 			} else if (proxyHttpCheck == source) {
@@ -333,18 +333,18 @@ public class SettingsDialog extends JDialog implements Callback, Step,ActionList
 					browserProgramField.setText(selection);
 					return;
 				}
-			} else if (aboutButton == source) {
-				SwingUtilities.invokeLater(new FinishTask(this));
+			} else if (checkUpdateButton == source) {
+				SwingUtilities.invokeLater(new CheckUpdateTask(this));
 				return;
-			} else if (checkNowButton == source) {
+			} else if (downloadUpdateButton == source) {
 				// While downloader is null, the button does nothing.
 				if (downloader == null) {
 					return;
 				}
-					SwingUtilities.invokeLater(new CallbackTask(this));
+					SwingUtilities.invokeLater(new DownloadUpdateTask(this));
 					return;
-			} else if (downloadButton == source) {
-					SwingUtilities.invokeLater(new ReloadTask(this));
+			} else if (installUpdateButton == source) {
+					SwingUtilities.invokeLater(new InstallUpdateTask(this));
 
 			}
 	}
@@ -738,7 +738,7 @@ public class SettingsDialog extends JDialog implements Callback, Step,ActionList
 				}
 			}
 		}
-		WebAssistantSettings.startHost = languageCombo.getSelectedItem().toString();
+		WebAssistantSettings.startHost = unpackCombo.getSelectedItem().toString();
 		settings.buildCacheKeys();
 		final String browser = browserProgramField.getText().trim();
 		// Blank text is stored as null. buildUi fills these fields only for non-null values, so an
@@ -806,11 +806,11 @@ public class SettingsDialog extends JDialog implements Callback, Step,ActionList
 		return (GridBagPanel)((JScrollPane)tabs.getComponentAt(index)).getViewport().getView();
 	}
 
-	public final void startUpdateCheck() {
-		new SelectionThread(this,"").start();
+	public final void startUpdateInstall() {
+		new InstallUpdateThread(this,"").start();
 	}
 
-	public final void startDownloadCheck() {
+	public final void startUpdateDownload() {
 		new DownloadThread(this,"").start();
 	}
 
@@ -1038,38 +1038,38 @@ public class SettingsDialog extends JDialog implements Callback, Step,ActionList
 		changeTextMarkButtons = createRadioGroup(2,settings.changeTextMark);
 		changeTextField = new JTextField(10);
 		changeTextField.setText(settings.changeTextManual);
-		buttonPanel = new GridBagPanel();
-		openButton = new JButton();
-		openButton.addActionListener(this);
-		aboutButton = new JButton();
-		aboutButton.addActionListener(this);
-		checkNowButton = new JButton();
-		checkNowButton.addActionListener(this);
-		checkNowButton.setEnabled(false);
-		downloadButton = new JButton();
-		downloadButton.addActionListener(this);
+		updatePanel = new GridBagPanel();
+		newsPageButton = new JButton();
+		newsPageButton.addActionListener(this);
+		checkUpdateButton = new JButton();
+		checkUpdateButton.addActionListener(this);
+		downloadUpdateButton = new JButton();
+		downloadUpdateButton.addActionListener(this);
+		downloadUpdateButton.setEnabled(false);
+		installUpdateButton = new JButton();
+		installUpdateButton.addActionListener(this);
 		// Download is enabled only if the update archive already exists as a file in the update
 		// directory.
 		final File updateFile = new File(WebAssistantSettings.appDir + PathConstants.UPDATE_DIR
 			+ "MM3-WebAssistant.zip");
-		downloadButton.setEnabled(updateFile.isFile());
-		toolbarPanel = new ProgressPanel();
-		spacerLabel = new JLabel("     ");
-		statusLabel = new JLabel();
-		languageCombo = new JComboBox(WebAssistantSettings.cacheKeys);
+		installUpdateButton.setEnabled(updateFile.isFile());
+		progressPanel = new ProgressPanel();
+		messageLabel = new JLabel("     ");
+		unpackLabel = new JLabel();
+		unpackCombo = new JComboBox(WebAssistantSettings.cacheKeys);
 		// Preselects the item equal to startHost. Without a match the combo keeps its first item,
 		// which saveSettings then writes back to startHost.
 		for (int i = WebAssistantSettings.cacheKeys.length;i-->0;) {
 			if (WebAssistantSettings.cacheKeys[i].equals(WebAssistantSettings.startHost)) {
-				languageCombo.setSelectedIndex(i);
+				unpackCombo.setSelectedIndex(i);
 				break;
 			}
 		}
 
 		infoPanel = new GridBagPanel();
 		infoGridPanel = new GridBagPanel();
-		newsButton = new JButton();
-		newsButton.addActionListener(this);
+		registrationButton = new JButton();
+		registrationButton.addActionListener(this);
 		websiteButton = new JButton();
 		websiteButton.addActionListener(this);
 		helpButton = new JButton();
@@ -1080,8 +1080,8 @@ public class SettingsDialog extends JDialog implements Callback, Step,ActionList
 		closeButton.addActionListener(this);
 		restartButton = new JButton();
 		restartButton.addActionListener(this);
-		saveButton = new JButton(TextTable.getString(336));
-		saveButton.addActionListener(this);
+		okButton = new JButton(TextTable.getString(336));
+		okButton.addActionListener(this);
 		applyButton = new JButton();
 		applyButton.addActionListener(this);
 		tabs = new JTabbedPane();
@@ -1444,36 +1444,36 @@ public class SettingsDialog extends JDialog implements Callback, Step,ActionList
 		GridBagPanel unpackPanel=new GridBagPanel();
 		unpackPanel.setInsets(10,5,5,5);
 		unpackPanel.setWeight(1.0,0.0);
-		unpackPanel.addAt(statusLabel,8,4);
+		unpackPanel.addAt(unpackLabel,8,4);
 		unpackPanel.setInsets(0,5,5,5);
-		unpackPanel.addAt(languageCombo,8,5);
-		buttonPanel.setInsets(0,5);
-		buttonPanel.setWeight(1.0,0.0);
-		buttonPanel.addAt(openButton,0,0);
-		buttonPanel.addAt(aboutButton,1,0);
-		buttonPanel.addAt(checkNowButton,2,0);
-		buttonPanel.addAt(downloadButton,3,0);
-		buttonPanel.setInsets(10,5,0,5);
-		buttonPanel.addSpanned(toolbarPanel,0,1,GridBagConstraints.RELATIVE,1);
-		buttonPanel.setInsets(10,5);
-		buttonPanel.setWeight(1.0);
-		buttonPanel.setAnchor(GridBagConstraints.NORTHWEST);
-		buttonPanel.setFill(GridBagConstraints.BOTH);
-		buttonPanel.addSpanned(spacerLabel,0,2,GridBagConstraints.RELATIVE,1);
-		buttonPanel.setInsets(0);
-		buttonPanel.setWeight(1.0,0.0);
-		buttonPanel.addSpanned(unpackPanel,0,3,GridBagConstraints.RELATIVE,1);
-		GridBagPanel buttonsPanelTab=getTabPanel(12);
-		buttonsPanelTab.setInsets(10,10);
-		buttonsPanelTab.setWeight(1.0);
-		buttonsPanelTab.addAt(buttonPanel,0,0);
+		unpackPanel.addAt(unpackCombo,8,5);
+		updatePanel.setInsets(0,5);
+		updatePanel.setWeight(1.0,0.0);
+		updatePanel.addAt(newsPageButton,0,0);
+		updatePanel.addAt(checkUpdateButton,1,0);
+		updatePanel.addAt(downloadUpdateButton,2,0);
+		updatePanel.addAt(installUpdateButton,3,0);
+		updatePanel.setInsets(10,5,0,5);
+		updatePanel.addSpanned(progressPanel,0,1,GridBagConstraints.RELATIVE,1);
+		updatePanel.setInsets(10,5);
+		updatePanel.setWeight(1.0);
+		updatePanel.setAnchor(GridBagConstraints.NORTHWEST);
+		updatePanel.setFill(GridBagConstraints.BOTH);
+		updatePanel.addSpanned(messageLabel,0,2,GridBagConstraints.RELATIVE,1);
+		updatePanel.setInsets(0);
+		updatePanel.setWeight(1.0,0.0);
+		updatePanel.addSpanned(unpackPanel,0,3,GridBagConstraints.RELATIVE,1);
+		GridBagPanel updateTab=getTabPanel(12);
+		updateTab.setInsets(10,10);
+		updateTab.setWeight(1.0);
+		updateTab.addAt(updatePanel,0,0);
 		infoPanel.setInsets(0,10);
 		// infoGridPanel is filled before it is placed in infoPanel.
 		refreshInfoPanel();
 		infoPanel.setWeight(1.0);
 		infoPanel.addAt(infoGridPanel,0,0);
 		infoPanel.setWeight(0.0);
-		infoPanel.addAt(newsButton,1,0);
+		infoPanel.addAt(registrationButton,1,0);
 		GridBagPanel linkPanel=new GridBagPanel();
 		linkPanel.addAt(websiteButton,0,0);
 		linkPanel.addAt(helpButton,1,0);
@@ -1490,7 +1490,7 @@ public class SettingsDialog extends JDialog implements Callback, Step,ActionList
 		footer.setInsets(5,10,5,20);
 		footer.addAt(closeButton,0,0);
 		footer.setInsets(5,20,5,5);
-		footer.addAt(saveButton,1,0);
+		footer.addAt(okButton,1,0);
 		footer.setInsets(5);
 		footer.addAt(restartButton,2,0);
 		footer.setInsets(5,5,5,10);
@@ -1619,16 +1619,16 @@ public class SettingsDialog extends JDialog implements Callback, Step,ActionList
 		setButtonTextAndTip(changeTextMarkButtons[0],22,438);
 		setButtonTextAndTip(changeTextMarkButtons[1],461,295);
 		setTabTitle(12,188);
-		setPanelTitle(buttonPanel,188);
-		setButtonTextAndTip(openButton,370,101);
+		setPanelTitle(updatePanel,188);
+		setButtonTextAndTip(newsPageButton,370,101);
 		// Replaces the tooltip set from key 101 on the line above.
-		openButton.setToolTipText(WebAssistantSettings.getPrivateUrl("news.html"));
-		setButtonText(aboutButton,524);
-		setButtonText(checkNowButton,58);
-		setButtonText(downloadButton,157);
-		setLabelText(statusLabel,247);
+		newsPageButton.setToolTipText(WebAssistantSettings.getPrivateUrl("news.html"));
+		setButtonText(checkUpdateButton,524);
+		setButtonText(downloadUpdateButton,58);
+		setButtonText(installUpdateButton,157);
+		setLabelText(unpackLabel,247);
 		setPanelTitle(infoPanel,177);
-		setButtonText(newsButton,349);
+		setButtonText(registrationButton,349);
 		setButtonText(websiteButton,205);
 		websiteButton.setToolTipText("http://www." + WebAssistantSettings.getProductName() + "/WebAssistant/private/");
 		setButtonText(helpButton,357);
@@ -1637,7 +1637,7 @@ public class SettingsDialog extends JDialog implements Callback, Step,ActionList
 		contactButton.setToolTipText("WebAssistant@" + WebAssistantSettings.getProductName());
 		setButtonTextAndMnemonicSame(closeButton,227);
 		setButtonTextAndMnemonicSame(restartButton,75);
-		setButtonTextAndMnemonicSame(saveButton,336);
+		setButtonTextAndMnemonicSame(okButton,336);
 		setButtonTextAndMnemonicSame(applyButton,464);
 	}
 

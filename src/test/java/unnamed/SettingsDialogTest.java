@@ -368,7 +368,7 @@ class SettingsDialogTest {
         d = dialog = swing ? ((SwingEngine) win.page).settingsDialog : ((AssistantWindow2) win.page).serverWindow;
         assertEquals("8080", text(control(d, "portField")));
         type(control(d, "portField"), "8383");
-        click((Component) control(dialog, swing ? "saveButton" : "okButton"));
+        click((Component) control(dialog, "okButton"));
         assertFalse(shown(d));
         assertEquals(8383, WebAssistantServer.settings.port);
         assertFalse(new File(TestApp.dir, "config/MM3-WebAssistant.dat").exists());
@@ -379,7 +379,7 @@ class SettingsDialogTest {
     void emptyListsStillOpenTheDialog(boolean swing) throws Exception {
         Dialog d = openDialog(swing, "filterDomain=", "filterDir=", "cacheDeactive=");
         assertEquals("", text(control(d, swing ? "wordAreas[1]" : "textAreas[1]")));
-        click((Component) control(dialog, swing ? "saveButton" : "okButton"));
+        click((Component) control(dialog, "okButton"));
         assertEquals(0, WebAssistantServer.settings.filters.patterns[1].length);
     }
 

@@ -158,23 +158,23 @@ class VendorServicesTest {
         final SettingsDialog[] d = new SettingsDialog[1];
         SwingUtilities.invokeAndWait(() -> d[0] = (SettingsDialog) WebAssistantServer.engine.getPage(12));
         try {
-            SwingUtilities.invokeAndWait(() -> d[0].aboutButton.doClick()); // check
-            waitFor(() -> d[0].checkNowButton.isEnabled());
-            assertTrue(d[0].spacerLabel.getText().contains("2003/401")
-                    && d[0].spacerLabel.getText().contains(zip.length + " Bytes"), d[0].spacerLabel.getText());
-            SwingUtilities.invokeAndWait(() -> d[0].checkNowButton.doClick()); // download
+            SwingUtilities.invokeAndWait(() -> d[0].checkUpdateButton.doClick()); // check
+            waitFor(() -> d[0].downloadUpdateButton.isEnabled());
+            assertTrue(d[0].messageLabel.getText().contains("2003/401")
+                    && d[0].messageLabel.getText().contains(zip.length + " Bytes"), d[0].messageLabel.getText());
+            SwingUtilities.invokeAndWait(() -> d[0].downloadUpdateButton.doClick()); // download
             File got = new File(TestApp.dir, "config/update/MM3-WebAssistant.zip");
-            waitFor(() -> d[0].downloadButton.isEnabled() && got.length() == zip.length);
-            final String downloaded = d[0].spacerLabel.getText();
-            SwingUtilities.invokeAndWait(() -> d[0].downloadButton.doClick()); // install
-            waitFor(() -> !d[0].spacerLabel.getText().equals(downloaded)
-                    && !d[0].spacerLabel.getText().equals(TextTable.getString(25)));
-            assertEquals(d[0].toHtml(TextTable.getString(276)), d[0].spacerLabel.getText());
+            waitFor(() -> d[0].installUpdateButton.isEnabled() && got.length() == zip.length);
+            final String downloaded = d[0].messageLabel.getText();
+            SwingUtilities.invokeAndWait(() -> d[0].installUpdateButton.doClick()); // install
+            waitFor(() -> !d[0].messageLabel.getText().equals(downloaded)
+                    && !d[0].messageLabel.getText().equals(TextTable.getString(25)));
+            assertEquals(d[0].toHtml(TextTable.getString(276)), d[0].messageLabel.getText());
         } finally {
             SwingUtilities.invokeAndWait(() -> d[0].close());
         }
         assertEquals("new program file", read(new File(TestApp.dir, "updated.txt")));
-        String cache = d[0].languageCombo.getSelectedItem().toString();
+        String cache = d[0].unpackCombo.getSelectedItem().toString();
         assertEquals("<html>news</html>", read(new File(cache, "tools/example/WebAssistant/private/en/news.html")));
         File jar = new File(TestApp.dir, "MM3-WebAssistant.jar");
         new JarFile(jar).close();

@@ -185,7 +185,7 @@ class WizardTest {
         final SettingsDialog[] d = new SettingsDialog[1];
         edt(() -> {
             d[0] = (SettingsDialog) WebAssistantServer.engine.getPage(13);
-            d[0].newsButton.doClick();
+            d[0].registrationButton.doClick();
         });
         WizardPage2 wiz = null;
         for (Window x : Window.getWindows())

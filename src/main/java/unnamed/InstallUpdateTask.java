@@ -3,16 +3,16 @@ package unnamed;
 /**
  * Runnable wrapper that starts the dialog's update check.
  */
-public final class ReloadTask implements Runnable {
+public final class InstallUpdateTask implements Runnable {
 	
 	public final SettingsDialog window;
 	
-	public ReloadTask( SettingsDialog window ) {
+	public InstallUpdateTask( SettingsDialog window ) {
 		this.window = window;
 	}
 	
 	public final void run() {
-		window.startUpdateCheck();
+		window.startUpdateInstall();
 	}
 	
 }

@@ -3,11 +3,11 @@ package unnamed;
 /**
  * Runnable wrapper that reapplies the dialog's labels.
  */
-public final class CancelTask implements Runnable {
+public final class RelabelTask implements Runnable {
 	
 	public final SettingsDialog window;
 	
-	public CancelTask( SettingsDialog window ) {
+	public RelabelTask( SettingsDialog window ) {
 		this.window = window;
 	}
 	
