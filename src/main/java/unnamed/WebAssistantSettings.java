@@ -624,11 +624,11 @@ public class WebAssistantSettings {
 				{
 					// Keys 26 and 84 set a default for a bad number. Any other parseInt or
 					// parseLong failure skips its key, which keeps the value it had.
-					int proof = Integer.parseInt(value);
+					int displayFlags = Integer.parseInt(value);
 					// Bit 1 selects the protocol display and bit 2 the statistic, so 3 turns both
 					// on and 2 only the statistic.
-					displayProtocol = (proof & 1) > 0;
-					displayStatistic = (proof & 2) > 0;
+					displayProtocol = (displayFlags & 1) > 0;
+					displayStatistic = (displayFlags & 2) > 0;
 					break;
 				}
 				case (7): proxyHttp = parseBoolean(value); break;
@@ -1480,14 +1480,14 @@ public class WebAssistantSettings {
 * Build preferred string; a time not in the table gives no line, so the next load keeps the default
 */
 	private final String formatTime
-	(String defaultValue, long value, long[] times, String[] names) {
+	(String key, long value, long[] times, String[] names) {
 		int index = times.length;
 		while (index-- > 0) {
 			if (value == times[index]) {
 				break;
 			}
 		}
-		return formatLine(defaultValue, (index < 0) ? null : names[index]);
+		return formatLine(key, (index < 0) ? null : names[index]);
 	}
 
 /**
