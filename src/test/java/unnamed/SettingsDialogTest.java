@@ -30,7 +30,7 @@ import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.ValueSource;
 
 /**
- * Issue 8: both settings dialogs, opened from the main window's settings button and driven
+ * Both settings dialogs, opened from the main window's settings button and driven
  * through their own controls; then the settings file rules they rest on.
  */
 @Timeout(120)
