@@ -3,7 +3,7 @@ package unnamed;
 import java.awt.Color;
 
 /**
- * Same update check as RegistrationCheckThread, but it writes a text report into outputArea and
+ * Same update check as UpdateCheckThread, but it writes a text report into outputArea and
  * shows no progress.
  */
 public final class ConfigStatusThread extends Thread {

@@ -1830,11 +1830,11 @@ public class SettingsDialog extends JDialog implements Callback, Step,ActionList
 	}
 
 	/**
-	 * Brings the dialog forward and starts RegistrationCheckThread with this dialog.
+	 * Brings the dialog forward and starts UpdateCheckThread with this dialog.
 	 */
 	public final void refresh() {
 		toFront();
-		new RegistrationCheckThread(this,"").start();
+		new UpdateCheckThread(this,"").start();
 	}
 
 	/**

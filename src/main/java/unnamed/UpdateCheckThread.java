@@ -6,11 +6,11 @@ import java.awt.Color;
  * Runs the update check, advancing the toolbar three steps and resetting its total to 0 at the
  * end.
  */
-public final class RegistrationCheckThread extends Thread {
+public final class UpdateCheckThread extends Thread {
 	
 	public final SettingsDialog window;
 	
-	public RegistrationCheckThread( SettingsDialog window, String name ) {
+	public UpdateCheckThread( SettingsDialog window, String name ) {
 		super( name );
 		this.window = window;
 	}
