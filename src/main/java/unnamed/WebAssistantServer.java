@@ -364,7 +364,7 @@ implements Callback {
 
         // The registration check runs in its own thread alongside the rest of startup.
         if (Registration.hasFlag(4)) {
-            (new RegistrationCheckThread2(this)).start();
+            (new RegistrationSender(this)).start();
         }
 
         connection.incrementProgress();

@@ -86,7 +86,7 @@ class VendorServicesTest {
     void registrationReachesVendorAndKeyFileSaysRegister() throws Exception {
         WebAssistantSettings.owner.save(4); // "register" ticked in the wizard
         WebAssistantSettings.owner.email = "ann+wa@example.org";
-        new RegistrationCheckThread2(TestApp.server).start();
+        new RegistrationSender(TestApp.server).start();
         File key = new File(TestApp.dir, "config/MM3-WebAssistant.key");
         waitFor(() -> read(key).contains("register=register"));
         assertTrue(Registration.hasFlag(8));

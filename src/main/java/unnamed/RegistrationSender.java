@@ -4,12 +4,12 @@ package unnamed;
  * Polls while flag 4 is set, waiting 600000 ms (10 minutes) between attempts, and stops after the
  * first confirmed registration.
  */
-public class RegistrationCheckThread2 extends Thread {
+public class RegistrationSender extends Thread {
 	
 	public WebAssistantServer owner;
 	public Registration session;
 	
-	public RegistrationCheckThread2( WebAssistantServer owner ) {
+	public RegistrationSender( WebAssistantServer owner ) {
 		super( "" );
 		this.owner = owner;
 		session = WebAssistantSettings.owner;
