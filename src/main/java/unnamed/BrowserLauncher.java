@@ -12,10 +12,10 @@ public class BrowserLauncher {
     static {
         if (Log.enabled) Log.write("urlStartClass");
         // Determine the OS type
-        if ((PlatformMetrics.iconSize & 2) == 2) {
+        if ((PlatformMetrics.osType & 2) == 2) {
             launcher = new WindowsUrlLauncher();
             if (Log.enabled) Log.write("StartUrl: WIN");
-        } else if ((PlatformMetrics.iconSize & 0x20) == 32) {
+        } else if ((PlatformMetrics.osType & 0x20) == 32) {
             launcher = new UrlLauncher(0);
             if (Log.enabled) Log.write("StartUrl: MAC");
         } else {

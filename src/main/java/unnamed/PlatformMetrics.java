@@ -2,7 +2,7 @@ package unnamed;
 
 public class PlatformMetrics
 {
-	public static int iconSize= 16;
+	public static int osType= 16;
 
 	static  {
 		// The name is lowercased, so the prefix and substring checks below ignore case.
@@ -13,10 +13,10 @@ public class PlatformMetrics
 
 		if(s.startsWith("windows")) {
 			if(s.indexOf("9") != -1 || s.indexOf("me") != -1) {
-				iconSize= 6;
+				osType= 6;
 			}
 			else {
-				iconSize= 10;
+				osType= 10;
 			}
 		}
 		else if(s.startsWith("mac os")) {
@@ -34,15 +34,15 @@ public class PlatformMetrics
 					Log.write(new StringBuffer("version: ").append(version).toString());
 
 				if(version >= 3.1) {
-					iconSize= 544;
+					osType= 544;
 				}
 				else
 				if(version == 2.0) {
-					iconSize= 96;
+					osType= 96;
 				}
 				else
 				if(version >= 2.1 && version < 3.0) {
-					iconSize= 160;
+					osType= 160;
 				}
 			}
 			catch(Exception exc) {
@@ -51,10 +51,10 @@ public class PlatformMetrics
 			}
 		}
 		else {
-			iconSize= 16;
+			osType= 16;
 		}
 
 		if(Log.enabled)
-			Log.write(new StringBuffer("JVM: ").append(iconSize).toString());
+			Log.write(new StringBuffer("JVM: ").append(osType).toString());
 	}
 }

@@ -11,7 +11,7 @@ public class WindowsUrlLauncher extends UrlLauncher {
 
 
     public final void openUrl(String url) {
-        switch (PlatformMetrics.iconSize) {
+        switch (PlatformMetrics.osType) {
             case 6:
                 if (Log.enabled) Log.write("win98 startUrl");
                 super.execute(new String[]{"command.com", "/c", "start", quoteUrl(url)});
