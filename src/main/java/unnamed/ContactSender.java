@@ -203,7 +203,7 @@ public final class ContactSender
       response.addHeader("content-type", "application/x-www-form-urlencoded");
       response.addHeader("content-length", request.length());
       response.setBody(request);
-      final FtpHandler agent = new HttpDownload(this.settings, url, response);
+      final DownloadHandler agent = new HttpDownload(this.settings, url, response);
       agent.connect();
       // the mail script redirects to the given location on success
       final String sent = agent.getResponse().getHeader("location");

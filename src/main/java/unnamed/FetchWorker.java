@@ -27,7 +27,7 @@ public class FetchWorker extends Thread
   public HtmlParser pageTree = null;
   public HttpResponse requestHeaders = null;
   public HttpResponse responseHeaders = null;
-  public FtpHandler handler = null;
+  public DownloadHandler handler = null;
   public StringBuffer content = null;
   public int depth;
 
@@ -124,9 +124,9 @@ public class FetchWorker extends Thread
    * proxy is set, else through FtpClient. Other schemes throw. The returned client is already
    * connected.
    */
-  public final FtpHandler createHandler(Url location, HttpResponse headers) throws Exception
+  public final DownloadHandler createHandler(Url location, HttpResponse headers) throws Exception
   {
-    FtpHandler client;
+    DownloadHandler client;
     switch (location.getSchemeId())
     {
       case 0:

@@ -12,7 +12,7 @@ import java.util.StringTokenizer;
 
 // ftp client implementation
 
-public class FtpClient extends FtpHandler
+public class FtpClient extends DownloadHandler
 {
   /**
    * The reader and writer wrap the control socket. They are created in connect and closed in

@@ -18,7 +18,7 @@ import java.util.Locale;
  *
  */
 public class HttpDownload
-        extends FtpHandler {
+        extends DownloadHandler {
     public HttpResponse headers;
 
     public OutputStream output;

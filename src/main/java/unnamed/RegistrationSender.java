@@ -57,7 +57,7 @@ public class RegistrationSender extends Thread {
 			response.addHeader( "content-typ", "application/x-www-form-urlencoded" );
 			response.addHeader( "content-length", query.length() );
 			response.setBody( query );
-			FtpHandler dl = new HttpDownload( owner, url, response );
+			DownloadHandler dl = new HttpDownload( owner, url, response );
 			dl.connect();
 			String loc = dl.getResponse().getHeader( "location" );
 			dl.disconnect();

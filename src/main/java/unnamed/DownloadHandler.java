@@ -5,10 +5,10 @@ import java.io.OutputStream;
 import java.net.Socket;
 
 /**
- * Base for FTP connectors. Subclasses fill response, buffer, byteCount and timestamp, which
+ * Base for HTTP and FTP downloads. Subclasses fill response, buffer, byteCount and timestamp, which
  * callers read through the getters.
  */
-public abstract class FtpHandler
+public abstract class DownloadHandler
 {
   /**
    * Null until connect opens the control connection.
@@ -27,7 +27,7 @@ public abstract class FtpHandler
    */
   public int byteCount = 0;
 
-  public FtpHandler(WebAssistantServer server, Url url)
+  public DownloadHandler(WebAssistantServer server, Url url)
   {
     this.request = url;
     this.cache = WebAssistantServer.settings;
