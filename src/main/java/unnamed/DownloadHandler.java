@@ -16,7 +16,7 @@ public abstract class DownloadHandler
   public Socket socket = null;
   public Url request;
 
-  public WebAssistantSettings cache;
+  public WebAssistantSettings settings;
   public StringBuffer buffer = null;
   public HttpResponse response;
   public File localFile;
@@ -30,7 +30,7 @@ public abstract class DownloadHandler
   public DownloadHandler(WebAssistantServer server, Url url)
   {
     this.request = url;
-    this.cache = WebAssistantServer.settings;
+    this.settings = WebAssistantServer.settings;
   }
 
   public abstract void connect()

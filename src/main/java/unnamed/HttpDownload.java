@@ -107,32 +107,32 @@ public class HttpDownload
     /**
      * Prepares the HTTP request line for the given URL.
      *
-     * @param cache              Server configuration.
+     * @param server             Server configuration.
      * @param url                URL with the file name for the request.
      * @param shellHeaders       Headers list.
      */
-    public HttpDownload(WebAssistantServer cache, Url url, HttpResponse shellHeaders) {
-        super(cache, url);
+    public HttpDownload(WebAssistantServer server, Url url, HttpResponse shellHeaders) {
+        super(server, url);
 
         // Preset protocol settings
         headers = shellHeaders;
         StringBuffer req = new StringBuffer(100).append(url.getMethodName()).append(' ');
 
         // Use proxy
-        if (this.cache.proxyHttp) {
+        if (this.settings.proxyHttp) {
             req.append(url.getSpec());
-            host = this.cache.proxyHttpUrl;
-            port = this.cache.proxyHttpPort;
+            host = this.settings.proxyHttpUrl;
+            port = this.settings.proxyHttpPort;
         } else {
             req.append(url.getPathAndQuery());
             host = url.getFullHost();
             port = url.getPort();
         }
-        shellHeaders.setStatusLine(req.append(' ').append(this.cache.getHttpVersion()).toString());
+        shellHeaders.setStatusLine(req.append(' ').append(this.settings.getHttpVersion()).toString());
     }
 
-    public HttpDownload(WebAssistantServer cache, Url url, HttpResponse shellHeaders, String proxyHost, int proxyPort) {
-        super(cache, url);
+    public HttpDownload(WebAssistantServer server, Url url, HttpResponse shellHeaders, String proxyHost, int proxyPort) {
+        super(server, url);
 
         // Protocol settings
         headers = shellHeaders;
@@ -140,7 +140,7 @@ public class HttpDownload
         port = proxyPort;
 
         // Proxy
-        StringBuffer req = new StringBuffer(100).append(url.getMethodName()).append(' ').append(url.getSpec()).append(' ').append(this.cache.getHttpVersion());
+        StringBuffer req = new StringBuffer(100).append(url.getMethodName()).append(' ').append(url.getSpec()).append(' ').append(this.settings.getHttpVersion());
         shellHeaders.setStatusLine(req.toString());
     }
 
@@ -437,7 +437,7 @@ public class HttpDownload
         }
 
         // Filter cookie
-        if (!cache.cookieFromServer) {
+        if (!settings.cookieFromServer) {
             if (response.getHeader("set-cookie") != null) {
                 response.removeHeader("set-cookie");
             }
