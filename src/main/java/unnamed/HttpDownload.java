@@ -109,13 +109,13 @@ public class HttpDownload
      *
      * @param server             Server configuration.
      * @param url                URL with the file name for the request.
-     * @param shellHeaders       Headers list.
+     * @param requestHeaders     Headers list.
      */
-    public HttpDownload(WebAssistantServer server, Url url, HttpResponse shellHeaders) {
+    public HttpDownload(WebAssistantServer server, Url url, HttpResponse requestHeaders) {
         super(server, url);
 
         // Preset protocol settings
-        headers = shellHeaders;
+        headers = requestHeaders;
         StringBuffer req = new StringBuffer(100).append(url.getMethodName()).append(' ');
 
         // Use proxy
@@ -128,20 +128,20 @@ public class HttpDownload
             host = url.getFullHost();
             port = url.getPort();
         }
-        shellHeaders.setStatusLine(req.append(' ').append(this.settings.getHttpVersion()).toString());
+        requestHeaders.setStatusLine(req.append(' ').append(this.settings.getHttpVersion()).toString());
     }
 
-    public HttpDownload(WebAssistantServer server, Url url, HttpResponse shellHeaders, String proxyHost, int proxyPort) {
+    public HttpDownload(WebAssistantServer server, Url url, HttpResponse requestHeaders, String proxyHost, int proxyPort) {
         super(server, url);
 
         // Protocol settings
-        headers = shellHeaders;
+        headers = requestHeaders;
         host = proxyHost;
         port = proxyPort;
 
         // Proxy
         StringBuffer req = new StringBuffer(100).append(url.getMethodName()).append(' ').append(url.getSpec()).append(' ').append(this.settings.getHttpVersion());
-        shellHeaders.setStatusLine(req.toString());
+        requestHeaders.setStatusLine(req.toString());
     }
 
     private final void discardPartial() {
