@@ -25,12 +25,12 @@ public final class ConfigStatusThread extends Thread {
 			if ( owner.activeTask.isUpdateAvailable( 0 ) ) {
 				int messageCode;
 				int length;
-				if ( Updater.settings.getBoolean( "version", false ) ) {
+				if ( Updater.updateInfo.getBoolean( "version", false ) ) {
 					messageCode = 239;
 					length = -1;
 				} else {
 					messageCode = 211;
-					length = Updater.settings.getInt( "length", 550000 );
+					length = Updater.updateInfo.getInt( "length", 550000 );
 					isDownloadAvailable = true;
 				}
 				// Report: message, blank line, date row, size row only when known, blank line,
@@ -38,10 +38,10 @@ public final class ConfigStatusThread extends Thread {
 				String t = TextTable.getString( messageCode ) + "\n";
 				String version = "2003/400";
 				t += "\n" + TextTable.getString( 272 ) + " \t"
-					+ Updater.settings.getString( "date", version ) + "\n";
+					+ Updater.updateInfo.getString( "date", version ) + "\n";
 				if ( length != -1 )
 					t += TextTable.getString( 484 ) + " \t"
-						+ Updater.settings.getInt( "length", 550000 ) + "\n";
+						+ Updater.updateInfo.getInt( "length", 550000 ) + "\n";
 				t += "\n" + TextTable.getString( 206 ) + " \t" + version;
 				owner.outputArea.setText( t );
 			} else {

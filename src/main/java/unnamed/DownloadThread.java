@@ -18,7 +18,7 @@ public final class DownloadThread extends Thread {
 		window.spacerLabel.setForeground( Color.black );
 		window.spacerLabel.setText( TextTable.getString( 216 ) );
 		try {
-			window.toolbarPanel.reset( Updater.settings.getInt(
+			window.toolbarPanel.reset( Updater.updateInfo.getInt(
 				"length", 550000 ) );
 			window.downloader.downloadArchive();
 			String text = window.toHtml( TextTable.getString( 347 ) );

@@ -29,16 +29,16 @@ public final class UpdateCheckThread extends Thread {
 				int length;
 				// When "version" is true, message 378 is shown without a size (-1) and download
 				// stays disabled. Otherwise the size defaults to 550000.
-				if ( Updater.settings.getBoolean( "version", false ) ) {
+				if ( Updater.updateInfo.getBoolean( "version", false ) ) {
 					messageCode = 378;
 					length = -1;
 				} else {
 					messageCode = 211;
-					length = Updater.settings.getInt( "length", 550000 );
+					length = Updater.updateInfo.getInt( "length", 550000 );
 					isDownloadAvailable = true;
 				}
 				String fileInfo = WebPages.fileInfoPage( messageCode,
-					Updater.settings.getString( "date", "2003/400" ), length, "2003/400" );
+					Updater.updateInfo.getString( "date", "2003/400" ), length, "2003/400" );
 				window.spacerLabel.setText( fileInfo );
 			} else {
 				window.spacerLabel.setText( TextTable.getString( 42 ) );

@@ -20,7 +20,7 @@ import java.util.zip.ZipOutputStream;
  */
 public class Updater {
     public WebAssistantSettings config;
-    public static Options settings;
+    public static Options updateInfo;
     public HttpResponse headers;
 
     /**
@@ -31,7 +31,7 @@ public class Updater {
         openRequest("HEAD ", WebAssistantSettings.getLanguage() + "/MM3-WebAssistant.zip", -1).close();
         int len;
         if (headers.hasStatus(200) && (len = headers.getIntHeader("content-length", -1)) != -1) {
-            settings.putInt("length", len);
+            updateInfo.putInt("length", len);
             return true;
         }
         return false;
@@ -46,7 +46,7 @@ public class Updater {
      *
      */
     public final boolean isUpdateAvailable(long time) throws Exception {
-        settings = new Options();
+        updateInfo = new Options();
         int type = 1;
 
         try {
@@ -58,24 +58,24 @@ public class Updater {
                 type = Integer.parseInt(line.substring(line.lastIndexOf(' ') + 1));
                 while (st.hasMoreTokens()) {
                     if ((line = st.nextToken().trim()).length() > 0 && line.charAt(0) != '#') {
-                        settings.putPair(line, '=');
+                        updateInfo.putPair(line, '=');
                     }
                 }
             }
         } catch (Exception exc) {}
 
         // No valid update info received
-        int major = settings.getInt("major", 0);
+        int major = updateInfo.getInt("major", 0);
         if (major == 0) {
             throw new Exception("");
         }
-        int minor = settings.getInt("minor", 0);
+        int minor = updateInfo.getInt("minor", 0);
 
         // Check remote version against built-in version
         if ((major == 2003 && minor > 400) || major > 2003) {
-            settings.put("date", major + "/" + minor);
+            updateInfo.put("date", major + "/" + minor);
             if (type > 1) {
-                settings.put("version", Boolean.TRUE);
+                updateInfo.put("version", Boolean.TRUE);
                 return true;
             }
             // Check that the full archive is available

@@ -208,11 +208,11 @@ class VendorServicesTest {
         assertThrows(Exception.class, () -> u.isUpdateAvailable(0)); // newer, but no archive to get
         TestApp.write(new File(vendorDir, "update/en/MM3-WebAssistant.zip"), "12345");
         assertTrue(u.isUpdateAvailable(0));
-        assertEquals("2004/1", Updater.settings.getString("date"));
-        assertEquals(5, Updater.settings.getInt("length", -1));
+        assertEquals("2004/1", Updater.updateInfo.getString("date"));
+        assertEquals(5, Updater.updateInfo.getInt("length", -1));
         offer("MM3-WebAssistant Update 2\nmajor=2003\nminor=401\n"); // a new version: no archive asked for
         assertTrue(u.isUpdateAvailable(0));
-        assertTrue(Updater.settings.getBoolean("version", false));
+        assertTrue(Updater.updateInfo.getBoolean("version", false));
         offer("no update list");
         assertThrows(Exception.class, () -> u.isUpdateAvailable(0));
     }
