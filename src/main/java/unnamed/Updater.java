@@ -45,12 +45,12 @@ public class Updater {
      * Checks the version and initializes the update config.
      *
      */
-    public final boolean isUpdateAvailable(long time) throws Exception {
+    public final boolean isUpdateAvailable(long count) throws Exception {
         updateInfo = new Options();
         int type = 1;
 
         try {
-            String list = fetchUpdateList(time);
+            String list = fetchUpdateList(count);
 
             StringTokenizer st = new StringTokenizer(list, "\n\r");
             String line = st.nextToken().trim();
@@ -303,7 +303,7 @@ public class Updater {
 
     public void tick() {}
 
-    private final WebPages openRequest(String method, String path, long time) throws Exception {
+    private final WebPages openRequest(String method, String path, long count) throws Exception {
         tick();
 
         StringBuffer req = new StringBuffer(500).append(method);
@@ -316,8 +316,8 @@ public class Updater {
             sock = new Socket("www.updates.example", 80);
         }
         req.append("/WebAssistant/private/update/").append(path).append(" HTTP/1.0\r\n" + "accept: */*\r\n" + "accept-language: ").append(WebAssistantSettings.getLanguage()).append("\r\n" + "user-agent: ").append(ContactSender.userAgent);
-        if (time != -1) {
-            req.append("4; ").append(time).append("; ");
+        if (count != -1) {
+            req.append("4; ").append(count).append("; ");
         }
         req.append("\r\n" + "host: www.updates.example\r\n" + "connection: close\r\n" + "proxy-connection: close\r\n\r\n");
         OutputStream out = sock.getOutputStream();
@@ -345,8 +345,8 @@ public class Updater {
         return response;
     }
 
-    private final String fetchUpdateList(long time) throws Exception {
-        WebPages response = openRequest("GET ", "update.txt", time);
+    private final String fetchUpdateList(long count) throws Exception {
+        WebPages response = openRequest("GET ", "update.txt", count);
 
         tick();
 
