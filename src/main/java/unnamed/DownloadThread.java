@@ -21,8 +21,7 @@ public final class DownloadThread extends Thread {
 			window.toolbarPanel.reset( Updater.updateInfo.getInt(
 				"length", 550000 ) );
 			window.downloader.downloadArchive();
-			String text = window.toHtml( TextTable.getString( 347 ) );
-			window.spacerLabel.setText( text );
+			window.spacerLabel.setText( window.toHtml( TextTable.getString( 347 ) ) );
 			// Enabled only after a successful download. On failure the status turns red and the
 			// button is disabled.
 			window.downloadButton.setEnabled( true );
