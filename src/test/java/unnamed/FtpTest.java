@@ -14,7 +14,7 @@ import java.util.Vector;
 
 import org.junit.jupiter.api.Test;
 
-/** Issue 6: FTP through the proxy, against a small FTP server started here. */
+/** FTP through the proxy, against a small FTP server started here. */
 class FtpTest {
 
     /** Anonymous FTP on 127.0.0.1, passive mode only; LIST in the format of its SYST reply. */

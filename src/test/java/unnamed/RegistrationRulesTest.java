@@ -9,7 +9,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Issue 9: the rules the wizard and the registration rest on: e-mail validation, key file formats. */
+/** The rules the wizard and the registration rest on: e-mail validation, key file formats. */
 class RegistrationRulesTest {
     String oldDir;
     int oldStatus;

@@ -24,7 +24,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Issue 9: registration, contact, updates and opening the browser, against the vendor server
+ * Registration, contact, updates and opening the browser, against the vendor server
  * stand-in (stubs/vendor-server), which the program reaches through its own HTTP proxy settings.
  */
 class VendorServicesTest {
