@@ -18,11 +18,10 @@ public final class DownloadThread extends Thread {
 		window.messageLabel.setForeground( Color.black );
 		window.messageLabel.setText( TextTable.getString( 216 ) );
 		try {
-			window.progressPanel.reset( Updater.settings.getInt(
+			window.progressPanel.reset( Updater.updateInfo.getInt(
 				"length", 550000 ) );
 			window.downloader.downloadArchive();
-			String text = window.toHtml( TextTable.getString( 347 ) );
-			window.messageLabel.setText( text );
+			window.messageLabel.setText( window.toHtml( TextTable.getString( 347 ) ) );
 			// Enabled only after a successful download. On failure the status turns red and the
 			// button is disabled.
 			window.installUpdateButton.setEnabled( true );

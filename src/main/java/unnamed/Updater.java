@@ -20,7 +20,7 @@ import java.util.zip.ZipOutputStream;
  */
 public class Updater {
     public WebAssistantSettings config;
-    public static Options settings;
+    public static Options updateInfo;
     public HttpResponse headers;
 
     /**
@@ -31,7 +31,7 @@ public class Updater {
         openRequest("HEAD ", WebAssistantSettings.getLanguage() + "/MM3-WebAssistant.zip", -1).close();
         int len;
         if (headers.hasStatus(200) && (len = headers.getIntHeader("content-length", -1)) != -1) {
-            settings.putInt("length", len);
+            updateInfo.putInt("length", len);
             return true;
         }
         return false;
@@ -45,12 +45,12 @@ public class Updater {
      * Checks the version and initializes the update config.
      *
      */
-    public final boolean isUpdateAvailable(long time) throws Exception {
-        settings = new Options();
+    public final boolean isUpdateAvailable(long count) throws Exception {
+        updateInfo = new Options();
         int type = 1;
 
         try {
-            String list = fetchUpdateList(time);
+            String list = fetchUpdateList(count);
 
             StringTokenizer st = new StringTokenizer(list, "\n\r");
             String line = st.nextToken().trim();
@@ -58,24 +58,24 @@ public class Updater {
                 type = Integer.parseInt(line.substring(line.lastIndexOf(' ') + 1));
                 while (st.hasMoreTokens()) {
                     if ((line = st.nextToken().trim()).length() > 0 && line.charAt(0) != '#') {
-                        settings.putPair(line, '=');
+                        updateInfo.putPair(line, '=');
                     }
                 }
             }
         } catch (Exception exc) {}
 
         // No valid update info received
-        int major = settings.getInt("major", 0);
+        int major = updateInfo.getInt("major", 0);
         if (major == 0) {
             throw new Exception("");
         }
-        int minor = settings.getInt("minor", 0);
+        int minor = updateInfo.getInt("minor", 0);
 
         // Check remote version against built-in version
         if ((major == 2003 && minor > 400) || major > 2003) {
-            settings.put("date", major + "/" + minor);
+            updateInfo.put("date", major + "/" + minor);
             if (type > 1) {
-                settings.put("version", Boolean.TRUE);
+                updateInfo.put("version", Boolean.TRUE);
                 return true;
             }
             // Check that the full archive is available
@@ -303,7 +303,7 @@ public class Updater {
 
     public void tick() {}
 
-    private final WebPages openRequest(String method, String path, long time) throws Exception {
+    private final WebPages openRequest(String method, String path, long count) throws Exception {
         tick();
 
         StringBuffer req = new StringBuffer(500).append(method);
@@ -316,8 +316,8 @@ public class Updater {
             sock = new Socket("www.updates.example", 80);
         }
         req.append("/WebAssistant/private/update/").append(path).append(" HTTP/1.0\r\n" + "accept: */*\r\n" + "accept-language: ").append(WebAssistantSettings.getLanguage()).append("\r\n" + "user-agent: ").append(ContactSender.userAgent);
-        if (time != -1) {
-            req.append("4; ").append(time).append("; ");
+        if (count != -1) {
+            req.append("4; ").append(count).append("; ");
         }
         req.append("\r\n" + "host: www.updates.example\r\n" + "connection: close\r\n" + "proxy-connection: close\r\n\r\n");
         OutputStream out = sock.getOutputStream();
@@ -345,8 +345,8 @@ public class Updater {
         return response;
     }
 
-    private final String fetchUpdateList(long time) throws Exception {
-        WebPages response = openRequest("GET ", "update.txt", time);
+    private final String fetchUpdateList(long count) throws Exception {
+        WebPages response = openRequest("GET ", "update.txt", count);
 
         tick();
 

@@ -5,10 +5,10 @@ import java.io.OutputStream;
 import java.net.Socket;
 
 /**
- * Base for FTP connectors. Subclasses fill response, buffer, byteCount and timestamp, which
+ * Base for HTTP and FTP downloads. Subclasses fill response, buffer, byteCount and timestamp, which
  * callers read through the getters.
  */
-public abstract class FtpHandler
+public abstract class DownloadHandler
 {
   /**
    * Null until connect opens the control connection.
@@ -16,7 +16,7 @@ public abstract class FtpHandler
   public Socket socket = null;
   public Url request;
 
-  public WebAssistantSettings cache;
+  public WebAssistantSettings settings;
   public StringBuffer buffer = null;
   public HttpResponse response;
   public File localFile;
@@ -27,10 +27,10 @@ public abstract class FtpHandler
    */
   public int byteCount = 0;
 
-  public FtpHandler(WebAssistantServer server, Url url)
+  public DownloadHandler(WebAssistantServer server, Url url)
   {
     this.request = url;
-    this.cache = WebAssistantServer.settings;
+    this.settings = WebAssistantServer.settings;
   }
 
   public abstract void connect()
