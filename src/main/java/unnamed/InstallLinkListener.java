@@ -30,8 +30,8 @@ public final class InstallLinkListener implements HyperlinkListener
   {
     if (e.getEventType() == HyperlinkEvent.EventType.ACTIVATED)
     {
-      // Hover events are ignored. The panel's owner must be a WizardPage2, or this cast throws.
-      WebAssistantServer.openBrowser(((WizardPage2)notePanel.owner).findPageUrl("installation"));
+      // Hover events are ignored. The panel's owner must be a SwingInstallWizard, or this cast throws.
+      WebAssistantServer.openBrowser(((SwingInstallWizard)notePanel.owner).findPageUrl("installation"));
     } // end if
   } // end method  
   

@@ -30,9 +30,9 @@ public final class ProxyLinkListener implements HyperlinkListener
   {
     if (e.getEventType() == HyperlinkEvent.EventType.ACTIVATED)
     {
-      // The panel's owner must be a WizardPage2, or this cast throws.
+      // The panel's owner must be a SwingInstallWizard, or this cast throws.
       WebAssistantServer.openBrowser(
-        ((WizardPage2)panel.owner).findPageUrl("proxyConfiguration"));
+        ((SwingInstallWizard)panel.owner).findPageUrl("proxyConfiguration"));
     } // end if
   } // end method  
   

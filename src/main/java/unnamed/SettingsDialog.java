@@ -252,10 +252,10 @@ public class SettingsDialog extends JDialog implements Callback, Step,ActionList
 				close();
 				return;
 			} else if (newsButton == source) {
-				// java.awt.BasicStroke exists from Java 2 on, so this opens WizardPage2 on such
+				// java.awt.BasicStroke exists from Java 2 on, so this opens SwingInstallWizard on such
 				// runtimes and InstallWizard otherwise.
 				if (app.classExists("java.awt.BasicStroke")) {
-					new WizardPage2(this,null,false);
+					new SwingInstallWizard(this,null,false);
 				} else {
 					new InstallWizard(this,null);
 				}

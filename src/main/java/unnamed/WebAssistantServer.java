@@ -214,7 +214,7 @@ implements Callback {
                     case 2:
                     case 3: {
                         // The third argument is true only for version 3.
-                        new WizardPage2(this, state, (version == 3));
+                        new SwingInstallWizard(this, state, (version == 3));
 
                         break;
                     }

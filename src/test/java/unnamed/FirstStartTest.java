@@ -20,7 +20,7 @@ class FirstStartTest {
             Thread.sleep(100);
             for (Window w : Window.getWindows()) {
                 splash |= w instanceof SplashWindow;
-                wizard |= w instanceof WizardPage2 && w.isShowing();
+                wizard |= w instanceof SwingInstallWizard && w.isShowing();
             }
         }
         assertTrue(splash && wizard);

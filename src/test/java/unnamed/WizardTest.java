@@ -24,7 +24,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Issue 9: the registration wizard, Swing (WizardPage2) and AWT (InstallWizard), on a first start
+ * Issue 9: the registration wizard, Swing (SwingInstallWizard) and AWT (InstallWizard), on a first start
  * without a key file and again from the settings' registration tab.
  */
 class WizardTest {
@@ -72,9 +72,9 @@ class WizardTest {
 
     @Test
     void swingWizardFirstStart() throws Exception {
-        final WizardPage2[] w = new WizardPage2[1];
-        edt(() -> w[0] = new WizardPage2(v -> handedBack[0] = v, "state", true));
-        WizardPage2 wiz = w[0];
+        final SwingInstallWizard[] w = new SwingInstallWizard[1];
+        edt(() -> w[0] = new SwingInstallWizard(v -> handedBack[0] = v, "state", true));
+        SwingInstallWizard wiz = w[0];
         assertEquals(7, wiz.currentIndex); // the note, with its link to the installation page
         edt(() -> ((javax.swing.JEditorPane) ((InstallNotePanel) wiz.currentPage).noteComponent).fireHyperlinkUpdate(
                 new HyperlinkEvent(wiz, HyperlinkEvent.EventType.ACTIVATED, null, "jump")));
@@ -187,15 +187,15 @@ class WizardTest {
             d[0] = (SettingsDialog) WebAssistantServer.engine.getPage(13);
             d[0].newsButton.doClick();
         });
-        WizardPage2 wiz = null;
+        SwingInstallWizard wiz = null;
         for (Window x : Window.getWindows())
-            if (x instanceof WizardPage2 && x.isShowing()) wiz = (WizardPage2) x;
+            if (x instanceof SwingInstallWizard && x.isShowing()) wiz = (SwingInstallWizard) x;
         try {
             assertEquals(2, wiz.currentIndex); // registered: straight to the form, filled in
             final SettingsPanel form = (SettingsPanel) wiz.currentPage;
             assertEquals("test@example.com", form.keyField.getText());
             assertTrue(hasLabel(d[0].infoGridPanel, "test@example.com"));
-            final WizardPage2 z = wiz;
+            final SwingInstallWizard z = wiz;
             edt(() -> {
                 form.keyField.setText("new@example.com");
                 z.nextButton.doClick();

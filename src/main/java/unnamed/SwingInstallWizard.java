@@ -6,7 +6,7 @@ import java.io.File;
  * Wizard with pages built on demand by id. Forward moves go 7 → 0 → 2 → 8, and the back button
  * reverses them.
  */
-public class WizardPage2 extends MainFrame {
+public class SwingInstallWizard extends MainFrame {
 
 	public Callback listener;
 	public Object payload;
@@ -14,7 +14,7 @@ public class WizardPage2 extends MainFrame {
 	public boolean allowExtra;
 	public boolean openPending;
 	
-	public WizardPage2( Callback listener, Object payload, boolean allowExtra ) {
+	public SwingInstallWizard( Callback listener, Object payload, boolean allowExtra ) {
 		super( TextTable.getString( 139 ), 12, payload == null );
 		this.listener = listener;
 		this.payload = payload;
