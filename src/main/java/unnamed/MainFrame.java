@@ -190,9 +190,9 @@ public abstract class MainFrame
 
     public final void buildLayout(int page)
     {
-        // 0 is DO_NOTHING_ON_CLOSE, so closing the window goes only through WindowCloseListener2.
+        // 0 is DO_NOTHING_ON_CLOSE, so closing the window goes only through SwingWindowCloseListener.
         setDefaultCloseOperation(0);
-        addWindowListener(new WindowCloseListener2(this));
+        addWindowListener(new SwingWindowCloseListener(this));
         exitButton = new JButton("");
         exitButton.addActionListener(new ExitListener(this));
         modeButton = new JButton("");

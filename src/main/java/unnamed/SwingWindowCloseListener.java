@@ -6,13 +6,13 @@ import java.awt.event.WindowEvent;
 /**
  * Close the application.
  */
-public final class WindowCloseListener2
+public final class SwingWindowCloseListener
         extends WindowAdapter
 {
 
     public final MainFrame frame;
 
-    public WindowCloseListener2(MainFrame mainframe)
+    public SwingWindowCloseListener(MainFrame mainframe)
     {
         frame = mainframe;
     }
