@@ -171,7 +171,7 @@ public class SwingEngine extends WizardPage implements ActionListener {
       browserFrame = new JFrame("Browser Server Head");
       browserFrame.setSize(400, 800);
       browserFrame.setLocation(0, 0);
-      browserFrame.addWindowListener(new DialogCloseListener2(this));
+      browserFrame.addWindowListener(new BrowserFrameCloseListener(this));
       Container pane = browserFrame.getContentPane();
       pane.setLayout(new BorderLayout());
       browserTextArea = new JTextArea(1, 1);

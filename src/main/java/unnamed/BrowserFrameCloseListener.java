@@ -3,13 +3,13 @@ package unnamed;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
-public final class DialogCloseListener2
+public final class BrowserFrameCloseListener
         extends WindowAdapter
 {
 
     public final SwingEngine window;
 
-    public DialogCloseListener2(SwingEngine assistantwindow)
+    public BrowserFrameCloseListener(SwingEngine assistantwindow)
     {
         window = assistantwindow;
     }
