@@ -28,12 +28,12 @@ public class SwingEngine extends WizardPage implements ActionListener {
   public JFrame mainFrame = null;
   public Icon toggleIcon;
 
-  public JCheckBox enableCheckBox;
-  public JToggleButton keepOpenButton, alertButton, logButton;
-  public JLabel intervalLabel, sourceLabel;
-  public ObjectComboBox intervalCombo, secondIntervalCombo;
+  public JCheckBox onlineCheckBox;
+  public JToggleButton reloadButton, filterButton, sessionFilterButton;
+  public JLabel htmlReloadLabel, gifReloadLabel;
+  public ObjectComboBox htmlReloadCombo, gifReloadCombo;
   public IntComboBox limitCombo;
-  public JToggleButton detailsButton, helpToggleButton;
+  public JToggleButton detailsButton, statisticsButton;
   public JToggleButton topPaneToggle, middlePaneToggle, bottomPaneToggle;
   public SettingsDialog settingsDialog;
   public JLabel limitLabel;
@@ -75,34 +75,34 @@ public class SwingEngine extends WizardPage implements ActionListener {
     Object source = e.getSource();
     // Going online or offline changes which controls are enabled, so all controls are refreshed at
     // once.
-    if (enableCheckBox == source) {
-      settings.online = enableCheckBox.isSelected();
+    if (onlineCheckBox == source) {
+      settings.online = onlineCheckBox.isSelected();
       settings.updateLocalLinkEnabled();
       refreshControls();
       return;
     }
-    if (intervalCombo == source) {
-      Object selected = intervalCombo.getSelectedItem();
+    if (htmlReloadCombo == source) {
+      Object selected = htmlReloadCombo.getSelectedItem();
       if (selected != null && selected instanceof ComboEntry) {
         settings.htmlReloadTime = ((ComboEntry) selected).size;
         settings.updateMinReloadTime();
         return;
       }
-    } else if (secondIntervalCombo == source) {
-      Object selected = secondIntervalCombo.getSelectedItem();
+    } else if (gifReloadCombo == source) {
+      Object selected = gifReloadCombo.getSelectedItem();
       if (selected != null) {
         settings.gifReloadTime = ((ComboEntry) selected).size;
         settings.updateMinReloadTime();
         return;
       }
-    } else if (keepOpenButton == source) {
-      settings.reload = keepOpenButton.isSelected();
+    } else if (reloadButton == source) {
+      settings.reload = reloadButton.isSelected();
       return;
-    } else if (alertButton == source) {
-      progressModel.filterEnabled = alertButton.isSelected();
+    } else if (filterButton == source) {
+      progressModel.filterEnabled = filterButton.isSelected();
       return;
-    } else if (logButton == source) {
-      progressModel.sessionEnabled = logButton.isSelected();
+    } else if (sessionFilterButton == source) {
+      progressModel.sessionEnabled = sessionFilterButton.isSelected();
       return;
     } else if (limitCombo == source) {
       try {
@@ -155,8 +155,8 @@ public class SwingEngine extends WizardPage implements ActionListener {
       settings.displayProtocol = detailsButton.isSelected();
       onResume();
       return;
-    } else if (helpToggleButton == source) {
-      settings.displayStatistic = helpToggleButton.isSelected();
+    } else if (statisticsButton == source) {
+      settings.displayStatistic = statisticsButton.isSelected();
       onResume();
       return;
     }
@@ -224,7 +224,7 @@ public class SwingEngine extends WizardPage implements ActionListener {
    * onPause. For example, 0 lands on index 0, 60000 on index 2, and any value not listed on index
    * 13, the last entry. These fixed indexes fit only when WebAssistantSettings.reloadTimes has 12 entries.
    */
-  private final ComboEntry intervalToIndex(long interval) {
+  private final ComboEntry entryForReloadTime(long interval) {
     int index;
     if (interval == 0) index = 0;
     else if (interval == 60000) index = 2;
@@ -255,19 +255,19 @@ public class SwingEngine extends WizardPage implements ActionListener {
 
     toggleIcon = ImageResources.getIcon(53);
 
-    enableCheckBox = createCheckBox(32, 33, settings.online);
-    keepOpenButton = createToggleButton(19, settings.reload);
-    intervalLabel = new JLabel(ImageResources.getIcon(15));
-    sourceLabel = new JLabel(ImageResources.getIcon(34));
-    alertButton = createToggleButtonWithIcon(toggleIcon, progressModel.filterEnabled);
-    logButton = createToggleButton(54, progressModel.sessionEnabled);
+    onlineCheckBox = createCheckBox(32, 33, settings.online);
+    reloadButton = createToggleButton(19, settings.reload);
+    htmlReloadLabel = new JLabel(ImageResources.getIcon(15));
+    gifReloadLabel = new JLabel(ImageResources.getIcon(34));
+    filterButton = createToggleButtonWithIcon(toggleIcon, progressModel.filterEnabled);
+    sessionFilterButton = createToggleButton(54, progressModel.sessionEnabled);
     resetButton = createButton(new SizeLevelIcon(installer.linkScheduler));
     limitLabel = new JLabel(ImageResources.getIcon(52));
     limitCombo = new IntComboBox(this, WebAssistantSettings.frettDepths);
     limitCombo.addActionListener(this);
     settingsButton = createIconButton(56);
     detailsButton = createToggleButton(35, settings.displayProtocol);
-    helpToggleButton = createToggleButton(36, settings.displayStatistic);
+    statisticsButton = createToggleButton(36, settings.displayStatistic);
     clearTextButton = createIconButton(44);
     topPaneToggle = createToggleButton(41, settings.protocolBrowser);
     topTextArea = new JTextArea(5, 2);
@@ -290,15 +290,15 @@ public class SwingEngine extends WizardPage implements ActionListener {
     // kept.
     try {
       SelectColorToggleUI toggle = new SelectColorToggleUI();
-      keepOpenButton.setUI(toggle);
-      alertButton.setUI(toggle);
-      logButton.setUI(toggle);
-      helpToggleButton.setUI(toggle);
+      reloadButton.setUI(toggle);
+      filterButton.setUI(toggle);
+      sessionFilterButton.setUI(toggle);
+      statisticsButton.setUI(toggle);
       detailsButton.setUI(toggle);
       topPaneToggle.setUI(toggle);
       middlePaneToggle.setUI(toggle);
       bottomPaneToggle.setUI(toggle);
-      enableCheckBox.setUI(toggle);
+      onlineCheckBox.setUI(toggle);
     } catch (Exception e) {
     }
 
@@ -326,10 +326,10 @@ public class SwingEngine extends WizardPage implements ActionListener {
     intervalItems[tail + 1].size = WebAssistantSettings.reloadTimes[tail - 1];
 
     // Both combos share the same entry array, so a label set in setTooltips shows in both.
-    intervalCombo = new ObjectComboBox(this, intervalItems, 0);
-    intervalCombo.addActionListener(this);
-    secondIntervalCombo = new ObjectComboBox(this, intervalItems, 0);
-    secondIntervalCombo.addActionListener(this);
+    htmlReloadCombo = new ObjectComboBox(this, intervalItems, 0);
+    htmlReloadCombo.addActionListener(this);
+    gifReloadCombo = new ObjectComboBox(this, intervalItems, 0);
+    gifReloadCombo.addActionListener(this);
 
     textPanel = new JPanel();
     textPanel.setLayout(new BorderLayout());
@@ -357,32 +357,32 @@ public class SwingEngine extends WizardPage implements ActionListener {
     panel.setWeight(0.0);
     // row advances only after the last control of a grid row is placed.
     int row = 0;
-    panel.addSpanned(enableCheckBox, row, 0, 1, 2);
+    panel.addSpanned(onlineCheckBox, row, 0, 1, 2);
     ++row;
     panel.setInsets(0, 3, 0, 0);
-    panel.addAt(intervalLabel, row, 0);
-    panel.addAt(sourceLabel, row++, 1);
+    panel.addAt(htmlReloadLabel, row, 0);
+    panel.addAt(gifReloadLabel, row++, 1);
 
     panel.setInsets(0);
-    panel.addAt(intervalCombo, row, 0);
-    panel.addAt(secondIntervalCombo, row++, 1);
+    panel.addAt(htmlReloadCombo, row, 0);
+    panel.addAt(gifReloadCombo, row++, 1);
 
     panel.addAt(resetButton, row, 0);
     panel.addAt(limitLabel, row++, 1);
 
-    panel.addAt(keepOpenButton, row, 0);
+    panel.addAt(reloadButton, row, 0);
     panel.setFill(2);
     panel.setAnchor(17);
     panel.addSpanned(limitCombo, row++, 1, 2, 1);
     panel.setFill(0);
 
-    panel.addAt(logButton, row++, 0);
+    panel.addAt(sessionFilterButton, row++, 0);
 
-    panel.addAt(alertButton, row, 0);
+    panel.addAt(filterButton, row, 0);
     panel.addAt(settingsButton, row++, 1);
 
     panel.addAt(detailsButton, row, 0);
-    panel.addAt(helpToggleButton, row++, 1);
+    panel.addAt(statisticsButton, row++, 1);
 
     panel.setInsets(0);
     // The pane toggles and the clear button appear only while the protocol view is on.
@@ -447,14 +447,14 @@ public class SwingEngine extends WizardPage implements ActionListener {
    * Also fills the interval entry labels, skipping the two unlabeled slots at index 1 and tail.
    */
   private final void setTooltips() {
-    intervalLabel.setToolTipText(TextTable.getString(406));
-    sourceLabel.setToolTipText(TextTable.getString(297));
+    htmlReloadLabel.setToolTipText(TextTable.getString(406));
+    gifReloadLabel.setToolTipText(TextTable.getString(297));
     resetButton.setToolTipText(TextTable.getString(538));
     limitLabel.setToolTipText(TextTable.getString(218));
     limitCombo.defaultTooltip = TextTable.getString(218);
-    keepOpenButton.setToolTipText(TextTable.getString(391));
-    alertButton.setToolTipText(TextTable.getString(244));
-    logButton.setToolTipText(TextTable.getString(116));
+    reloadButton.setToolTipText(TextTable.getString(391));
+    filterButton.setToolTipText(TextTable.getString(244));
+    sessionFilterButton.setToolTipText(TextTable.getString(116));
     settingsButton.setToolTipText(TextTable.getString(37));
     clearTextButton.setToolTipText(TextTable.getString(21));
     topPaneToggle.setToolTipText(TextTable.getString(238));
@@ -468,9 +468,9 @@ public class SwingEngine extends WizardPage implements ActionListener {
     intervalItems[tail + 1].label = settings.getReloadTimeText(WebAssistantSettings.reloadTimes[tail - 1]);
 
     String tooltip = TextTable.getString(406);
-    intervalCombo.defaultTooltip = tooltip;
+    htmlReloadCombo.defaultTooltip = tooltip;
     tooltip = TextTable.getString(297);
-    secondIntervalCombo.defaultTooltip = tooltip;
+    gifReloadCombo.defaultTooltip = tooltip;
   }
 
   /**
@@ -568,20 +568,20 @@ public class SwingEngine extends WizardPage implements ActionListener {
    * while offline.
    */
   public final void refreshControls() {
-    enableCheckBox.setSelected(settings.online);
-    enableCheckBox.setToolTipText(TextTable.getString(settings.online ? 485 : 318));
-    intervalLabel.setEnabled(settings.online);
-    intervalCombo.setSelectedItem(intervalToIndex(settings.htmlReloadTime));
-    intervalCombo.setEnabled(settings.online);
-    sourceLabel.setEnabled(settings.online);
-    secondIntervalCombo.setSelectedItem(intervalToIndex(settings.gifReloadTime));
-    secondIntervalCombo.setEnabled(settings.online);
-    keepOpenButton.setEnabled(true);
-    keepOpenButton.setSelected(settings.reload);
-    logButton.setSelected(progressModel.sessionEnabled);
-    alertButton.setSelected(progressModel.filterEnabled);
+    onlineCheckBox.setSelected(settings.online);
+    onlineCheckBox.setToolTipText(TextTable.getString(settings.online ? 485 : 318));
+    htmlReloadLabel.setEnabled(settings.online);
+    htmlReloadCombo.setSelectedItem(entryForReloadTime(settings.htmlReloadTime));
+    htmlReloadCombo.setEnabled(settings.online);
+    gifReloadLabel.setEnabled(settings.online);
+    gifReloadCombo.setSelectedItem(entryForReloadTime(settings.gifReloadTime));
+    gifReloadCombo.setEnabled(settings.online);
+    reloadButton.setEnabled(true);
+    reloadButton.setSelected(settings.reload);
+    sessionFilterButton.setSelected(progressModel.sessionEnabled);
+    filterButton.setSelected(progressModel.filterEnabled);
     detailsButton.setToolTipText(TextTable.getString(settings.displayProtocol ? 56 : 382));
-    helpToggleButton.setToolTipText(TextTable.getString(settings.displayStatistic ? 449 : 454));
+    statisticsButton.setToolTipText(TextTable.getString(settings.displayStatistic ? 449 : 454));
     topPaneToggle.setSelected(settings.protocolBrowser);
     middlePaneToggle.setSelected(settings.protocolFrett);
     bottomPaneToggle.setSelected(settings.protocolErr);

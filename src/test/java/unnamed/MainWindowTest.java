@@ -80,9 +80,9 @@ class MainWindowTest {
         if (swing) {
             SwingEngine e = (SwingEngine) w.page;
             w.frame = e.mainFrame;
-            w.online = e.enableCheckBox; w.html = e.intervalCombo; w.gif = e.secondIntervalCombo;
-            w.reload = e.keepOpenButton; w.depth = e.limitCombo; w.filter = e.alertButton;
-            w.session = e.logButton; w.details = e.detailsButton; w.stats = e.helpToggleButton;
+            w.online = e.onlineCheckBox; w.html = e.htmlReloadCombo; w.gif = e.gifReloadCombo;
+            w.reload = e.reloadButton; w.depth = e.limitCombo; w.filter = e.filterButton;
+            w.session = e.sessionFilterButton; w.details = e.detailsButton; w.stats = e.statisticsButton;
             w.top = e.topPaneToggle; w.middle = e.middlePaneToggle; w.bottom = e.bottomPaneToggle;
             w.clear = e.clearTextButton; w.settings = e.settingsButton; w.reset = e.resetButton;
             w.statsPanel = e.statusPanel;
