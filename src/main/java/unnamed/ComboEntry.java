@@ -5,7 +5,7 @@ public class ComboEntry
 
     public ComboEntry(SwingEngine window)
     {
-        size = 0L;
+        reloadTime = 0L;
         label = null;
     }
 
@@ -17,6 +17,6 @@ public class ComboEntry
         return label;
     }
 
-    public long size;
+    public long reloadTime;
     public String label;
 }

@@ -84,14 +84,14 @@ public class SwingEngine extends WizardPage implements ActionListener {
     if (htmlReloadCombo == source) {
       Object selected = htmlReloadCombo.getSelectedItem();
       if (selected != null && selected instanceof ComboEntry) {
-        settings.htmlReloadTime = ((ComboEntry) selected).size;
+        settings.htmlReloadTime = ((ComboEntry) selected).reloadTime;
         settings.updateMinReloadTime();
         return;
       }
     } else if (gifReloadCombo == source) {
       Object selected = gifReloadCombo.getSelectedItem();
       if (selected != null) {
-        settings.gifReloadTime = ((ComboEntry) selected).size;
+        settings.gifReloadTime = ((ComboEntry) selected).reloadTime;
         settings.updateMinReloadTime();
         return;
       }
@@ -312,18 +312,18 @@ public class SwingEngine extends WizardPage implements ActionListener {
     // index 0 holds time 0, indexes 2 to 11 hold times 1 to 10, and index 13 holds time 11.
     intervalItems = new ComboEntry[tail + 2];
     intervalItems[0] = new ComboEntry(this);
-    intervalItems[0].size = WebAssistantSettings.reloadTimes[0];
+    intervalItems[0].reloadTime = WebAssistantSettings.reloadTimes[0];
     intervalItems[1] = new ComboEntry(this);
     intervalItems[1].label = null;
     for (int i = 1; i < tail - 1; i++) {
       intervalItems[i + 1] = new ComboEntry(this);
-      intervalItems[i + 1].size = WebAssistantSettings.reloadTimes[i];
+      intervalItems[i + 1].reloadTime = WebAssistantSettings.reloadTimes[i];
     }
 
     intervalItems[tail] = new ComboEntry(this);
     intervalItems[tail].label = null;
     intervalItems[tail + 1] = new ComboEntry(this);
-    intervalItems[tail + 1].size = WebAssistantSettings.reloadTimes[tail - 1];
+    intervalItems[tail + 1].reloadTime = WebAssistantSettings.reloadTimes[tail - 1];
 
     // Both combos share the same entry array, so a label set in setTooltips shows in both.
     htmlReloadCombo = new ObjectComboBox(this, intervalItems, 0);
