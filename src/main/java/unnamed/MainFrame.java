@@ -30,7 +30,7 @@ public abstract class MainFrame
     public HeaderPanel header;
     public JScrollPane scrollPane;
     public JButton exitButton;
-    public JButton modeButton;
+    public JButton languageButton;
     public JButton prevButton;
     public JButton nextButton;
     public WizardPanel currentPage;
@@ -176,15 +176,15 @@ public abstract class MainFrame
     }
 
     /**
-     * Needs currentPage set: the mode button follows canClose(), and the page is rebuilt last.
+     * Needs currentPage set: the language button follows canClose(), and the page is rebuilt last.
      */
     public void refreshControls()
     {
         exitButton.setText(TextTable.getString(219));
-        modeButton.setText(TextTable.getString(!WebAssistantSettings.isGerman() ? 152 : 68));
+        languageButton.setText(TextTable.getString(!WebAssistantSettings.isGerman() ? 152 : 68));
         prevButton.setText(TextTable.getString(418));
         nextButton.setText(TextTable.getString(358));
-        setEnabledSafely(modeButton, currentPage.canClose());
+        setEnabledSafely(languageButton, currentPage.canClose());
         currentPage.buildPage();
     }
 
@@ -195,8 +195,8 @@ public abstract class MainFrame
         addWindowListener(new SwingWindowCloseListener(this));
         exitButton = new JButton("");
         exitButton.addActionListener(new ExitListener(this));
-        modeButton = new JButton("");
-        modeButton.addActionListener(new ModeToggleListener(this));
+        languageButton = new JButton("");
+        languageButton.addActionListener(new LanguageToggleListener(this));
         prevButton = new JButton("");
         prevButton.addActionListener(new PreviousPageListener(this));
         nextButton = new JButton("");
@@ -212,7 +212,7 @@ public abstract class MainFrame
         jpanel.setAnchor(17);
         jpanel.addAt(exitButton, 0, 1);
         jpanel.setAnchor(10);
-        jpanel.addAt(modeButton, 1, 1);
+        jpanel.addAt(languageButton, 1, 1);
         jpanel.setAnchor(13);
         jpanel.addAt(prevButton, 2, 1);
         jpanel.setWeight(0.0D);

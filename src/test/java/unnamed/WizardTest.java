@@ -108,7 +108,7 @@ class WizardTest {
         edt(() -> form.portField.setText("Muster"));
         assertTrue(wiz.nextButton.isEnabled());
         String english = form.titleLabel.getText();
-        edt(() -> wiz.modeButton.doClick());
+        edt(() -> wiz.languageButton.doClick());
         assertEquals(1, WebAssistantSettings.languageIndex);
         assertNotEquals(english, form.titleLabel.getText());
         edt(() -> wiz.nextButton.doClick());

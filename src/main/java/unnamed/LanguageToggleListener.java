@@ -4,15 +4,15 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Toggles the mode setting and refreshes the controls.
+ * Toggles the language and refreshes the controls.
  */
-public final class ModeToggleListener
+public final class LanguageToggleListener
         implements ActionListener
 {
 
     public final MainFrame frame;
 
-    public ModeToggleListener(MainFrame mainframe)
+    public LanguageToggleListener(MainFrame mainframe)
     {
         frame = mainframe;
     }
