@@ -176,7 +176,7 @@ public abstract class MainFrame
     }
 
     /**
-     * Needs currentPage set: the language button follows canClose(), and the page is rebuilt last.
+     * Needs currentPage set: the language button follows allowsLanguageChange(), and the page is rebuilt last.
      */
     public void refreshControls()
     {
@@ -184,7 +184,7 @@ public abstract class MainFrame
         languageButton.setText(TextTable.getString(!WebAssistantSettings.isGerman() ? 152 : 68));
         prevButton.setText(TextTable.getString(418));
         nextButton.setText(TextTable.getString(358));
-        setEnabledSafely(languageButton, currentPage.canClose());
+        setEnabledSafely(languageButton, currentPage.allowsLanguageChange());
         currentPage.buildPage();
     }
 

@@ -10,7 +10,7 @@ import javax.swing.BorderFactory;
 import javax.swing.JLabel;
 
 /**
- * Base for wizard pages. nextPage maps the current page id to the following one. canClose is final
+ * Base for wizard pages. nextPage maps the current page id to the following one. allowsLanguageChange is final
  * and always true, and the other can* flags default to true.
  */
 public abstract class WizardPanel extends GridBagPanel {
@@ -20,7 +20,7 @@ public abstract class WizardPanel extends GridBagPanel {
 	public boolean canGoBack() {
 		return true;
 	}
-	public final boolean canClose() {
+	public final boolean allowsLanguageChange() {
 		return true;
 	}
 	public boolean canFinish() {
