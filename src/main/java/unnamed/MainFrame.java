@@ -91,9 +91,9 @@ public abstract class MainFrame
         {
             if (currentPage != null)
             {
-                // Must mirror the add below: pages with canCancel() sit inside scrollPane, others
+                // Must mirror the add below: pages with usesScrollPane() sit inside scrollPane, others
                 // directly in the content pane.
-                if (currentPage.canCancel())
+                if (currentPage.usesScrollPane())
                     contentPane.remove(scrollPane);
                 else
                     contentPane.remove(currentPage);
@@ -107,7 +107,7 @@ public abstract class MainFrame
             // needs currentPage set.
             refreshControls();
             updateNavButtons();
-            if (currentPage.canCancel())
+            if (currentPage.usesScrollPane())
             {
                 scrollPane.setViewportView(currentPage);
                 contentPane.add("Center", scrollPane);

@@ -76,8 +76,8 @@ public class SwingChoicePanel extends WizardPanel implements ActionListener
     return this.confirmed;
   }
   
-  public final boolean canCancel() {
-    // Cancelling is never offered here.
+  public final boolean usesScrollPane() {
+    // The text area has its own scroll pane.
     return false;
   }
   

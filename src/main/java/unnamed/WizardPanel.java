@@ -26,7 +26,7 @@ public abstract class WizardPanel extends GridBagPanel {
 	public boolean canFinish() {
 		return true;
 	}
-	public boolean canCancel() {
+	public boolean usesScrollPane() {
 		return true;
 	}
 	public abstract void buildPage();
