@@ -47,6 +47,6 @@ public class InstallInfoPanel extends WizardPanel {
          ((JLabel)this.view).setText(TextTable.getFormatted(289, arguments));
       }
 
-      super.owner.setStatusText(215);
+      super.owner.setHeaderTitle(215);
    }
 }

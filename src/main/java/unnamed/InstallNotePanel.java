@@ -77,7 +77,7 @@ public class InstallNotePanel extends WizardPanel
       ((JLabel)this.noteComponent).setText(TextTable.getStringWithArg(281, "MM3-WebAssistantPrivate/install.html"));
     } // end if
     
-    owner.setStatusText(442);
+    owner.setHeaderTitle(442);
   } // end method
 
   

@@ -66,7 +66,7 @@ public abstract class MainFrame
 
     public abstract void goPrevious();
 
-    public final void setStatusText(int i)
+    public final void setHeaderTitle(int i)
     {
         // A negative index clears the header title.
         header.setTitle(i < 0 ? null : TextTable.getString(i));

@@ -125,7 +125,7 @@ public class SettingsPanel extends WizardPanel
     
     this.setButtonText(this.secureCheck, 126);
     
-    owner.setStatusText(311);
+    owner.setHeaderTitle(311);
   } // end method
   
   

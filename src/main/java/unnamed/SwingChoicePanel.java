@@ -90,7 +90,7 @@ public class SwingChoicePanel extends WizardPanel implements ActionListener
     super.setLabelText(this.label, 499);
     super.setButtonText(this.optionA, 10);
     super.setButtonText(this.optionB, 249);
-    this.owner.setStatusText(159);
+    this.owner.setHeaderTitle(159);
   }
   
   public final void onShow() {
