@@ -26,10 +26,10 @@ public class IconCheckBox extends JCheckBox
 
   public Dimension iconSize;
 
-  public IconCheckBox(Icon icon, boolean focus)
+  public IconCheckBox(Icon icon, boolean selected)
   {
     // The boolean is JCheckBox's initial selected state.
-    super(null, icon, focus);
+    super(null, icon, selected);
     // The size is fixed at the icon plus 4. For example, a 16x16 icon gives 20x20 for minimum,
     // preferred and maximum.
     iconSize = new Dimension(icon.getIconWidth() + 4, icon.getIconHeight() + 4);

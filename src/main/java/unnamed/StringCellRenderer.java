@@ -29,20 +29,20 @@ public class StringCellRenderer extends BasicComboBoxRenderer
             {
                 setBackground(list.getSelectionBackground());
                 setForeground(list.getSelectionForeground());
-                String name;
+                String tooltip;
                 switch (i)
                 {
                     case 0:
-                        name = TextTable.getString(300);
+                        tooltip = TextTable.getString(300);
                         break;
                     case 1:
-                        name = TextTable.getString(172);
+                        tooltip = TextTable.getString(172);
                         break;
                     default:
-                        name = TextTable.getStringWithArg(146, String.valueOf(i));
+                        tooltip = TextTable.getStringWithArg(146, String.valueOf(i));
                         break;
                 }
-                list.setToolTipText(name);
+                list.setToolTipText(tooltip);
             } else
             {
                 setBackground(list.getBackground());
