@@ -467,10 +467,8 @@ public class SwingEngine extends WizardPage implements ActionListener {
     for (int i = 1; i < tail - 1; i++) intervalItems[i + 1].label = settings.getReloadTimeText(WebAssistantSettings.reloadTimes[i]);
     intervalItems[tail + 1].label = settings.getReloadTimeText(WebAssistantSettings.reloadTimes[tail - 1]);
 
-    String tooltip = TextTable.getString(406);
-    htmlReloadCombo.defaultTooltip = tooltip;
-    tooltip = TextTable.getString(297);
-    gifReloadCombo.defaultTooltip = tooltip;
+    htmlReloadCombo.defaultTooltip = TextTable.getString(406);
+    gifReloadCombo.defaultTooltip = TextTable.getString(297);
   }
 
   /**
