@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.awt.GridBagConstraints;
+
 import javax.swing.BorderFactory;
 import javax.swing.JComponent;
 import javax.swing.JEditorPane;
@@ -27,8 +29,8 @@ public class InstallInfoPanel extends WizardPanel {
          this.view = new JLabel("");
       }
 
-      super.setFill(0);
-      super.setAnchor(18);
+      super.setFill(GridBagConstraints.NONE);
+      super.setAnchor(GridBagConstraints.NORTHWEST);
       super.addAt(this.view, 0, 0);
    }
 

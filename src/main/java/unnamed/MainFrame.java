@@ -3,6 +3,7 @@ package unnamed;
 import java.awt.BorderLayout;
 import java.awt.Container;
 import java.awt.Dimension;
+import java.awt.GridBagConstraints;
 import java.awt.Toolkit;
 
 import javax.swing.BorderFactory;
@@ -208,15 +209,15 @@ public abstract class MainFrame
         (jpanel = new GridBagPanel()).setWeight(1D, 0.0D);
         jpanel.addSpanned(new Separator(), 0, 0, -1, 1);
         jpanel.setInsets(5);
-        jpanel.setFill(0);
-        jpanel.setAnchor(17);
+        jpanel.setFill(GridBagConstraints.NONE);
+        jpanel.setAnchor(GridBagConstraints.WEST);
         jpanel.addAt(exitButton, 0, 1);
-        jpanel.setAnchor(10);
+        jpanel.setAnchor(GridBagConstraints.CENTER);
         jpanel.addAt(languageButton, 1, 1);
-        jpanel.setAnchor(13);
+        jpanel.setAnchor(GridBagConstraints.EAST);
         jpanel.addAt(prevButton, 2, 1);
         jpanel.setWeight(0.0D);
-        jpanel.setAnchor(13);
+        jpanel.setAnchor(GridBagConstraints.EAST);
         jpanel.addAt(nextButton, 3, 1);
         Container contentPane;
         (contentPane = getContentPane()).setLayout(new BorderLayout());

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.awt.BorderLayout;
 import java.awt.Container;
+import java.awt.GridBagConstraints;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
@@ -352,8 +353,8 @@ public class SwingEngine extends WizardPage implements ActionListener {
     setTooltips();
     refreshControls();
     GridBagPanel panel = new GridBagPanel();
-    panel.setFill(0);
-    panel.setAnchor(10);
+    panel.setFill(GridBagConstraints.NONE);
+    panel.setAnchor(GridBagConstraints.CENTER);
     panel.setWeight(0.0);
     // row advances only after the last control of a grid row is placed.
     int row = 0;
@@ -371,10 +372,10 @@ public class SwingEngine extends WizardPage implements ActionListener {
     panel.addAt(limitLabel, row++, 1);
 
     panel.addAt(reloadButton, row, 0);
-    panel.setFill(2);
-    panel.setAnchor(17);
+    panel.setFill(GridBagConstraints.HORIZONTAL);
+    panel.setAnchor(GridBagConstraints.WEST);
     panel.addSpanned(limitCombo, row++, 1, 2, 1);
-    panel.setFill(0);
+    panel.setFill(GridBagConstraints.NONE);
 
     panel.addAt(sessionFilterButton, row++, 0);
 
@@ -394,7 +395,7 @@ public class SwingEngine extends WizardPage implements ActionListener {
       panel.addAt(bottomPaneToggle, row++, 1);
     }
 
-    panel.setFill(1);
+    panel.setFill(GridBagConstraints.BOTH);
     panel.setWeight(1, 0);
 
     if (settings.displayStatistic) {
