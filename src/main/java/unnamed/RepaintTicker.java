@@ -12,7 +12,7 @@ public class RepaintTicker extends Thread
     {
         super("");
         owner = window;
-        setPriority(1);
+        setPriority(Thread.MIN_PRIORITY);
     }
 
     /**

@@ -4,6 +4,7 @@ import java.awt.Component;
 
 import javax.swing.JList;
 import javax.swing.JSeparator;
+import javax.swing.SwingConstants;
 import javax.swing.border.EmptyBorder;
 import javax.swing.plaf.basic.BasicComboBoxRenderer;
 
@@ -24,7 +25,7 @@ public class SeparatorCellRenderer extends BasicComboBoxRenderer
         ComboEntry entry;
         // an entry without a label is shown as a separator
         if ((entry = (ComboEntry) value).label == null)
-            return new JSeparator(0);
+            return new JSeparator(SwingConstants.HORIZONTAL);
         if (isSelected)
         {
             setBackground(list.getSelectionBackground());

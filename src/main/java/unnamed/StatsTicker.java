@@ -13,7 +13,7 @@ public class StatsTicker extends Thread
         super("");
         owner = statspanel;
         // Lowest thread priority, so the counter does not compete with the UI.
-        setPriority(1);
+        setPriority(Thread.MIN_PRIORITY);
     }
 
     /**
