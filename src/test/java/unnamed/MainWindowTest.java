@@ -27,7 +27,7 @@ import org.junit.jupiter.params.provider.ValueSource;
 
 
 /**
- * Issue 7: the main window in both toolkits, driven through its own controls. Each test opens a
+ * The main window in both toolkits, driven through its own controls. Each test opens a
  * fresh window on fresh settings, built the way WebAssistantServer.onValue builds it, beside the
  * running program, and puts the program's own window and settings back afterwards.
  */

@@ -24,7 +24,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Issue 9: the registration wizard, Swing (SwingInstallWizard) and AWT (InstallWizard), on a first start
+ * The registration wizard, Swing (SwingInstallWizard) and AWT (InstallWizard), on a first start
  * without a key file and again from the settings' registration tab.
  */
 class WizardTest {
