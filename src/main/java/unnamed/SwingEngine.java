@@ -489,25 +489,25 @@ public class SwingEngine extends WizardPage implements ActionListener {
    * is added to the center even when it is empty.
    */
   private final boolean layoutTextPanes() {
-    boolean displayed = true;
+    boolean split = true;
     textPanel.removeAll();
     if (!settings.protocolBrowser && !settings.protocolFrett && !settings.protocolErr) {
-      displayed = false;
+      split = false;
     } else if (settings.protocolBrowser && !settings.protocolFrett && !settings.protocolErr) {
       JScrollPane scroller = new JScrollPane(topTextArea);
       scroller.setBorder(BorderFactory.createEmptyBorder());
       textPanel.add(scroller);
-      displayed = false;
+      split = false;
     } else if (!settings.protocolBrowser && settings.protocolFrett && !settings.protocolErr) {
       JScrollPane scroller = new JScrollPane(middleTextArea);
       scroller.setBorder(BorderFactory.createEmptyBorder());
       textPanel.add(scroller);
-      displayed = false;
+      split = false;
     } else if (!settings.protocolBrowser && !settings.protocolFrett && settings.protocolErr) {
       JScrollPane scroller = new JScrollPane(bottomTextArea);
       scroller.setBorder(BorderFactory.createEmptyBorder());
       textPanel.add(scroller);
-      displayed = false;
+      split = false;
     } else if (settings.protocolBrowser && settings.protocolFrett && !settings.protocolErr) {
       JScrollPane scroller1 = new JScrollPane(topTextArea);
       scroller1.setBorder(BorderFactory.createEmptyBorder());
@@ -559,7 +559,7 @@ public class SwingEngine extends WizardPage implements ActionListener {
     textPanel.validate();
     // Adding at CENTER replaces whatever the border layout held there before.
     contentPane.add(textPanel, BorderLayout.CENTER);
-    return displayed;
+    return split;
   }
 
   /**
