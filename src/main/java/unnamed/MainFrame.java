@@ -3,6 +3,7 @@ package unnamed;
 import java.awt.BorderLayout;
 import java.awt.Container;
 import java.awt.Dimension;
+import java.awt.GridBagConstraints;
 import java.awt.Toolkit;
 
 import javax.swing.BorderFactory;
@@ -30,7 +31,7 @@ public abstract class MainFrame
     public HeaderPanel header;
     public JScrollPane scrollPane;
     public JButton exitButton;
-    public JButton modeButton;
+    public JButton languageButton;
     public JButton prevButton;
     public JButton nextButton;
     public WizardPanel currentPage;
@@ -66,7 +67,7 @@ public abstract class MainFrame
 
     public abstract void goPrevious();
 
-    public final void setStatusText(int i)
+    public final void setHeaderTitle(int i)
     {
         // A negative index clears the header title.
         header.setTitle(i < 0 ? null : TextTable.getString(i));
@@ -91,9 +92,9 @@ public abstract class MainFrame
         {
             if (currentPage != null)
             {
-                // Must mirror the add below: pages with canCancel() sit inside scrollPane, others
+                // Must mirror the add below: pages with usesScrollPane() sit inside scrollPane, others
                 // directly in the content pane.
-                if (currentPage.canCancel())
+                if (currentPage.usesScrollPane())
                     contentPane.remove(scrollPane);
                 else
                     contentPane.remove(currentPage);
@@ -107,7 +108,7 @@ public abstract class MainFrame
             // needs currentPage set.
             refreshControls();
             updateNavButtons();
-            if (currentPage.canCancel())
+            if (currentPage.usesScrollPane())
             {
                 scrollPane.setViewportView(currentPage);
                 contentPane.add("Center", scrollPane);
@@ -176,27 +177,27 @@ public abstract class MainFrame
     }
 
     /**
-     * Needs currentPage set: the mode button follows canClose(), and the page is rebuilt last.
+     * Needs currentPage set: the language button follows allowsLanguageChange(), and the page is rebuilt last.
      */
     public void refreshControls()
     {
         exitButton.setText(TextTable.getString(219));
-        modeButton.setText(TextTable.getString(!WebAssistantSettings.isGerman() ? 152 : 68));
+        languageButton.setText(TextTable.getString(!WebAssistantSettings.isGerman() ? 152 : 68));
         prevButton.setText(TextTable.getString(418));
         nextButton.setText(TextTable.getString(358));
-        setEnabledSafely(modeButton, currentPage.canClose());
+        setEnabledSafely(languageButton, currentPage.allowsLanguageChange());
         currentPage.buildPage();
     }
 
     public final void buildLayout(int page)
     {
-        // 0 is DO_NOTHING_ON_CLOSE, so closing the window goes only through WindowCloseListener2.
+        // 0 is DO_NOTHING_ON_CLOSE, so closing the window goes only through SwingWindowCloseListener.
         setDefaultCloseOperation(0);
-        addWindowListener(new WindowCloseListener2(this));
+        addWindowListener(new SwingWindowCloseListener(this));
         exitButton = new JButton("");
         exitButton.addActionListener(new ExitListener(this));
-        modeButton = new JButton("");
-        modeButton.addActionListener(new ModeToggleListener(this));
+        languageButton = new JButton("");
+        languageButton.addActionListener(new LanguageToggleListener(this));
         prevButton = new JButton("");
         prevButton.addActionListener(new PreviousPageListener(this));
         nextButton = new JButton("");
@@ -208,15 +209,15 @@ public abstract class MainFrame
         (jpanel = new GridBagPanel()).setWeight(1D, 0.0D);
         jpanel.addSpanned(new Separator(), 0, 0, -1, 1);
         jpanel.setInsets(5);
-        jpanel.setFill(0);
-        jpanel.setAnchor(17);
+        jpanel.setFill(GridBagConstraints.NONE);
+        jpanel.setAnchor(GridBagConstraints.WEST);
         jpanel.addAt(exitButton, 0, 1);
-        jpanel.setAnchor(10);
-        jpanel.addAt(modeButton, 1, 1);
-        jpanel.setAnchor(13);
+        jpanel.setAnchor(GridBagConstraints.CENTER);
+        jpanel.addAt(languageButton, 1, 1);
+        jpanel.setAnchor(GridBagConstraints.EAST);
         jpanel.addAt(prevButton, 2, 1);
         jpanel.setWeight(0.0D);
-        jpanel.setAnchor(13);
+        jpanel.setAnchor(GridBagConstraints.EAST);
         jpanel.addAt(nextButton, 3, 1);
         Container contentPane;
         (contentPane = getContentPane()).setLayout(new BorderLayout());

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.awt.BorderLayout;
 import java.awt.Container;
+import java.awt.GridBagConstraints;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
@@ -28,12 +29,12 @@ public class SwingEngine extends WizardPage implements ActionListener {
   public JFrame mainFrame = null;
   public Icon toggleIcon;
 
-  public JCheckBox enableCheckBox;
-  public JToggleButton keepOpenButton, alertButton, logButton;
-  public JLabel intervalLabel, sourceLabel;
-  public ObjectComboBox intervalCombo, secondIntervalCombo;
+  public JCheckBox onlineCheckBox;
+  public JToggleButton reloadButton, filterButton, sessionFilterButton;
+  public JLabel htmlReloadLabel, gifReloadLabel;
+  public ObjectComboBox htmlReloadCombo, gifReloadCombo;
   public IntComboBox limitCombo;
-  public JToggleButton detailsButton, helpToggleButton;
+  public JToggleButton detailsButton, statisticsButton;
   public JToggleButton topPaneToggle, middlePaneToggle, bottomPaneToggle;
   public SettingsDialog settingsDialog;
   public JLabel limitLabel;
@@ -75,34 +76,34 @@ public class SwingEngine extends WizardPage implements ActionListener {
     Object source = e.getSource();
     // Going online or offline changes which controls are enabled, so all controls are refreshed at
     // once.
-    if (enableCheckBox == source) {
-      settings.online = enableCheckBox.isSelected();
+    if (onlineCheckBox == source) {
+      settings.online = onlineCheckBox.isSelected();
       settings.updateLocalLinkEnabled();
       refreshControls();
       return;
     }
-    if (intervalCombo == source) {
-      Object selected = intervalCombo.getSelectedItem();
+    if (htmlReloadCombo == source) {
+      Object selected = htmlReloadCombo.getSelectedItem();
       if (selected != null && selected instanceof ComboEntry) {
-        settings.htmlReloadTime = ((ComboEntry) selected).size;
+        settings.htmlReloadTime = ((ComboEntry) selected).reloadTime;
         settings.updateMinReloadTime();
         return;
       }
-    } else if (secondIntervalCombo == source) {
-      Object selected = secondIntervalCombo.getSelectedItem();
+    } else if (gifReloadCombo == source) {
+      Object selected = gifReloadCombo.getSelectedItem();
       if (selected != null) {
-        settings.gifReloadTime = ((ComboEntry) selected).size;
+        settings.gifReloadTime = ((ComboEntry) selected).reloadTime;
         settings.updateMinReloadTime();
         return;
       }
-    } else if (keepOpenButton == source) {
-      settings.reload = keepOpenButton.isSelected();
+    } else if (reloadButton == source) {
+      settings.reload = reloadButton.isSelected();
       return;
-    } else if (alertButton == source) {
-      filters.filterEnabled = alertButton.isSelected();
+    } else if (filterButton == source) {
+      filters.filterEnabled = filterButton.isSelected();
       return;
-    } else if (logButton == source) {
-      filters.sessionEnabled = logButton.isSelected();
+    } else if (sessionFilterButton == source) {
+      filters.sessionEnabled = sessionFilterButton.isSelected();
       return;
     } else if (limitCombo == source) {
       try {
@@ -155,8 +156,8 @@ public class SwingEngine extends WizardPage implements ActionListener {
       settings.displayProtocol = detailsButton.isSelected();
       onResume();
       return;
-    } else if (helpToggleButton == source) {
-      settings.displayStatistic = helpToggleButton.isSelected();
+    } else if (statisticsButton == source) {
+      settings.displayStatistic = statisticsButton.isSelected();
       onResume();
       return;
     }
@@ -171,7 +172,7 @@ public class SwingEngine extends WizardPage implements ActionListener {
       browserFrame = new JFrame("Browser Server Head");
       browserFrame.setSize(400, 800);
       browserFrame.setLocation(0, 0);
-      browserFrame.addWindowListener(new DialogCloseListener2(this));
+      browserFrame.addWindowListener(new BrowserFrameCloseListener(this));
       Container pane = browserFrame.getContentPane();
       pane.setLayout(new BorderLayout());
       browserTextArea = new JTextArea(1, 1);
@@ -224,7 +225,7 @@ public class SwingEngine extends WizardPage implements ActionListener {
    * onPause. For example, 0 lands on index 0, 60000 on index 2, and any value not listed on index
    * 13, the last entry. These fixed indexes fit only when WebAssistantSettings.reloadTimes has 12 entries.
    */
-  private final ComboEntry intervalToIndex(long interval) {
+  private final ComboEntry entryForReloadTime(long interval) {
     int index;
     if (interval == 0) index = 0;
     else if (interval == 60000) index = 2;
@@ -255,19 +256,19 @@ public class SwingEngine extends WizardPage implements ActionListener {
 
     toggleIcon = ImageResources.getIcon(53);
 
-    enableCheckBox = createCheckBox(32, 33, settings.online);
-    keepOpenButton = createToggleButton(19, settings.reload);
-    intervalLabel = new JLabel(ImageResources.getIcon(15));
-    sourceLabel = new JLabel(ImageResources.getIcon(34));
-    alertButton = createToggleButtonWithIcon(toggleIcon, filters.filterEnabled);
-    logButton = createToggleButton(54, filters.sessionEnabled);
+    onlineCheckBox = createCheckBox(32, 33, settings.online);
+    reloadButton = createToggleButton(19, settings.reload);
+    htmlReloadLabel = new JLabel(ImageResources.getIcon(15));
+    gifReloadLabel = new JLabel(ImageResources.getIcon(34));
+    filterButton = createToggleButtonWithIcon(toggleIcon, filters.filterEnabled);
+    sessionFilterButton = createToggleButton(54, filters.sessionEnabled);
     resetButton = createButton(new SizeLevelIcon(server.linkScheduler));
     limitLabel = new JLabel(ImageResources.getIcon(52));
     limitCombo = new IntComboBox(this, WebAssistantSettings.frettDepths);
     limitCombo.addActionListener(this);
     settingsButton = createIconButton(56);
     detailsButton = createToggleButton(35, settings.displayProtocol);
-    helpToggleButton = createToggleButton(36, settings.displayStatistic);
+    statisticsButton = createToggleButton(36, settings.displayStatistic);
     clearTextButton = createIconButton(44);
     topPaneToggle = createToggleButton(41, settings.protocolBrowser);
     topTextArea = new JTextArea(5, 2);
@@ -290,15 +291,15 @@ public class SwingEngine extends WizardPage implements ActionListener {
     // kept.
     try {
       SelectColorToggleUI toggle = new SelectColorToggleUI();
-      keepOpenButton.setUI(toggle);
-      alertButton.setUI(toggle);
-      logButton.setUI(toggle);
-      helpToggleButton.setUI(toggle);
+      reloadButton.setUI(toggle);
+      filterButton.setUI(toggle);
+      sessionFilterButton.setUI(toggle);
+      statisticsButton.setUI(toggle);
       detailsButton.setUI(toggle);
       topPaneToggle.setUI(toggle);
       middlePaneToggle.setUI(toggle);
       bottomPaneToggle.setUI(toggle);
-      enableCheckBox.setUI(toggle);
+      onlineCheckBox.setUI(toggle);
     } catch (Exception e) {
     }
 
@@ -312,24 +313,24 @@ public class SwingEngine extends WizardPage implements ActionListener {
     // index 0 holds time 0, indexes 2 to 11 hold times 1 to 10, and index 13 holds time 11.
     intervalItems = new ComboEntry[tail + 2];
     intervalItems[0] = new ComboEntry(this);
-    intervalItems[0].size = WebAssistantSettings.reloadTimes[0];
+    intervalItems[0].reloadTime = WebAssistantSettings.reloadTimes[0];
     intervalItems[1] = new ComboEntry(this);
     intervalItems[1].label = null;
     for (int i = 1; i < tail - 1; i++) {
       intervalItems[i + 1] = new ComboEntry(this);
-      intervalItems[i + 1].size = WebAssistantSettings.reloadTimes[i];
+      intervalItems[i + 1].reloadTime = WebAssistantSettings.reloadTimes[i];
     }
 
     intervalItems[tail] = new ComboEntry(this);
     intervalItems[tail].label = null;
     intervalItems[tail + 1] = new ComboEntry(this);
-    intervalItems[tail + 1].size = WebAssistantSettings.reloadTimes[tail - 1];
+    intervalItems[tail + 1].reloadTime = WebAssistantSettings.reloadTimes[tail - 1];
 
     // Both combos share the same entry array, so a label set in setTooltips shows in both.
-    intervalCombo = new ObjectComboBox(this, intervalItems, 0);
-    intervalCombo.addActionListener(this);
-    secondIntervalCombo = new ObjectComboBox(this, intervalItems, 0);
-    secondIntervalCombo.addActionListener(this);
+    htmlReloadCombo = new ObjectComboBox(this, intervalItems, 0);
+    htmlReloadCombo.addActionListener(this);
+    gifReloadCombo = new ObjectComboBox(this, intervalItems, 0);
+    gifReloadCombo.addActionListener(this);
 
     textPanel = new JPanel();
     textPanel.setLayout(new BorderLayout());
@@ -352,37 +353,37 @@ public class SwingEngine extends WizardPage implements ActionListener {
     setTooltips();
     refreshControls();
     GridBagPanel panel = new GridBagPanel();
-    panel.setFill(0);
-    panel.setAnchor(10);
+    panel.setFill(GridBagConstraints.NONE);
+    panel.setAnchor(GridBagConstraints.CENTER);
     panel.setWeight(0.0);
     // row advances only after the last control of a grid row is placed.
     int row = 0;
-    panel.addSpanned(enableCheckBox, row, 0, 1, 2);
+    panel.addSpanned(onlineCheckBox, row, 0, 1, 2);
     ++row;
     panel.setInsets(0, 3, 0, 0);
-    panel.addAt(intervalLabel, row, 0);
-    panel.addAt(sourceLabel, row++, 1);
+    panel.addAt(htmlReloadLabel, row, 0);
+    panel.addAt(gifReloadLabel, row++, 1);
 
     panel.setInsets(0);
-    panel.addAt(intervalCombo, row, 0);
-    panel.addAt(secondIntervalCombo, row++, 1);
+    panel.addAt(htmlReloadCombo, row, 0);
+    panel.addAt(gifReloadCombo, row++, 1);
 
     panel.addAt(resetButton, row, 0);
     panel.addAt(limitLabel, row++, 1);
 
-    panel.addAt(keepOpenButton, row, 0);
-    panel.setFill(2);
-    panel.setAnchor(17);
+    panel.addAt(reloadButton, row, 0);
+    panel.setFill(GridBagConstraints.HORIZONTAL);
+    panel.setAnchor(GridBagConstraints.WEST);
     panel.addSpanned(limitCombo, row++, 1, 2, 1);
-    panel.setFill(0);
+    panel.setFill(GridBagConstraints.NONE);
 
-    panel.addAt(logButton, row++, 0);
+    panel.addAt(sessionFilterButton, row++, 0);
 
-    panel.addAt(alertButton, row, 0);
+    panel.addAt(filterButton, row, 0);
     panel.addAt(settingsButton, row++, 1);
 
     panel.addAt(detailsButton, row, 0);
-    panel.addAt(helpToggleButton, row++, 1);
+    panel.addAt(statisticsButton, row++, 1);
 
     panel.setInsets(0);
     // The pane toggles and the clear button appear only while the protocol view is on.
@@ -394,7 +395,7 @@ public class SwingEngine extends WizardPage implements ActionListener {
       panel.addAt(bottomPaneToggle, row++, 1);
     }
 
-    panel.setFill(1);
+    panel.setFill(GridBagConstraints.BOTH);
     panel.setWeight(1, 0);
 
     if (settings.displayStatistic) {
@@ -447,14 +448,14 @@ public class SwingEngine extends WizardPage implements ActionListener {
    * Also fills the interval entry labels, skipping the two unlabeled slots at index 1 and tail.
    */
   private final void setTooltips() {
-    intervalLabel.setToolTipText(TextTable.getString(406));
-    sourceLabel.setToolTipText(TextTable.getString(297));
+    htmlReloadLabel.setToolTipText(TextTable.getString(406));
+    gifReloadLabel.setToolTipText(TextTable.getString(297));
     resetButton.setToolTipText(TextTable.getString(538));
     limitLabel.setToolTipText(TextTable.getString(218));
     limitCombo.defaultTooltip = TextTable.getString(218);
-    keepOpenButton.setToolTipText(TextTable.getString(391));
-    alertButton.setToolTipText(TextTable.getString(244));
-    logButton.setToolTipText(TextTable.getString(116));
+    reloadButton.setToolTipText(TextTable.getString(391));
+    filterButton.setToolTipText(TextTable.getString(244));
+    sessionFilterButton.setToolTipText(TextTable.getString(116));
     settingsButton.setToolTipText(TextTable.getString(37));
     clearTextButton.setToolTipText(TextTable.getString(21));
     topPaneToggle.setToolTipText(TextTable.getString(238));
@@ -467,10 +468,8 @@ public class SwingEngine extends WizardPage implements ActionListener {
     for (int i = 1; i < tail - 1; i++) intervalItems[i + 1].label = settings.getReloadTimeText(WebAssistantSettings.reloadTimes[i]);
     intervalItems[tail + 1].label = settings.getReloadTimeText(WebAssistantSettings.reloadTimes[tail - 1]);
 
-    String tooltip = TextTable.getString(406);
-    intervalCombo.defaultTooltip = tooltip;
-    tooltip = TextTable.getString(297);
-    secondIntervalCombo.defaultTooltip = tooltip;
+    htmlReloadCombo.defaultTooltip = TextTable.getString(406);
+    gifReloadCombo.defaultTooltip = TextTable.getString(297);
   }
 
   /**
@@ -490,25 +489,25 @@ public class SwingEngine extends WizardPage implements ActionListener {
    * is added to the center even when it is empty.
    */
   private final boolean layoutTextPanes() {
-    boolean displayed = true;
+    boolean split = true;
     textPanel.removeAll();
     if (!settings.protocolBrowser && !settings.protocolFrett && !settings.protocolErr) {
-      displayed = false;
+      split = false;
     } else if (settings.protocolBrowser && !settings.protocolFrett && !settings.protocolErr) {
       JScrollPane scroller = new JScrollPane(topTextArea);
       scroller.setBorder(BorderFactory.createEmptyBorder());
       textPanel.add(scroller);
-      displayed = false;
+      split = false;
     } else if (!settings.protocolBrowser && settings.protocolFrett && !settings.protocolErr) {
       JScrollPane scroller = new JScrollPane(middleTextArea);
       scroller.setBorder(BorderFactory.createEmptyBorder());
       textPanel.add(scroller);
-      displayed = false;
+      split = false;
     } else if (!settings.protocolBrowser && !settings.protocolFrett && settings.protocolErr) {
       JScrollPane scroller = new JScrollPane(bottomTextArea);
       scroller.setBorder(BorderFactory.createEmptyBorder());
       textPanel.add(scroller);
-      displayed = false;
+      split = false;
     } else if (settings.protocolBrowser && settings.protocolFrett && !settings.protocolErr) {
       JScrollPane scroller1 = new JScrollPane(topTextArea);
       scroller1.setBorder(BorderFactory.createEmptyBorder());
@@ -560,7 +559,7 @@ public class SwingEngine extends WizardPage implements ActionListener {
     textPanel.validate();
     // Adding at CENTER replaces whatever the border layout held there before.
     contentPane.add(textPanel, BorderLayout.CENTER);
-    return displayed;
+    return split;
   }
 
   /**
@@ -568,20 +567,20 @@ public class SwingEngine extends WizardPage implements ActionListener {
    * while offline.
    */
   public final void refreshControls() {
-    enableCheckBox.setSelected(settings.online);
-    enableCheckBox.setToolTipText(TextTable.getString(settings.online ? 485 : 318));
-    intervalLabel.setEnabled(settings.online);
-    intervalCombo.setSelectedItem(intervalToIndex(settings.htmlReloadTime));
-    intervalCombo.setEnabled(settings.online);
-    sourceLabel.setEnabled(settings.online);
-    secondIntervalCombo.setSelectedItem(intervalToIndex(settings.gifReloadTime));
-    secondIntervalCombo.setEnabled(settings.online);
-    keepOpenButton.setEnabled(true);
-    keepOpenButton.setSelected(settings.reload);
-    logButton.setSelected(filters.sessionEnabled);
-    alertButton.setSelected(filters.filterEnabled);
+    onlineCheckBox.setSelected(settings.online);
+    onlineCheckBox.setToolTipText(TextTable.getString(settings.online ? 485 : 318));
+    htmlReloadLabel.setEnabled(settings.online);
+    htmlReloadCombo.setSelectedItem(entryForReloadTime(settings.htmlReloadTime));
+    htmlReloadCombo.setEnabled(settings.online);
+    gifReloadLabel.setEnabled(settings.online);
+    gifReloadCombo.setSelectedItem(entryForReloadTime(settings.gifReloadTime));
+    gifReloadCombo.setEnabled(settings.online);
+    reloadButton.setEnabled(true);
+    reloadButton.setSelected(settings.reload);
+    sessionFilterButton.setSelected(filters.sessionEnabled);
+    filterButton.setSelected(filters.filterEnabled);
     detailsButton.setToolTipText(TextTable.getString(settings.displayProtocol ? 56 : 382));
-    helpToggleButton.setToolTipText(TextTable.getString(settings.displayStatistic ? 449 : 454));
+    statisticsButton.setToolTipText(TextTable.getString(settings.displayStatistic ? 449 : 454));
     topPaneToggle.setSelected(settings.protocolBrowser);
     middlePaneToggle.setSelected(settings.protocolFrett);
     bottomPaneToggle.setSelected(settings.protocolErr);
