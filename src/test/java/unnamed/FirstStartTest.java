@@ -7,7 +7,7 @@ import java.io.File;
 
 import org.junit.jupiter.api.Test;
 
-/** Issue 2: without a key file the splash shows, then the registration wizard, and no proxy. */
+/** Without a key file the splash shows, then the registration wizard, and no proxy. */
 class FirstStartTest {
 
     @Test

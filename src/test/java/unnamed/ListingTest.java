@@ -8,7 +8,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 
-/** Issue 6: the cache listings (ls), offline, after pages were fetched through the proxy. */
+/** The cache listings (ls), offline, after pages were fetched through the proxy. */
 class ListingTest {
     static String site, local, ftp;
 

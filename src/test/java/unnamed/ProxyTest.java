@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Test;
 
 import com.sun.net.httpserver.HttpServer;
 
-/** Issue 3: the proxy fetches online into the cache, serves offline, and serves its own pages. */
+/** The proxy fetches online into the cache, serves offline, and serves its own pages. */
 class ProxyTest {
     static File www;
     static HttpServer web;

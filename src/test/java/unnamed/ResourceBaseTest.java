@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Issue 3: the cache names of a URL and the filter rules the proxy rests on. */
+/** The cache names of a URL and the filter rules the proxy rests on. */
 class ResourceBaseTest {
 
     @BeforeAll

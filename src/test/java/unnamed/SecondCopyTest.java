@@ -7,7 +7,7 @@ import java.io.File;
 
 import org.junit.jupiter.api.Test;
 
-/** Issue 2: a second copy on the same port shows the two-language error dialog. */
+/** A second copy on the same port shows the two-language error dialog. */
 class SecondCopyTest {
 
     @Test

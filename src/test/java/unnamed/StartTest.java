@@ -8,7 +8,7 @@ import java.io.PrintStream;
 
 import org.junit.jupiter.api.Test;
 
-/** Issue 2: the program starts as its users start it. */
+/** The program starts as its users start it. */
 class StartTest {
 
     static String run(String... args) throws Exception {
