@@ -123,12 +123,12 @@ extends FetchWorker {
       //list first checked directories
       for(int i=0;i<items.length;i++) {
         NamedItem item=items[i];
-        if(item.checked) {
+        if(item.isDirectory) {
           output.append("<tr><td><a href='").append(item.getKey()).append("/'>")
               .append(item.toString()).append("/</a></td><td align='right'>")
               .append("0</td><td align='right'>");
-          if(item.note!=null)
-            output.append(item.note);
+          if(item.date!=null)
+            output.append(item.date);
           output.append("</td></tr>");
         }
       }
@@ -136,14 +136,14 @@ extends FetchWorker {
       //list the remaining entries
       for(int i=0;i<items.length;i++) {
         NamedItem item=items[i];
-        if(!item.checked) {
+        if(!item.isDirectory) {
           output.append("<tr><td><a href='").append(item.getKey()).append("'>")
               .append(item.toString()).append("</a></td><td align='right'>");
-          if(item.level>0)
-            output.append(item.level);
+          if(item.size>0)
+            output.append(item.size);
           output.append("</td><td align='right'>");
-          if(item.note!=null)
-            output.append(item.note);
+          if(item.date!=null)
+            output.append(item.date);
           output.append("</td></tr>");
         }
       }

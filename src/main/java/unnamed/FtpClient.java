@@ -117,8 +117,8 @@ public class FtpClient extends FtpHandler
       response.setStatus(200);
       // try listing
       item = fetchFileInfo();
-      if((item != null) && (item.level > 0))
-        response.addHeader("content-length", item.level);
+      if((item != null) && (item.size > 0))
+        response.addHeader("content-length", item.size);
     }
     response.addHeader("connection", "close");
   }

@@ -10,8 +10,8 @@ import org.apache.commons.net.ftp.parser.NTFTPEntryParser;
 import org.apache.commons.net.ftp.parser.UnixFTPEntryParser;
 
 /**
- * Parses an FTP directory listing into items: key the name, checked a directory, level the size,
- * note the date. System type 1 is an NLST name list, 2 Unix "ls -l" lines, 3 Windows/DOS lines;
+ * Parses an FTP directory listing into items: key the name, isDirectory, size and date.
+ * System type 1 is an NLST name list, 2 Unix "ls -l" lines, 3 Windows/DOS lines;
  * a symbolic link becomes a NamedValue of its name and target.
  */
 public class ListingParser
@@ -41,11 +41,11 @@ public class ListingParser
         continue;
       NamedItem item = entry.isSymbolicLink() ? new NamedValue(entry.getName(), entry.getLink())
                                               : new NamedItem(entry.getName());
-      item.checked = entry.isDirectory();
-      item.level = (int) entry.getSize();
+      item.isDirectory = entry.isDirectory();
+      item.size = (int) entry.getSize();
       if(entry.getTimestamp() != null)
         synchronized(ListingRenderer.dateFormat) {
-          item.note = ListingRenderer.dateFormat.format(new Date(entry.getTimestamp().getTimeInMillis()));
+          item.date = ListingRenderer.dateFormat.format(new Date(entry.getTimestamp().getTimeInMillis()));
         }
       items.addElement(item);
     }

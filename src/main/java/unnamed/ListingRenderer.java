@@ -102,7 +102,7 @@ public class ListingRenderer
                 NamedItem[] entryDatas = new NamedItem[count];
                 for (int b = 0; b < count; b++) {
                     NamedItem next = new NamedItem(this.urlDecode(contents[b]), new File(new StringBuffer(String.valueOf(pathFull)).append(contents[b]).toString()));
-                    if (next.checked) {
+                    if (next.isDirectory) {
                         entryDatas[directories++] = next;
                     } else {
                         entryDatas[offset--] = next;
@@ -170,10 +170,10 @@ public class ListingRenderer
             this.html.append("<td></td><td><a href='").append(escapedString).append("'").append(targetAttr).append("><img src=").append(cdn_url).append(iconType).append(".gif border=0 alt=''></a></td><td nowrap><a class=icon href='").append(escapedString).append("'").append(targetAttr).append(">&nbsp;").append(displayedString).append("</a></td>");
         }
         this.html.append("<td nowrap align=right>&nbsp;<code>");
-        if (entry.level > 0) {
-            this.html.append(entry.level);
+        if (entry.size > 0) {
+            this.html.append(entry.size);
         }
-        this.html.append("  ").append(entry.note).append("</code></td></tr>");
+        this.html.append("  ").append(entry.date).append("</code></td></tr>");
     }
 
     private void writeCompactEntry(NamedItem entry, int iconType, int linkCounter, boolean first) {
@@ -181,7 +181,7 @@ public class ListingRenderer
         this.appendLink(this.replaceChar(originalString, '#', "%23"));
         String displayedString = this.replaceChar(originalString, '<', "&lt;");
         this.html.append("<tr onMouseOver=over(this,").append(linkCounter).append("); onMouseOut=out(this)>");
-        if (entry.checked) {
+        if (entry.isDirectory) {
             this.links.append('/');
             this.html.append("<td class=ls onClick=ls(").append(linkCounter).append(")>ls");
             if (first) {
@@ -190,15 +190,15 @@ public class ListingRenderer
         } else {
             this.html.append("<td>");
         }
-        this.html.append("</td><td onClick=").append(entry.checked ? "or" : "url").append('(').append(linkCounter).append(")><img src=").append(cdn_url).append(iconType).append(".gif alt=''>");
+        this.html.append("</td><td onClick=").append(entry.isDirectory ? "or" : "url").append('(').append(linkCounter).append(")><img src=").append(cdn_url).append(iconType).append(".gif alt=''>");
         if (first) {
             this.html.append("&nbsp;");
         }
         this.html.append("</td><td class=l nowrap onClick=url(").append(linkCounter).append(")>").append(displayedString).append("</td><td class=d nowrap onClick=url(").append(linkCounter).append(")>");
-        if (entry.level > 0) {
-            this.html.append(entry.level);
+        if (entry.size > 0) {
+            this.html.append(entry.size);
         }
-        this.html.append(' ').append(entry.note).append("</td></tr>");
+        this.html.append(' ').append(entry.date).append("</td></tr>");
     }
 
     private void writeLinkEntry(NamedItem entry, int iconType, int linkCounter) {
@@ -215,7 +215,7 @@ public class ListingRenderer
         } else {
             this.html.append("<td></td><td><a href=javaScript:url(").append(linkCounter).append(')').append(optional).append("><img src=").append(cdn_url).append(iconType).append(".gif border=0 alt=''></a></td>");
         }
-        this.html.append("<td nowrap><a class=icon href=javaScript:url(").append(linkCounter).append(')').append(optional).append(">&nbsp;").append(displayString).append("</a></td><td nowrap align=right>&nbsp;<code>").append(entry.level).append(' ').append(entry.note).append("</code></td></tr>");
+        this.html.append("<td nowrap><a class=icon href=javaScript:url(").append(linkCounter).append(')').append(optional).append(">&nbsp;").append(displayString).append("</a></td><td nowrap align=right>&nbsp;<code>").append(entry.size).append(' ').append(entry.date).append("</code></td></tr>");
     }
 
     private void writeHostRow(String fullUrl, String protocolPart, String domainPart, String portPart, int linkCounter, boolean firstInDomain, String linkSuffix, String targetAttr) {

@@ -8,10 +8,10 @@ import java.util.Date;
  */
 public class NamedItem {
     public String key;
-    public boolean checked = false;
-    public int level = -2;
+    public boolean isDirectory = false;
+    public int size = -2;
 
-    public String note = null;
+    public String date = null;
 
     public NamedItem(String newKey) {
         key = newKey;
@@ -23,10 +23,10 @@ public class NamedItem {
      */
     public NamedItem(String name, File file) {
         key = name;
-        checked = file.isDirectory();
-        level = checked ? 0 : (int) file.length();
+        isDirectory = file.isDirectory();
+        size = isDirectory ? 0 : (int) file.length();
         synchronized (ListingRenderer.dateFormat) {
-            note = ListingRenderer.dateFormat.format(new Date(file.lastModified()));
+            date = ListingRenderer.dateFormat.format(new Date(file.lastModified()));
         }
     }
 

@@ -110,20 +110,20 @@ class ListingTest {
                 + "-rw-r--r--   1 ftp  ftp      1234 Feb  3  2020 my file.txt\r\n"
                 + "lrwxrwxrwx   1 ftp  ftp         7 Mar  1  2021 latest -> v1.2/\r\n");
         assertEquals(3, unix.length);
-        assertTrue(unix[0].checked && "a dir".equals(unix[0].key));
-        assertFalse(unix[1].checked);
+        assertTrue(unix[0].isDirectory && "a dir".equals(unix[0].key));
+        assertFalse(unix[1].isDirectory);
         assertEquals("my file.txt", unix[1].key);
-        assertEquals(1234, unix[1].level);
-        assertTrue(unix[1].note.contains("20.02.03"), unix[1].note);
+        assertEquals(1234, unix[1].size);
+        assertTrue(unix[1].date.contains("20.02.03"), unix[1].date);
         assertTrue(unix[2] instanceof NamedValue);
         assertEquals("latest", unix[2].key);
         assertEquals("v1.2/", unix[2].getKey());
 
         NamedItem[] dos = p.parseEntries(3, "02-03-20  01:15PM       <DIR>          a dir\r\n"
                 + "02-03-20  01:15PM                 1234 my file.txt\r\n");
-        assertTrue(dos[0].checked && "a dir".equals(dos[0].key));
-        assertEquals(1234, dos[1].level);
-        assertTrue(dos[1].note.contains("20.02.03 13:15"), dos[1].note);
+        assertTrue(dos[0].isDirectory && "a dir".equals(dos[0].key));
+        assertEquals(1234, dos[1].size);
+        assertTrue(dos[1].date.contains("20.02.03 13:15"), dos[1].date);
 
         NamedItem[] names = p.parseEntries(1, "a b.txt\r\nc\r\n\r\n");
         assertEquals(2, names.length);
