@@ -85,11 +85,11 @@ public class DefaultPageResolver extends ResourceBase {
     private final void resolveFile() {
         int cnt = roots.length;
         for (int i = 0; i < cnt; i++) {
-            String root = roots[i] + dirSuffix;
+            String root = roots[i] + relativePath;
             file = new File(root);
             if (file.isDirectory()) {
                 //  test the existence of a page called like the directory
-                File alt = new File(new StringBuffer(100).append(roots[i]).append(pathSeparator).append(subDirName).append("- ").append(pageName).toString());
+                File alt = new File(new StringBuffer(100).append(roots[i]).append(hostDir).append(subDirName).append("- ").append(pageName).toString());
                 if (alt.isFile()) {
                     directory = false;
                     found = true;
@@ -116,7 +116,7 @@ public class DefaultPageResolver extends ResourceBase {
         int cnt = roots.length;
         String path;
         for (int i = 0; i < cnt; i++) {
-            path = roots[i] + pathSeparator + subDirName;
+            path = roots[i] + hostDir + subDirName;
             file = new File(path);
             if (file.isDirectory()) {
                 // the directory exists,

@@ -11,10 +11,10 @@ import java.io.File;
  */
 public class ResourceBase extends Url {
     public FilterSettings filters;
-    public String pathSeparator; // host folder, ends in '/'
+    public String hostDir;       // host folder, ends in '/'
     public String subDirName;    // directory below the host folder, "" for the root
     public String pageName;      // local file name, null for a directory URL
-    public String dirSuffix;     // pathSeparator + subDirName + pageName
+    public String relativePath;  // hostDir + subDirName + pageName
     public int errorType = -1;   // -1 passed, else the matching pattern list 0-3
     public int errorIndex;       // index of the matching pattern in its list
 
@@ -28,10 +28,10 @@ public class ResourceBase extends Url {
      * Sets the cache names of the URL.
      */
     public void reset() {
-        pathSeparator = host + '/' + typeKey + '/';
+        hostDir = host + '/' + typeKey + '/';
         subDirName = (directory.length() > 1) ? directory.substring(1).replace('/', File.separatorChar) : "";
         pageName = ((fileName != null) && (query != null)) ? fileName + '?' + query : fileName;
-        dirSuffix = pathSeparator + subDirName + pageName;
+        relativePath = hostDir + subDirName + pageName;
     }
 
     /**
@@ -85,7 +85,7 @@ public class ResourceBase extends Url {
     }
 
     public final String getBaseDirectory() {
-        return pathSeparator;
+        return hostDir;
     }
 
     public final String getPathPart() {

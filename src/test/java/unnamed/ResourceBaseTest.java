@@ -16,7 +16,7 @@ class ResourceBaseTest {
     static String cacheName(String url) throws Exception {
         ResourceBase r = new ResourceBase(url, null);
         r.reset();
-        return r.pathSeparator + r.subDirName + r.pageName;
+        return r.hostDir + r.subDirName + r.pageName;
     }
 
     @Test
