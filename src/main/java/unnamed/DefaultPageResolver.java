@@ -85,8 +85,7 @@ public class DefaultPageResolver extends ResourceBase {
     private final void resolveFile() {
         int cnt = roots.length;
         for (int i = 0; i < cnt; i++) {
-            String root = roots[i] + relativePath;
-            file = new File(root);
+            file = new File(roots[i] + relativePath);
             if (file.isDirectory()) {
                 //  test the existence of a page called like the directory
                 File alt = new File(new StringBuffer(100).append(roots[i]).append(hostDir).append(subDirName).append("- ").append(pageName).toString());
