@@ -1,6 +1,6 @@
 package unnamed;
 
 public class ConnectionState {
-    public SplashWindow connection;
-    public boolean complete;
+    public SplashWindow splash;
+    public boolean useSwing;
 }

@@ -153,15 +153,15 @@ implements Callback {
 
             // True only for view SWING (1) with Swing available. It selects the window class in
             // onValue.
-            boolean complete = (settings.view == 1) &&
+            boolean useSwing = (settings.view == 1) &&
                                classExists("javax.swing.JComponent");
 
             scrStartup.incrementProgress();
 
             ConnectionState state = new ConnectionState();
 
-            state.connection = scrStartup;
-            state.complete = complete;
+            state.splash = scrStartup;
+            state.useSwing = useSwing;
 
             // Without flag 1 startup continues at once through onValue.
             if (Registration.hasFlag(1)) {
@@ -170,7 +170,7 @@ implements Callback {
 
                 // Without the full UI or without BasicStroke the version stays 1 and InstallWizard
                 // is used.
-                if (complete && classExists("java.awt.BasicStroke")) {
+                if (useSwing && classExists("java.awt.BasicStroke")) {
                     try {
                         String specVersion =
                                 System.getProperty("java.specification.version");
@@ -359,62 +359,62 @@ implements Callback {
      */
     public final void onValue(Object value) {
         ConnectionState state = (ConnectionState) value;
-        SplashWindow connection = state.connection;
-        boolean complete = state.complete;
+        SplashWindow splash = state.splash;
+        boolean useSwing = state.useSwing;
 
         // The registration check runs in its own thread alongside the rest of startup.
         if (Registration.hasFlag(4)) {
             (new RegistrationCheckThread2(this)).start();
         }
 
-        connection.incrementProgress();
+        splash.incrementProgress();
 
         // Runs only after defaults, files and options are all applied.
         settings.buildCacheKeys();
 
-        connection.incrementProgress();
+        splash.incrementProgress();
 
         // construct UI
-        engine = complete ? (WizardPage) new SwingEngine()
+        engine = useSwing ? (WizardPage) new SwingEngine()
                  : (WizardPage) new AssistantWindow2();
 
-        connection.incrementProgress();
+        splash.incrementProgress();
 
         linkScheduler = new TransferModel(this);
 
-        connection.incrementProgress();
+        splash.incrementProgress();
 
         // attach precedes the other engine calls; keep this order.
         engine.attach(this);
 
-        connection.incrementProgress();
+        splash.incrementProgress();
 
         engine.onPause();
 
-        connection.incrementProgress();
+        splash.incrementProgress();
 
         engine.onResume();
 
-        connection.incrementProgress();
+        splash.incrementProgress();
 
         engine.refresh();
 
-        connection.incrementProgress();
+        splash.incrementProgress();
 
         // Probes before binding, so a port already in use is reported before openServerSocket
         // fails on it.
         probeServerSocket();
 
-        connection.incrementProgress();
+        splash.incrementProgress();
 
         // Also starts this thread's accept loop.
         openServerSocket();
 
-        connection.incrementProgress();
+        splash.incrementProgress();
 
         engine.onFinish();
 
-        connection.incrementProgress();
+        splash.incrementProgress();
 
         // A null start page opens "about:blank" instead.
         if (settings.browserStart) {
@@ -427,10 +427,10 @@ implements Callback {
             }
         }
 
-        connection.incrementProgress();
+        splash.incrementProgress();
 
         // Closed after the last progress step.
-        connection.close();
+        splash.close();
 
         long currentMillis = System.currentTimeMillis();
 
