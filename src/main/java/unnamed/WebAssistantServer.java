@@ -375,8 +375,8 @@ implements Callback {
         splash.incrementProgress();
 
         // construct UI
-        engine = useSwing ? (WizardPage) new SwingEngine()
-                 : (WizardPage) new AssistantWindow2();
+        engine = useSwing ? new SwingEngine()
+                 : new AssistantWindow2();
 
         splash.incrementProgress();
 
