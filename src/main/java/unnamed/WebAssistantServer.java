@@ -599,48 +599,32 @@ implements Callback {
             // "/opt/my wa/", used only if it exists.
             if (!(new File(dir)).exists()) {
                 String decodeString;
-                Class cls;
+                Class decoderClass;
 
                 // decode the path via URLDecoder.decode(String, String) if available
                 try {
-                    Class cls2;
-
                     // Looked up reflectively and cached in static fields, so runtimes without
                     // decode(String, String) fall back to line 570 through the Throwable catch.
-                    if ((cls = WebAssistantServer.urlDecoderClass) != null) {
-                        cls2 = cls;
-                    } else {
-                        cls2 = cls = classForName("java.net.URLDecoder");
-                        WebAssistantServer.urlDecoderClass = cls;
+                    if ((decoderClass = WebAssistantServer.urlDecoderClass) == null) {
+                        decoderClass = classForName("java.net.URLDecoder");
+                        WebAssistantServer.urlDecoderClass = decoderClass;
                     }
 
-                    Class cls4;
-                    Class cls5;
+                    Class stringCls;
 
-                    if ((cls4 = WebAssistantServer.stringClass) != null) {
-                        cls5 = cls4;
-                    } else {
-                        cls5 = cls4 = classForName("java.lang.String");
-                        WebAssistantServer.stringClass = cls4;
-                    }
-
-                    Class cls6;
-
-                    if ((cls4 = WebAssistantServer.stringClass) != null) {
-                        cls6 = cls4;
-                    } else {
-                        cls6 = cls4 = classForName("java.lang.String");
-                        WebAssistantServer.stringClass = cls4;
+                    if ((stringCls = WebAssistantServer.stringClass) == null) {
+                        stringCls = classForName("java.lang.String");
+                        WebAssistantServer.stringClass = stringCls;
                     }
 
                     // decode is static, so the receiver passed to invoke is ignored.
                     decodeString = (String)
-                                           cls2.
+                                           decoderClass.
                                                    getMethod("decode",
                                                              new Class[]{
-                                                                     cls5,
-                                                                     cls6
-                                                   }).invoke(cls2,
+                                                                     stringCls,
+                                                                     stringCls
+                                                   }).invoke(decoderClass,
                                                              new Object[]{
                                                                      dir,
                                                                      "UTF-8"
