@@ -82,7 +82,7 @@ implements Callback {
      * Starts up the application.
      */
     public final void startApp(Options options) {
-        // 26 equals the incrementProgress calls in startApp (11), loadPages (3) and onValue (12)
+        // 26 equals the incrementProgress calls in startApp (11), loadResources (3) and onValue (12)
         // when nothing fails; keep them in step when adding steps.
         SplashWindow scrStartup = new SplashWindow(26);
 
@@ -96,7 +96,7 @@ implements Callback {
 
         // Runs outside the try, so missing texts only show a dialog and startup continues. Its
         // three progress steps are then skipped.
-        loadPages(scrStartup);
+        loadResources(scrStartup);
 
         try {
             // Must come first, because the cache path, the case check and the config file below
@@ -318,7 +318,7 @@ implements Callback {
     /**
      * Loads texts, images and mime types; shows a message if they are missing.
      */
-    private final void loadPages(SplashWindow scrIndicator) {
+    private final void loadResources(SplashWindow scrIndicator) {
         // A failure skips the remaining loads and their progress steps.
         try {
             TextTable pages = new TextTable();
