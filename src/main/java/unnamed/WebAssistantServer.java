@@ -321,9 +321,7 @@ implements Callback {
     private final void loadResources(SplashWindow scrIndicator) {
         // A failure skips the remaining loads and their progress steps.
         try {
-            TextTable pages = new TextTable();
-
-            pages.load();
+            new TextTable().load();
 
             scrIndicator.incrementProgress();
 
