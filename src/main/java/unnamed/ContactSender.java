@@ -7,17 +7,17 @@ import java.util.Hashtable;
  */
 public final class ContactSender
 {
-  public ConnectionHandler window;
-  public WebAssistantServer settings;
-  public WebAssistantSettings state;
+  public ConnectionHandler connection;
+  public WebAssistantServer server;
+  public WebAssistantSettings settings;
   public static String osInfo;
   public static String userAgent;
   
-  public ContactSender(final ConnectionHandler window) {
-    this.window = window;
-    this.settings = window.server;
-    this.state = WebAssistantServer.settings;
-    window.setName("");
+  public ContactSender(final ConnectionHandler connection) {
+    this.connection = connection;
+    this.server = connection.server;
+    this.settings = WebAssistantServer.settings;
+    connection.setName("");
   }
   
   /**
@@ -91,18 +91,18 @@ public final class ContactSender
     return sb.toString();
   }
   
-  public final void showPage(final String function) {
+  public final void showPage(final String queryData) {
     String report = "";
     String info = "";
     String search = null;
-    if (function == null) {
+    if (queryData == null) {
       info = TextTable.getString(443);
       search = "http://";
     }
     else {
       final Options requestOpt = new Options();
       // Split before decoding, so encoded ampersands stay inside the url value.
-      requestOpt.addTokens(function, "&");
+      requestOpt.addTokens(queryData, "&");
       final String query = requestOpt.getString("url");
       search = (query == null) ? null : requestOpt.urlDecode(query);
       if (search == null) {
@@ -111,16 +111,16 @@ public final class ContactSender
       }
       else {
         try {
-          final DefaultPageResolver resolver = new DefaultPageResolver(search, this.state);
+          final DefaultPageResolver resolver = new DefaultPageResolver(search, this.settings);
           resolver.reset();
           resolver.isExcluded();
           if (resolver.isFound()) {
             info = "";
-            this.window.readFile(resolver.getFile());
+            this.connection.readFile(resolver.getFile());
             try {
               final HtmlParser scanner = new HtmlParser(0);
-              scanner.setSession(this.state);
-              scanner.load(this.window.content.toString(), resolver);
+              scanner.setSession(this.settings);
+              scanner.load(this.connection.content.toString(), resolver);
               scanner.resolveLinks();
               report = scanner.getReport();
             }
@@ -145,12 +145,12 @@ public final class ContactSender
     WebPages.urlValidatorPage(sb, "ISO-8859-1", info, search);
     sb.append(report);
     WebPages.appendFooter(sb);
-    this.window.sendPage(200, sb.toString());
+    this.connection.sendPage(200, sb.toString());
   }
   
   public final void sendContactMessage() {
-    final String data = new String(this.window.resource.getPostData());
-    this.window.resource.setPostData(this.window.resource.getPostData());
+    final String data = new String(this.connection.resource.getPostData());
+    this.connection.resource.setPostData(this.connection.resource.getPostData());
     // Posts of 8 characters or fewer count as empty and are redirected back to the contact form.
     if (data.length() > 8) {
       final StringBuffer sb = new StringBuffer();
@@ -161,16 +161,16 @@ public final class ContactSender
       sb.append(data);
       sb.append('&');
       final String link = "/WebAssistant/contactAnswer.html";
-      final boolean transfied = this.submitMailForm(sb.toString(), link);
+      final boolean sent = this.submitMailForm(sb.toString(), link);
       // 322 reports success and 428 failure.
-      final int message = transfied ? 322 : 428;
+      final int message = sent ? 322 : 428;
       final String dialog = WebPages.contactPage(TextTable.getStringWithArg(message, "<img class='MM3' alt='MM3' src='26.gif' >"));
-      this.window.sendPage(200, dialog);
+      this.connection.sendPage(200, dialog);
     }
     else {
       final String goback = "contact.html";
       final String link = WebAssistantSettings.getPrivateUrl(goback);
-      this.window.redirect(link);
+      this.connection.redirect(link);
     }
   }
   
@@ -189,21 +189,21 @@ public final class ContactSender
       sb.append(location);
       final String request = sb.toString();
       url.setPostData(request.getBytes());
-      final HttpResponse response = new HttpResponse();
+      final HttpResponse requestHeaders = new HttpResponse();
       url.setMethod(2);
       final String referer = "http://" + "www.vendor.example" + "/WebAssistant/message.html";
-      response.addHeader("accept", "image/gif, image/x-xbitmap, image/jpeg, */*");
-      response.addHeader("referer", referer);
-      response.addHeader("host", "www.vendor.example");
-      response.addHeader("pragma", "no-cache");
-      response.addHeader("accept-language", WebAssistantSettings.getLanguage());
-      response.addHeader("user-agent", ContactSender.userAgent);
-      response.addHeader("connection", "close");
-      response.addHeader("proxy-connection", "close");
-      response.addHeader("content-type", "application/x-www-form-urlencoded");
-      response.addHeader("content-length", request.length());
-      response.setBody(request);
-      final FtpHandler agent = new HttpDownload(this.settings, url, response);
+      requestHeaders.addHeader("accept", "image/gif, image/x-xbitmap, image/jpeg, */*");
+      requestHeaders.addHeader("referer", referer);
+      requestHeaders.addHeader("host", "www.vendor.example");
+      requestHeaders.addHeader("pragma", "no-cache");
+      requestHeaders.addHeader("accept-language", WebAssistantSettings.getLanguage());
+      requestHeaders.addHeader("user-agent", ContactSender.userAgent);
+      requestHeaders.addHeader("connection", "close");
+      requestHeaders.addHeader("proxy-connection", "close");
+      requestHeaders.addHeader("content-type", "application/x-www-form-urlencoded");
+      requestHeaders.addHeader("content-length", request.length());
+      requestHeaders.setBody(request);
+      final FtpHandler agent = new HttpDownload(this.server, url, requestHeaders);
       agent.connect();
       // the mail script redirects to the given location on success
       final String sent = agent.getResponse().getHeader("location");
@@ -213,7 +213,7 @@ public final class ContactSender
       return false;
     }
     catch (Exception e) {
-      this.window.logMessage("", String.valueOf(' ') + TextTable.getString(13));
+      this.connection.logMessage("", String.valueOf(' ') + TextTable.getString(13));
       return false;
     }
   }
