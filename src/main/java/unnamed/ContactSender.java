@@ -164,13 +164,10 @@ public final class ContactSender
       final boolean sent = this.submitMailForm(sb.toString(), link);
       // 322 reports success and 428 failure.
       final int message = sent ? 322 : 428;
-      final String dialog = WebPages.contactPage(TextTable.getStringWithArg(message, "<img class='MM3' alt='MM3' src='26.gif' >"));
-      this.connection.sendPage(200, dialog);
+      this.connection.sendPage(200, WebPages.contactPage(TextTable.getStringWithArg(message, "<img class='MM3' alt='MM3' src='26.gif' >")));
     }
     else {
-      final String goback = "contact.html";
-      final String link = WebAssistantSettings.getPrivateUrl(goback);
-      this.connection.redirect(link);
+      this.connection.redirect(WebAssistantSettings.getPrivateUrl("contact.html"));
     }
   }
   
