@@ -308,7 +308,7 @@ extends FetchWorker {
           //contact form page
           if("contact".equals(resourceName)||"message".equals(resourceName)) {
             Registration r=WebAssistantSettings.owner;
-            sendPage(200,WebPages.contactAnswerPage((r.company!=null) ? r.company : "",
+            sendPage(200,WebPages.contactFormPage((r.company!=null) ? r.company : "",
                      (r.firstName!=null) ? (TextTable.getString((r.salutationIndex==0) ? 425 : 285)+" "
                      +r.firstName+" "+r.lastName) : "",(r.email!=null) ? r.email : ""));
             return true;

@@ -416,7 +416,7 @@ b.append(
 		return a.toString();
 	 }
 
-	static final public String contactAnswerPage(String name, String email, String note) {
+	static final public String contactFormPage(String company, String name, String email) {
 	  StringBuffer a = new StringBuffer(2000);
 
 		appendJump(a.append("<html><head><meta http-equiv='expires' content='now'><meta http-equiv='pragma'  content='no-cache'>"), "contact", "contact");
@@ -428,13 +428,13 @@ b.append(
      "<form action='contactAnswer.html' method='post' accept-charset='ISO-8859-1'>"+
       "<table border='0' cellpadding='0px' cellspacing='10px'><tr><td nowrap align='right'>").
       append(TextTable.getString( 510)).append(":</td>            ").append(
-		  "<td nowrap class='CONTENT'>").append(escapeHtml(name))
+		  "<td nowrap class='CONTENT'>").append(escapeHtml(company))
      .append("</td></tr><tr><td nowrap align='right'>").append(TextTable.getString(177)).append(
 		 ":</td>   ").append(
-		 "<td nowrap class='CONTENT'>").append(escapeHtml(email))
+		 "<td nowrap class='CONTENT'>").append(escapeHtml(name))
 		 .append("</td></tr><tr><td nowrap align='right'>").append(TextTable.getString(2)).append(
 		 ":</td>            ").append(
-		 "<td nowrap class='CONTENT'>").append(escapeHtml(note))
+		 "<td nowrap class='CONTENT'>").append(escapeHtml(email))
 		 .append("</td></tr><tr><td nowrap align='right' class='top'>").append(TextTable.getString(511)).append(
 		 ":</td><td><textarea wrap='virtual' cols='65' rows='15' name='message'></textarea></td></tr><tr><td></td><td><input type='submit' value='").append(
 		  TextTable.getString(54)).append("'><input type='reset'  value='").append(TextTable.getString(190)).append(
