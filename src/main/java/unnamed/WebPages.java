@@ -92,8 +92,8 @@ public class WebPages {
 // -----------------------------------------------------------------------------
 // html style pages
 // -----------------------------------------------------------------------------
-	final static private void appendLink(StringBuffer b, String page, String text) {
-		b.append("<a href='").append(WebAssistantSettings.getPrivateUrl(page)).append("' target='").append(text).append("'>").append(TextTable.getString(516)).append("</a>");
+	final static private void appendLink(StringBuffer b, String page, String target) {
+		b.append("<a href='").append(WebAssistantSettings.getPrivateUrl(page)).append("' target='").append(target).append("'>").append(TextTable.getString(516)).append("</a>");
 	}
 	final static public String clientHelpPage(String text) {
 		StringBuffer b = new StringBuffer(1000);
@@ -105,9 +105,9 @@ public class WebPages {
 		return b.toString();
 	}
 
-	final static public String fileInfoPage(int page, String file, int fileSize, String lastModified) {
+	final static public String fileInfoPage(int textIndex, String file, int fileSize, String lastModified) {
 		StringBuffer b = new StringBuffer(1000);
-	  b.append("<html>"+TextTable.getString(page)+"<br>"+
+	  b.append("<html>"+TextTable.getString(textIndex)+"<br>"+
 	  "<table border='0' cellpadding='0' cellspacing='0'>"+
 		  "<tr><td nowrap>")
 		  .append(TextTable.getString(272)).append("</td>")
@@ -162,8 +162,8 @@ b.append(
 // -----------------------------------------------------------------------------
   // append css
 // -----------------------------------------------------------------------------
-	static final public void appendFullCss(StringBuffer js, boolean l, boolean w, boolean x) {
-  js.append("<style type='text/css'><!--\n"+
+	static final public void appendFullCss(StringBuffer b, boolean treeMode, boolean w, boolean x) {
+  b.append("<style type='text/css'><!--\n"+
     "body, p, a ,tr, td, i, span, font, nobr, div, b {font-family:\"Verdana\",\"Hevetica\",\"Lucidasans\",\"Gothic L\",\"Nimbus sans L\",\"Helmet\",\"sans-serif\";font-size:")
     .append(WebAssistantSettings.getFontSizeText()).append(
     "px;}"+
@@ -176,9 +176,9 @@ b.append(
     "a.s:hover   { color:#000000; }"+
     "img.s{align:center;  }"+
     "a.ls         {");
-		if (l)
-			js.append("font-weight:bold;");
-		js.append(
+		if (treeMode)
+			b.append("font-weight:bold;");
+		b.append(
 			(w? "padding-left:0px;padding-right:10px;padding-top:0px;padding-bottom:0px;"  :
 						 "padding:0px;")+
 			"}"+
@@ -216,17 +216,17 @@ b.append(
 			"td.d   {color:black; text-align:right;white-space:nowrap;padding-left:5px; }"+
 			"font   {color:#ff0000;}"+
 			"img{ border:0px;}");
-		if (l) {
-			 js.append(
+		if (treeMode) {
+			 b.append(
 				 "b.s{font-weight:normal;color:#000000;}"+
 				 "tr.g {background-color:#f0f0f0}");
 			if (w) {
-				js.append(
+				b.append(
 				"td{padding-left:0px;padding-right:0px;padding-top:0px;padding-bottom:3px;}"+
 				"td.q{margin:0px;padding:0px}");
 			}
 		} else {
-		 js.append(
+		 b.append(
      "body,span,p,a"   +"{font-family:arial,sans-serif;font-size:10pt;}"+
      "div.a"           +"{}"+
      "div.b"           +"{margin-left:20px}"+
@@ -238,7 +238,7 @@ b.append(
      "a.icon"          +"{text-decoration:none;}"+
      "input,select"    +"{margin:0px;vertical-align:top;}");
 		}
-   js.append("\n--></style>");
+   b.append("\n--></style>");
   }
 
 // -----------------------------------------------------------------------------
@@ -336,14 +336,14 @@ b.append(
 // -----------------------------------------------------------------------------
 // additional pages
 // -----------------------------------------------------------------------------
-	static final public void urlValidatorPage(StringBuffer b, String encoding, String javaScript2, String url) {
+	static final public void urlValidatorPage(StringBuffer b, String encoding, String info, String url) {
 		String sheet = "<link rel='stylesheet' type='text/css' href='../../img/WebAssistant.css'>"+
 		"<style type='text/css'>@import url(../../img/WebAssistant2.css);</style>"+
 		"<link href='../../img/print.css' type='text/css' rel='stylesheet' media='print'>";
 		b.append(
 			"<html><head><meta http-equiv='expires' content='now'><meta http-equiv='pragma'  content='no-cache'><meta http-equiv='content-type' content='text/html; charset=").append(encoding).append("'>");
 		appendHead(b, TextTable.getString(346), sheet);
-		b.append(javaScript2).append("<br><form action='htmlValidator.html' method='post' accept-charset='ISO-8859-1'> "+
+		b.append(info).append("<br><form action='htmlValidator.html' method='post' accept-charset='ISO-8859-1'> "+
 		"URL: <input type='text' name='url' size='50' value='").append(escapeHtml(url)).append("'> <input type='submit' value='OK'></form>");
 	}
 
