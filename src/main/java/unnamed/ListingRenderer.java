@@ -15,17 +15,17 @@ public class ListingRenderer
     public StringBuffer html;
     public StringBuffer links;
     public StringBuffer script;
-    public WebAssistantSettings roots;
+    public WebAssistantSettings settings;
     public String title;
     public String rowColor = "w";
 
     public static final SimpleDateFormat dateFormat = new SimpleDateFormat("EE  yy.MM.dd HH:mm");
 
-    private static final String cdn_url = "http://tools.example/";
+    private static final String TOOLS_URL = "http://tools.example/";
 
     public ListingRenderer(ConnectionHandler session, boolean treeMode) {
         this.session = session;
-        this.roots = WebAssistantServer.settings;
+        this.settings = WebAssistantServer.settings;
         this.request = session.resource;
         this.treeMode = treeMode;
     }
@@ -89,8 +89,8 @@ public class ListingRenderer
             mode = 0; // simple mode, no script
         }
         this.html.append("<div class='uri'>").append(this.escapeHtml(String.valueOf(this.request.getScheme()))).append("://").append(this.escapeHtml(String.valueOf(this.request.getAuthority()))).append("<br>").append(this.escapeHtml(String.valueOf(this.request.getDirectory()))).append("</div><div class='body'>");
-        for (int a = 0; a < this.roots.cacheActive.length; a++) {
-            String root = this.roots.cacheActive[a];
+        for (int a = 0; a < this.settings.cacheActive.length; a++) {
+            String root = this.settings.cacheActive[a];
             String pathFull = new StringBuffer(String.valueOf(root)).append(pathLocal).toString();
             File rootTmp;
             if ((rootTmp = new File(pathFull)).exists() && rootTmp.isDirectory()) {
@@ -165,9 +165,9 @@ public class ListingRenderer
         String displayedString = this.replaceChar(originalString, '<', "&lt;");
         this.html.append("<tr>");
         if (iconType == 13) { // for dirs
-            this.html.append("<td nowrap><a class=ls href='./").append(escapedString).append('/').append(linkSuffix).append("'>ls&nbsp;</a></td><td><a href='./").append(escapedString).append("/'").append(targetAttr).append("><img src=").append(cdn_url).append(iconType).append(".gif border=0 alt=''></a></td><td nowrap><a class=icon href='./").append(escapedString).append("/'").append(targetAttr).append(">&nbsp;").append(displayedString).append("</a></td>");
+            this.html.append("<td nowrap><a class=ls href='./").append(escapedString).append('/').append(linkSuffix).append("'>ls&nbsp;</a></td><td><a href='./").append(escapedString).append("/'").append(targetAttr).append("><img src=").append(TOOLS_URL).append(iconType).append(".gif border=0 alt=''></a></td><td nowrap><a class=icon href='./").append(escapedString).append("/'").append(targetAttr).append(">&nbsp;").append(displayedString).append("</a></td>");
         } else {
-            this.html.append("<td></td><td><a href='").append(escapedString).append("'").append(targetAttr).append("><img src=").append(cdn_url).append(iconType).append(".gif border=0 alt=''></a></td><td nowrap><a class=icon href='").append(escapedString).append("'").append(targetAttr).append(">&nbsp;").append(displayedString).append("</a></td>");
+            this.html.append("<td></td><td><a href='").append(escapedString).append("'").append(targetAttr).append("><img src=").append(TOOLS_URL).append(iconType).append(".gif border=0 alt=''></a></td><td nowrap><a class=icon href='").append(escapedString).append("'").append(targetAttr).append(">&nbsp;").append(displayedString).append("</a></td>");
         }
         this.html.append("<td nowrap align=right>&nbsp;<code>");
         if (entry.size > 0) {
@@ -190,7 +190,7 @@ public class ListingRenderer
         } else {
             this.html.append("<td>");
         }
-        this.html.append("</td><td onClick=").append(entry.isDirectory ? "or" : "url").append('(').append(linkCounter).append(")><img src=").append(cdn_url).append(iconType).append(".gif alt=''>");
+        this.html.append("</td><td onClick=").append(entry.isDirectory ? "or" : "url").append('(').append(linkCounter).append(")><img src=").append(TOOLS_URL).append(iconType).append(".gif alt=''>");
         if (first) {
             this.html.append("&nbsp;");
         }
@@ -211,9 +211,9 @@ public class ListingRenderer
         this.html.append("<tr>");
         String optional = new StringBuffer(" onMouseOver=\"status='").append(this.escapeHtml(this.escapeJs(originalString))).append("/'; return true;\"").toString();
         if (iconType == 13) { // directory
-            this.html.append("<td nowrap><a class=ls href=javaScript:ls(").append(linkCounter).append(')').append(optional).append(">ls&nbsp;</a></td><td><a href=javaScript:or(").append(linkCounter).append(')').append(optional).append("><img src=").append(cdn_url).append(iconType).append(".gif border=0 alt=''></a></td>");
+            this.html.append("<td nowrap><a class=ls href=javaScript:ls(").append(linkCounter).append(')').append(optional).append(">ls&nbsp;</a></td><td><a href=javaScript:or(").append(linkCounter).append(')').append(optional).append("><img src=").append(TOOLS_URL).append(iconType).append(".gif border=0 alt=''></a></td>");
         } else {
-            this.html.append("<td></td><td><a href=javaScript:url(").append(linkCounter).append(')').append(optional).append("><img src=").append(cdn_url).append(iconType).append(".gif border=0 alt=''></a></td>");
+            this.html.append("<td></td><td><a href=javaScript:url(").append(linkCounter).append(')').append(optional).append("><img src=").append(TOOLS_URL).append(iconType).append(".gif border=0 alt=''></a></td>");
         }
         this.html.append("<td nowrap><a class=icon href=javaScript:url(").append(linkCounter).append(')').append(optional).append(">&nbsp;").append(displayString).append("</a></td><td nowrap align=right>&nbsp;<code>").append(entry.size).append(' ').append(entry.date).append("</code></td></tr>");
     }
@@ -226,7 +226,7 @@ public class ListingRenderer
         if (targetAttr == null) {
             targetAttr = "";
         }
-        this.html.append("<td nowrap><a class=ls href='").append(fullUrl).append('/').append(linkSuffix).append("'>ls&nbsp;</a><a href='").append(fullUrl).append("'").append(targetAttr).append("><img src=").append(cdn_url).append("13.gif border=0 alt=''>&nbsp;</a></td><td nowrap align=right><a href='").append(fullUrl).append("'").append(targetAttr).append("><b class=s>").append(protocolPart).append("</b></a></td><td nowrap><a href='").append(fullUrl).append("'").append(targetAttr).append(">").append(domainPart).append("<b class=s>").append(portPart).append("</b></a></td></tr>");
+        this.html.append("<td nowrap><a class=ls href='").append(fullUrl).append('/').append(linkSuffix).append("'>ls&nbsp;</a><a href='").append(fullUrl).append("'").append(targetAttr).append("><img src=").append(TOOLS_URL).append("13.gif border=0 alt=''>&nbsp;</a></td><td nowrap align=right><a href='").append(fullUrl).append("'").append(targetAttr).append("><b class=s>").append(protocolPart).append("</b></a></td><td nowrap><a href='").append(fullUrl).append("'").append(targetAttr).append(">").append(domainPart).append("<b class=s>").append(portPart).append("</b></a></td></tr>");
     }
 
     private void writeRootPage() {
@@ -303,23 +303,23 @@ public class ListingRenderer
     /**
      * Generate the complete HTML source of this directory listing's page
      */
-    public final String render(String targetDirectoryPath) {
+    public final String render(String target) {
         this.script = new StringBuffer(1000);
         this.links = new StringBuffer(1000);
         this.html = new StringBuffer(32000);
-        if (targetDirectoryPath == null) {
+        if (target == null) {
             this.writeRootPage();
         } else {
-            this.writeTreePage(targetDirectoryPath);
+            this.writeTreePage(target);
         }
-        StringBuffer arg = new StringBuffer(100).append("<html><head><title>").append(this.title).append("</title>");
-        arg.append("<link href='").append(cdn_url).append("favicon.ico' rel='shortcut icon'>");
+        StringBuffer page = new StringBuffer(100).append("<html><head><title>").append(this.title).append("</title>");
+        page.append("<link href='").append(TOOLS_URL).append("favicon.ico' rel='shortcut icon'>");
         if (WebAssistantSettings.scriptOptions.enabled) {
-            arg.append("<script language='JavaScript'><!--\n").append(this.script.toString()).append(" var links= new Array('").append(this.links.toString()).append("');function over(b,i){b.style.textDecoration='underline';window.status=links[i];}function out(b){b.style.textDecoration='none'}function s(i){window.status=links[i];}\n//--></script>");
+            page.append("<script language='JavaScript'><!--\n").append(this.script.toString()).append(" var links= new Array('").append(this.links.toString()).append("');function over(b,i){b.style.textDecoration='underline';window.status=links[i];}function out(b){b.style.textDecoration='none'}function s(i){window.status=links[i];}\n//--></script>");
         }
-        WebPages.appendFullCss(arg, this.treeMode, false, (targetDirectoryPath != null));
-        arg.append("</head><body>").append(this.html.toString());
-        return arg.toString();
+        WebPages.appendFullCss(page, this.treeMode, false, (target != null));
+        page.append("</head><body>").append(this.html.toString());
+        return page.toString();
     }
 
     private String escapeHtml(String text) {
@@ -355,9 +355,9 @@ public class ListingRenderer
     private void writeHostList(String linkSuffix, String targetAttr) {
         this.html.append("<div class='body'>");
         int elementId = 1;
-        for (int a = 0; a < this.roots.cacheActive.length; a++) {
+        for (int a = 0; a < this.settings.cacheActive.length; a++) {
             boolean firstInDomain = true;
-            String root = this.roots.cacheActive[a];
+            String root = this.settings.cacheActive[a];
             File rootTmp;
             if ((rootTmp = new File(root)).isDirectory()) {
                 this.html.append("<div class='dir' nowrap>").append(root).append("</div><table border='0' cellpadding='0' cellspacing='0'>");
@@ -495,24 +495,24 @@ public class ListingRenderer
     private void writeNavBar(String prefix) {
         this.html.append("<table bgcolor='#990000' border='0' cellpadding='0' cellspacing='0' width='100%'><tr><td width='100%' nowrap><div class='head'>");
         if (!"".equals(prefix)) {
-            this.html.append("<a class='s' href='").append(prefix).append("ls'><img src='").append(cdn_url).append("16.gif' border='0' alt='cd..'></a>&nbsp;<a class='s' href='./'><img src='").append(cdn_url).append("15.gif' border='0' alt='index.html'></a>&nbsp;<a class='s' href='http://ls'><img src=").append(cdn_url).append("17.gif border='0' alt='").append(TextTable.getString(527)).append("'></a>&nbsp;");
+            this.html.append("<a class='s' href='").append(prefix).append("ls'><img src='").append(TOOLS_URL).append("16.gif' border='0' alt='cd..'></a>&nbsp;<a class='s' href='./'><img src='").append(TOOLS_URL).append("15.gif' border='0' alt='index.html'></a>&nbsp;<a class='s' href='http://ls'><img src=").append(TOOLS_URL).append("17.gif border='0' alt='").append(TextTable.getString(527)).append("'></a>&nbsp;");
         }
         if (WebAssistantSettings.scriptOptions.enabled) {
-            this.html.append("<a class='s' href=javaScript:location.reload() onmouseover=\"window.status='Reload'; return true;\"><img src='").append(cdn_url).append("19.gif' border='0' alt='reload'></a>");
+            this.html.append("<a class='s' href=javaScript:location.reload() onmouseover=\"window.status='Reload'; return true;\"><img src='").append(TOOLS_URL).append("19.gif' border='0' alt='reload'></a>");
         }
         this.html.append("</div></td></tr></table>");
     }
 
     // write navbar
 
-    private void writeTreeNavBar(String prefix, String targetEditField) {
+    private void writeTreeNavBar(String prefix, String targetHtml) {
         this.html.append("<table bgcolor='#990000' border='0' cellpadding='0' cellspacing='0' width='100%'><tr><td width='100%' nowrap><div class='head'>");
         if (!"".equals(prefix)) {
             String value = TextTable.getString(527);
-            this.html.append("<a class='s' href='").append(prefix).append("ls?target=").append(targetEditField).append("' onMouseOver=\"window.status='cd ..'; return true;\"><img src='").append(cdn_url).append("16.gif' border='0' alt='cd..'></a>&nbsp;<a class='s' href='./' target='").append(targetEditField).append("' onMouseOver=\"window.status='index.html'; return true;\"><img src='").append(cdn_url).append("1.gif' border='0' alt='index.html'></a>&nbsp;<a class='s' href='http://ls?target=").append(targetEditField).append("' onMouseOver=\"window.status='").append(value).append("'; return true;\"><img src=").append(cdn_url).append("17.gif border='0' alt='").append(value).append("'></a>&nbsp;");
+            this.html.append("<a class='s' href='").append(prefix).append("ls?target=").append(targetHtml).append("' onMouseOver=\"window.status='cd ..'; return true;\"><img src='").append(TOOLS_URL).append("16.gif' border='0' alt='cd..'></a>&nbsp;<a class='s' href='./' target='").append(targetHtml).append("' onMouseOver=\"window.status='index.html'; return true;\"><img src='").append(TOOLS_URL).append("1.gif' border='0' alt='index.html'></a>&nbsp;<a class='s' href='http://ls?target=").append(targetHtml).append("' onMouseOver=\"window.status='").append(value).append("'; return true;\"><img src=").append(TOOLS_URL).append("17.gif border='0' alt='").append(value).append("'></a>&nbsp;");
         }
         if (WebAssistantSettings.scriptOptions.enabled) {
-            this.html.append("<a class='s' href=javaScript:location.reload() onMouseOver=\"window.status='reload'; return true;\"><img src='").append(cdn_url).append("19.gif' border='0' alt='reload'></a>");
+            this.html.append("<a class='s' href=javaScript:location.reload() onMouseOver=\"window.status='reload'; return true;\"><img src='").append(TOOLS_URL).append("19.gif' border='0' alt='reload'></a>");
         }
         this.html.append("</div></td></tr></table>");
     }
