@@ -33,8 +33,8 @@ extends FetchWorker {
   //* I/O Client TCP/IP socket to browser */
   public Socket            socket;
 
-  public ConnectionHandler(Socket socket, WebAssistantServer server, int index) {
-    super(server, index, 1);
+  public ConnectionHandler(Socket socket, WebAssistantServer server, int depth) {
+    super(server, depth, 1);
     this.socket=socket;
     setName("");
     try {
@@ -755,7 +755,7 @@ extends FetchWorker {
       load and send requested data from cache or download from Internet,
       convert HTML code to local code or update links, close HTTP connection. */
   public final void run() {
-    boolean doUpgrade=true;
+    boolean pending=true;
     //try to catch anything which may occur to avoid hanging connections
     try {
       //parse following HTTP request
@@ -770,17 +770,17 @@ extends FetchWorker {
           //check first for special built-in resources
           if(resource.isMm3Tools()) {
             if(serveGeneratedResource())
-              doUpgrade=false;
+              pending=false;
           }
           //check for built-in directory/file listings
-          if(doUpgrade) {
+          if(pending) {
             if(serveListing())
-              doUpgrade=false;
+              pending=false;
           }
           //file or directory to fetch from remote location or local cache
-          if(doUpgrade) {
+          if(pending) {
             if(resource.hasError()) {
-              doUpgrade=false;
+              pending=false;
               //filter error page or invalid http uri error page
               sendFilterError();
             }
@@ -789,12 +789,12 @@ extends FetchWorker {
               //determine MIME content-type
               if(resource.isFound()&&!resource.hasMimeType())
                 super.detectContentType();
-              doUpgrade=fetchResource();  //false if nothing more is to be sent
+              pending=fetchResource();  //false if nothing more is to be sent
               if(resource.hasMethod(3)) {
                 //http head without body
                 prepareHeaders();
               }
-              else if(doUpgrade) {
+              else if(pending) {
                 //handle and send redirection if necessary
                 String location;
                 if(resource.isFound()&&(location=super.readLocation())!=null)
