@@ -67,11 +67,11 @@ public class FtpClient extends FtpHandler
 
       // Resolved addresses are cached per host name. The first connect resolves by name and stores
       // the socket's address, and later connects skip the lookup.
-      if((inetAddress = (InetAddress)IdTracker.tokens.get(hostName)) == null)
+      if((inetAddress = (InetAddress)IdTracker.hostAddresses.get(hostName)) == null)
       {
         socket = new Socket(hostName, port);
         inetAddress = socket.getInetAddress(); // get address after resolve
-        IdTracker.tokens.put(hostName, inetAddress);
+        IdTracker.hostAddresses.put(hostName, inetAddress);
       } else {
         socket = new Socket(inetAddress, port);
       }

@@ -76,10 +76,10 @@ public class HttpDownload
         try {
             InetAddress addr;
 
-            if ((addr = (InetAddress) IdTracker.tokens.get(host)) == null) {
+            if ((addr = (InetAddress) IdTracker.hostAddresses.get(host)) == null) {
                 socket = new Socket(host, port);
                 addr = socket.getInetAddress();
-                IdTracker.tokens.put(host, addr);
+                IdTracker.hostAddresses.put(host, addr);
             } else {
                 socket = new Socket(addr, port);
             }

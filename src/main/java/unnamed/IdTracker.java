@@ -8,11 +8,11 @@ import java.util.Hashtable;
  */
 public class IdTracker
 {
-    public static Hashtable tokens;
+    public static Hashtable hostAddresses;
     public Hashtable seen;
 
     public IdTracker() {
-        tokens = new Hashtable();
+        hostAddresses = new Hashtable();
         seen = new Hashtable();
     }
 
@@ -29,7 +29,7 @@ public class IdTracker
 
     public final void reset() {
         totalSize = 0;
-        tokens.clear();
+        hostAddresses.clear();
         seen.clear();
     }
 
@@ -42,11 +42,11 @@ public class IdTracker
         }
     }
 
-    public synchronized final void release(String token, int size) {
+    public synchronized final void release(String uri, int size) {
         -- activeCount;
         totalSize += size;
-        if (token != null) {
-            seen.remove(token);
+        if (uri != null) {
+            seen.remove(uri);
         }
     }
 }
