@@ -29,9 +29,9 @@ public class MimeTypes {
         // Created first, so a failure while reading leaves an empty table instead of the old one.
         mimeTypes = new Hashtable();
 
-        InputStream issFlag = getClass().
+        InputStream in = getClass().
                 getResourceAsStream("/mime.dat");
-        DataInputStream stream = new DataInputStream(issFlag);
+        DataInputStream stream = new DataInputStream(in);
         int read;
         String header = "";
 
@@ -71,6 +71,6 @@ public class MimeTypes {
         }
 
         // close local stream
-        issFlag.close();
+        in.close();
     }
 }
