@@ -29,7 +29,7 @@ public class SplashWindow extends Window
   
   
   /* ************************************************* */
-  public SplashWindow(int imageCount)
+  public SplashWindow(int stepCount)
   {
     // A Window needs an owner frame, so an unshown frame is created for it.
     super(new Frame("MM3-WebAssistant"));
@@ -48,9 +48,9 @@ public class SplashWindow extends Window
     // Example: text width 76 plus 32 gives 108, so the window is 128 pixels wide.
     this.windowWidth = 10 /* Border left */ + this.textWidth + 10 /* Border right */;
 
-    // Maps imageCount steps onto the text width. Example: 108 / 60 = 1.8, so progress 30 draws 54
-    // pixels. Float division by an imageCount of 0 gives infinity rather than an exception.
-    this.scale = (float) this.textWidth / imageCount;
+    // Maps stepCount steps onto the text width. Example: 108 / 60 = 1.8, so progress 30 draws 54
+    // pixels. Float division by a stepCount of 0 gives infinity rather than an exception.
+    this.scale = (float) this.textWidth / stepCount;
     
     this.setSize(this.windowWidth, 50);
 
