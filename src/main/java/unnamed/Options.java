@@ -154,7 +154,6 @@ public class Options
 
   public final void putPair(String pair, char separator)
   {
-    String p;
     int seperatorIndex;
     // Only the whole pair is trimmed. Spaces around the separator stay, so "a = b" stores "a "
     // with " b".
@@ -164,8 +163,7 @@ public class Options
       if((seperatorIndex = pair.indexOf(separator)) != -1) {
         // Splits at the first separator, so "a=b=c" maps a to "b=c". With no separator the value
         // is "", and a blank pair is ignored.
-        p = pair.substring(0, seperatorIndex);
-        values.put(p, pair.substring(seperatorIndex + 1));
+        values.put(pair.substring(0, seperatorIndex), pair.substring(seperatorIndex + 1));
       } else {
         values.put(pair, "");
       }
