@@ -165,7 +165,7 @@ extends FetchWorker {
         .append(TextTable.getString(79))
         .append(requestHeaders.getStatusLine());
     super.logTransferLine(s);
-    sendPage(501,WebPages.indexPage(requestHeaders.getStatusLine()));
+    sendPage(501,WebPages.notImplementedPage(requestHeaders.getStatusLine()));
   }
 
   private final void sendError(Exception e) {

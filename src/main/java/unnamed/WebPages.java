@@ -367,9 +367,9 @@ b.append(
 		return a.toString();
 	 }
 // -----------------------------------------------------------------------------
-// index.html page
+// not implemented page
 // -----------------------------------------------------------------------------
-   public static final String indexPage(String text) {
+   public static final String notImplementedPage(String text) {
     StringBuffer a = new StringBuffer(1000);
 		appendPageStart(a.append("<html><head><meta http-equiv='expires' content='now'><meta http-equiv='pragma'  content='no-cache'>"), TextTable.getString( 337), "<link rel='stylesheet' type='text/css' href='http://tools.example/1.css'><link rel='stylesheet' type='text/css' media='print' href='http://tools.example/2.css'>", "index.html");
     a.append("<h3>").append(TextTable.getString( 468)).append("</h3>").append(
