@@ -28,7 +28,7 @@ extends FetchWorker {
   public BufferedOutputStream output;
 
   //* Hint whether to use text compare or always reload text */
-  public boolean           useCache=false;
+  public boolean           compareText=false;
 
   //* I/O Client TCP/IP socket to browser */
   public Socket            socket;
@@ -114,7 +114,7 @@ extends FetchWorker {
   }
 
   private final void sendListing() {
-    StringBuffer output=new StringBuffer(1000)
+    StringBuffer html=new StringBuffer(1000)
                         .append("<html><body><h1>")
                         .append(resource.getHost())
                         .append("</h1><table>");
@@ -124,12 +124,12 @@ extends FetchWorker {
       for(int i=0;i<items.length;i++) {
         NamedItem item=items[i];
         if(item.isDirectory) {
-          output.append("<tr><td><a href='").append(item.getKey()).append("/'>")
+          html.append("<tr><td><a href='").append(item.getKey()).append("/'>")
               .append(item.toString()).append("/</a></td><td align='right'>")
               .append("0</td><td align='right'>");
           if(item.date!=null)
-            output.append(item.date);
-          output.append("</td></tr>");
+            html.append(item.date);
+          html.append("</td></tr>");
         }
       }
       
@@ -137,14 +137,14 @@ extends FetchWorker {
       for(int i=0;i<items.length;i++) {
         NamedItem item=items[i];
         if(!item.isDirectory) {
-          output.append("<tr><td><a href='").append(item.getKey()).append("'>")
+          html.append("<tr><td><a href='").append(item.getKey()).append("'>")
               .append(item.toString()).append("</a></td><td align='right'>");
           if(item.size>0)
-            output.append(item.size);
-          output.append("</td><td align='right'>");
+            html.append(item.size);
+          html.append("</td><td align='right'>");
           if(item.date!=null)
-            output.append(item.date);
-          output.append("</td></tr>");
+            html.append(item.date);
+          html.append("</td></tr>");
         }
       }
       bytesCopied=handler.getByteCount();
@@ -153,8 +153,8 @@ extends FetchWorker {
     catch(Exception e) {
       super.logError(null,e);
     }
-    output.append("</table></body></html>");
-    sendPage(200,output.toString());
+    html.append("</table></body></html>");
+    sendPage(200,html.toString());
   }
 
   /** Return an HTTP "501 Not Implemented" request status
@@ -498,8 +498,8 @@ extends FetchWorker {
 
   //* Handle and send HTML files from remote server or local cache */
   private final boolean serveHtml() {
-    if(config.localLinkEnabled||useCache) {
-      if(useCache) {
+    if(config.localLinkEnabled||compareText) {
+      if(compareText) {
         //load old HTML file content only if string comparison is used
         try {
           String oldContent=super.readFile(resource.getFile());
@@ -507,7 +507,7 @@ extends FetchWorker {
           pageTree.computeTextHashes(oldContent);
         }
         catch(Exception e2) {
-          useCache=false;
+          compareText=false;
         }
       }
       //fetch from Internet or local cache
@@ -523,7 +523,7 @@ extends FetchWorker {
 
           //resolve all links in the HTML tree to their corresponding local or remote source
           pageTree.resolveLinks();
-          if(useCache) {
+          if(compareText) {
             if(config.localLinkEnabled)
               content=new StringBuffer(pageTree.renderSpanned());
             else
@@ -913,7 +913,7 @@ extends FetchWorker {
     long reloadTime=super.reloadTime();
 
     //text compare only with an existing cache file
-    useCache=config.changeText&&resource.isFound();
+    compareText=config.changeText&&resource.isFound();
     //check on old cache file
     if(reloadTime!=0&&resource.isFound()) {
       //user selected explicitely reloading original page
@@ -936,12 +936,12 @@ extends FetchWorker {
                 return false;
               }
               super.touchFile();
-              useCache=false;
+              compareText=false;
               handler.disconnect();
             }
           }
           catch(Exception e) {
-            useCache=false;
+            compareText=false;
             try {
               if(handler!=null)
                 handler.disconnect();
@@ -957,7 +957,7 @@ extends FetchWorker {
           }
         }
         else { //serve old cache file without request at server
-          useCache=false;
+          compareText=false;
           if(resource.isDirectory()) {
             redirect(resource.getSpec()+'/');
             return false;
@@ -981,7 +981,7 @@ extends FetchWorker {
       }
       catch(Exception disconnect_e) {
       }
-      useCache=false;
+      compareText=false;
       if(resource.isFound()) {
         //internet page presently not available, use old cache file instead
         super.logError(TextTable.getString(305),e);
