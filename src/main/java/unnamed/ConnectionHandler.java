@@ -28,13 +28,13 @@ extends FetchWorker {
   public BufferedOutputStream output;
 
   //* Hint whether to use text compare or always reload text */
-  public boolean           useCache=false;
+  public boolean           compareText=false;
 
   //* I/O Client TCP/IP socket to browser */
   public Socket            socket;
 
-  public ConnectionHandler(Socket socket, WebAssistantServer server, int index) {
-    super(server, index, 1);
+  public ConnectionHandler(Socket socket, WebAssistantServer server, int depth) {
+    super(server, depth, 1);
     this.socket=socket;
     setName("");
     try {
@@ -114,7 +114,7 @@ extends FetchWorker {
   }
 
   private final void sendListing() {
-    StringBuffer output=new StringBuffer(1000)
+    StringBuffer html=new StringBuffer(1000)
                         .append("<html><body><h1>")
                         .append(resource.getHost())
                         .append("</h1><table>");
@@ -123,28 +123,28 @@ extends FetchWorker {
       //list first checked directories
       for(int i=0;i<items.length;i++) {
         NamedItem item=items[i];
-        if(item.checked) {
-          output.append("<tr><td><a href='").append(item.getKey()).append("/'>")
+        if(item.isDirectory) {
+          html.append("<tr><td><a href='").append(item.getKey()).append("/'>")
               .append(item.toString()).append("/</a></td><td align='right'>")
               .append("0</td><td align='right'>");
-          if(item.note!=null)
-            output.append(item.note);
-          output.append("</td></tr>");
+          if(item.date!=null)
+            html.append(item.date);
+          html.append("</td></tr>");
         }
       }
       
       //list the remaining entries
       for(int i=0;i<items.length;i++) {
         NamedItem item=items[i];
-        if(!item.checked) {
-          output.append("<tr><td><a href='").append(item.getKey()).append("'>")
+        if(!item.isDirectory) {
+          html.append("<tr><td><a href='").append(item.getKey()).append("'>")
               .append(item.toString()).append("</a></td><td align='right'>");
-          if(item.level>0)
-            output.append(item.level);
-          output.append("</td><td align='right'>");
-          if(item.note!=null)
-            output.append(item.note);
-          output.append("</td></tr>");
+          if(item.size>0)
+            html.append(item.size);
+          html.append("</td><td align='right'>");
+          if(item.date!=null)
+            html.append(item.date);
+          html.append("</td></tr>");
         }
       }
       bytesCopied=handler.getByteCount();
@@ -153,8 +153,8 @@ extends FetchWorker {
     catch(Exception e) {
       super.logError(null,e);
     }
-    output.append("</table></body></html>");
-    sendPage(200,output.toString());
+    html.append("</table></body></html>");
+    sendPage(200,html.toString());
   }
 
   /** Return an HTTP "501 Not Implemented" request status
@@ -165,7 +165,7 @@ extends FetchWorker {
         .append(TextTable.getString(79))
         .append(requestHeaders.getStatusLine());
     super.logTransferLine(s);
-    sendPage(501,WebPages.indexPage(requestHeaders.getStatusLine()));
+    sendPage(501,WebPages.notImplementedPage(requestHeaders.getStatusLine()));
   }
 
   private final void sendError(Exception e) {
@@ -308,7 +308,7 @@ extends FetchWorker {
           //contact form page
           if("contact".equals(resourceName)||"message".equals(resourceName)) {
             Registration r=WebAssistantSettings.owner;
-            sendPage(200,WebPages.contactAnswerPage((r.company!=null) ? r.company : "",
+            sendPage(200,WebPages.contactFormPage((r.company!=null) ? r.company : "",
                      (r.firstName!=null) ? (TextTable.getString((r.salutationIndex==0) ? 425 : 285)+" "
                      +r.firstName+" "+r.lastName) : "",(r.email!=null) ? r.email : ""));
             return true;
@@ -498,8 +498,8 @@ extends FetchWorker {
 
   //* Handle and send HTML files from remote server or local cache */
   private final boolean serveHtml() {
-    if(config.localLinkEnabled||useCache) {
-      if(useCache) {
+    if(config.localLinkEnabled||compareText) {
+      if(compareText) {
         //load old HTML file content only if string comparison is used
         try {
           String oldContent=super.readFile(resource.getFile());
@@ -507,7 +507,7 @@ extends FetchWorker {
           pageTree.computeTextHashes(oldContent);
         }
         catch(Exception e2) {
-          useCache=false;
+          compareText=false;
         }
       }
       //fetch from Internet or local cache
@@ -523,7 +523,7 @@ extends FetchWorker {
 
           //resolve all links in the HTML tree to their corresponding local or remote source
           pageTree.resolveLinks();
-          if(useCache) {
+          if(compareText) {
             if(config.localLinkEnabled)
               content=new StringBuffer(pageTree.renderSpanned());
             else
@@ -755,7 +755,7 @@ extends FetchWorker {
       load and send requested data from cache or download from Internet,
       convert HTML code to local code or update links, close HTTP connection. */
   public final void run() {
-    boolean doUpgrade=true;
+    boolean pending=true;
     //try to catch anything which may occur to avoid hanging connections
     try {
       //parse following HTTP request
@@ -770,17 +770,17 @@ extends FetchWorker {
           //check first for special built-in resources
           if(resource.isMm3Tools()) {
             if(serveGeneratedResource())
-              doUpgrade=false;
+              pending=false;
           }
           //check for built-in directory/file listings
-          if(doUpgrade) {
+          if(pending) {
             if(serveListing())
-              doUpgrade=false;
+              pending=false;
           }
           //file or directory to fetch from remote location or local cache
-          if(doUpgrade) {
+          if(pending) {
             if(resource.hasError()) {
-              doUpgrade=false;
+              pending=false;
               //filter error page or invalid http uri error page
               sendFilterError();
             }
@@ -789,12 +789,12 @@ extends FetchWorker {
               //determine MIME content-type
               if(resource.isFound()&&!resource.hasMimeType())
                 super.detectContentType();
-              doUpgrade=fetchResource();  //false if nothing more is to be sent
+              pending=fetchResource();  //false if nothing more is to be sent
               if(resource.hasMethod(3)) {
                 //http head without body
                 prepareHeaders();
               }
-              else if(doUpgrade) {
+              else if(pending) {
                 //handle and send redirection if necessary
                 String location;
                 if(resource.isFound()&&(location=super.readLocation())!=null)
@@ -913,7 +913,7 @@ extends FetchWorker {
     long reloadTime=super.reloadTime();
 
     //text compare only with an existing cache file
-    useCache=config.changeText&&resource.isFound();
+    compareText=config.changeText&&resource.isFound();
     //check on old cache file
     if(reloadTime!=0&&resource.isFound()) {
       //user selected explicitely reloading original page
@@ -936,12 +936,12 @@ extends FetchWorker {
                 return false;
               }
               super.touchFile();
-              useCache=false;
+              compareText=false;
               handler.disconnect();
             }
           }
           catch(Exception e) {
-            useCache=false;
+            compareText=false;
             try {
               if(handler!=null)
                 handler.disconnect();
@@ -957,7 +957,7 @@ extends FetchWorker {
           }
         }
         else { //serve old cache file without request at server
-          useCache=false;
+          compareText=false;
           if(resource.isDirectory()) {
             redirect(resource.getSpec()+'/');
             return false;
@@ -981,7 +981,7 @@ extends FetchWorker {
       }
       catch(Exception disconnect_e) {
       }
-      useCache=false;
+      compareText=false;
       if(resource.isFound()) {
         //internet page presently not available, use old cache file instead
         super.logError(TextTable.getString(305),e);

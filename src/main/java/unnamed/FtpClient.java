@@ -67,11 +67,11 @@ public class FtpClient extends DownloadHandler
 
       // Resolved addresses are cached per host name. The first connect resolves by name and stores
       // the socket's address, and later connects skip the lookup.
-      if((inetAddress = (InetAddress)IdTracker.tokens.get(hostName)) == null)
+      if((inetAddress = (InetAddress)IdTracker.hostAddresses.get(hostName)) == null)
       {
         socket = new Socket(hostName, port);
         inetAddress = socket.getInetAddress(); // get address after resolve
-        IdTracker.tokens.put(hostName, inetAddress);
+        IdTracker.hostAddresses.put(hostName, inetAddress);
       } else {
         socket = new Socket(inetAddress, port);
       }
@@ -117,8 +117,8 @@ public class FtpClient extends DownloadHandler
       response.setStatus(200);
       // try listing
       item = fetchFileInfo();
-      if((item != null) && (item.level > 0))
-        response.addHeader("content-length", item.level);
+      if((item != null) && (item.size > 0))
+        response.addHeader("content-length", item.size);
     }
     response.addHeader("connection", "close");
   }

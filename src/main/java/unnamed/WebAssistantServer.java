@@ -82,7 +82,7 @@ implements Callback {
      * Starts up the application.
      */
     public final void startApp(Options options) {
-        // 26 equals the incrementProgress calls in startApp (11), loadPages (3) and onValue (12)
+        // 26 equals the incrementProgress calls in startApp (11), loadResources (3) and onValue (12)
         // when nothing fails; keep them in step when adding steps.
         SplashWindow scrStartup = new SplashWindow(26);
 
@@ -96,7 +96,7 @@ implements Callback {
 
         // Runs outside the try, so missing texts only show a dialog and startup continues. Its
         // three progress steps are then skipped.
-        loadPages(scrStartup);
+        loadResources(scrStartup);
 
         try {
             // Must come first, because the cache path, the case check and the config file below
@@ -153,15 +153,15 @@ implements Callback {
 
             // True only for view SWING (1) with Swing available. It selects the window class in
             // onValue.
-            boolean complete = (settings.view == 1) &&
+            boolean useSwing = (settings.view == 1) &&
                                classExists("javax.swing.JComponent");
 
             scrStartup.incrementProgress();
 
             ConnectionState state = new ConnectionState();
 
-            state.connection = scrStartup;
-            state.complete = complete;
+            state.splash = scrStartup;
+            state.useSwing = useSwing;
 
             // Without flag 1 startup continues at once through onValue.
             if (Registration.hasFlag(1)) {
@@ -170,7 +170,7 @@ implements Callback {
 
                 // Without the full UI or without BasicStroke the version stays 1 and InstallWizard
                 // is used.
-                if (complete && classExists("java.awt.BasicStroke")) {
+                if (useSwing && classExists("java.awt.BasicStroke")) {
                     try {
                         String specVersion =
                                 System.getProperty("java.specification.version");
@@ -318,12 +318,10 @@ implements Callback {
     /**
      * Loads texts, images and mime types; shows a message if they are missing.
      */
-    private final void loadPages(SplashWindow scrIndicator) {
+    private final void loadResources(SplashWindow scrIndicator) {
         // A failure skips the remaining loads and their progress steps.
         try {
-            TextTable pages = new TextTable();
-
-            pages.load();
+            new TextTable().load();
 
             scrIndicator.incrementProgress();
 
@@ -359,62 +357,62 @@ implements Callback {
      */
     public final void onValue(Object value) {
         ConnectionState state = (ConnectionState) value;
-        SplashWindow connection = state.connection;
-        boolean complete = state.complete;
+        SplashWindow splash = state.splash;
+        boolean useSwing = state.useSwing;
 
         // The registration check runs in its own thread alongside the rest of startup.
         if (Registration.hasFlag(4)) {
             (new RegistrationSender(this)).start();
         }
 
-        connection.incrementProgress();
+        splash.incrementProgress();
 
         // Runs only after defaults, files and options are all applied.
         settings.buildCacheKeys();
 
-        connection.incrementProgress();
+        splash.incrementProgress();
 
         // construct UI
-        engine = complete ? (WizardPage) new SwingEngine()
-                 : (WizardPage) new AssistantWindow2();
+        engine = useSwing ? new SwingEngine()
+                 : new AssistantWindow2();
 
-        connection.incrementProgress();
+        splash.incrementProgress();
 
         linkScheduler = new TransferModel(this);
 
-        connection.incrementProgress();
+        splash.incrementProgress();
 
         // attach precedes the other engine calls; keep this order.
         engine.attach(this);
 
-        connection.incrementProgress();
+        splash.incrementProgress();
 
         engine.onPause();
 
-        connection.incrementProgress();
+        splash.incrementProgress();
 
         engine.onResume();
 
-        connection.incrementProgress();
+        splash.incrementProgress();
 
         engine.refresh();
 
-        connection.incrementProgress();
+        splash.incrementProgress();
 
         // Probes before binding, so a port already in use is reported before openServerSocket
         // fails on it.
         probeServerSocket();
 
-        connection.incrementProgress();
+        splash.incrementProgress();
 
         // Also starts this thread's accept loop.
         openServerSocket();
 
-        connection.incrementProgress();
+        splash.incrementProgress();
 
         engine.onFinish();
 
-        connection.incrementProgress();
+        splash.incrementProgress();
 
         // A null start page opens "about:blank" instead.
         if (settings.browserStart) {
@@ -427,10 +425,10 @@ implements Callback {
             }
         }
 
-        connection.incrementProgress();
+        splash.incrementProgress();
 
         // Closed after the last progress step.
-        connection.close();
+        splash.close();
 
         long currentMillis = System.currentTimeMillis();
 
@@ -599,48 +597,32 @@ implements Callback {
             // "/opt/my wa/", used only if it exists.
             if (!(new File(dir)).exists()) {
                 String decodeString;
-                Class cls;
+                Class decoderClass;
 
                 // decode the path via URLDecoder.decode(String, String) if available
                 try {
-                    Class cls2;
-
                     // Looked up reflectively and cached in static fields, so runtimes without
                     // decode(String, String) fall back to line 570 through the Throwable catch.
-                    if ((cls = WebAssistantServer.urlDecoderClass) != null) {
-                        cls2 = cls;
-                    } else {
-                        cls2 = cls = classForName("java.net.URLDecoder");
-                        WebAssistantServer.urlDecoderClass = cls;
+                    if ((decoderClass = WebAssistantServer.urlDecoderClass) == null) {
+                        decoderClass = classForName("java.net.URLDecoder");
+                        WebAssistantServer.urlDecoderClass = decoderClass;
                     }
 
-                    Class cls4;
-                    Class cls5;
+                    Class stringCls;
 
-                    if ((cls4 = WebAssistantServer.stringClass) != null) {
-                        cls5 = cls4;
-                    } else {
-                        cls5 = cls4 = classForName("java.lang.String");
-                        WebAssistantServer.stringClass = cls4;
-                    }
-
-                    Class cls6;
-
-                    if ((cls4 = WebAssistantServer.stringClass) != null) {
-                        cls6 = cls4;
-                    } else {
-                        cls6 = cls4 = classForName("java.lang.String");
-                        WebAssistantServer.stringClass = cls4;
+                    if ((stringCls = WebAssistantServer.stringClass) == null) {
+                        stringCls = classForName("java.lang.String");
+                        WebAssistantServer.stringClass = stringCls;
                     }
 
                     // decode is static, so the receiver passed to invoke is ignored.
                     decodeString = (String)
-                                           cls2.
+                                           decoderClass.
                                                    getMethod("decode",
                                                              new Class[]{
-                                                                     cls5,
-                                                                     cls6
-                                                   }).invoke(cls2,
+                                                                     stringCls,
+                                                                     stringCls
+                                                   }).invoke(decoderClass,
                                                              new Object[]{
                                                                      dir,
                                                                      "UTF-8"

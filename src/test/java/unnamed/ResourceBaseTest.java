@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Issue 3: the cache names of a URL and the filter rules the proxy rests on. */
+/** The cache names of a URL and the filter rules the proxy rests on. */
 class ResourceBaseTest {
 
     @BeforeAll
@@ -16,7 +16,7 @@ class ResourceBaseTest {
     static String cacheName(String url) throws Exception {
         ResourceBase r = new ResourceBase(url, null);
         r.reset();
-        return r.pathSeparator + r.subDirName + r.pageName;
+        return r.hostDir + r.subDirName + r.pageName;
     }
 
     @Test
