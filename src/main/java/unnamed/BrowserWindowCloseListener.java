@@ -5,9 +5,9 @@ import java.awt.event.WindowEvent;
 
 public final class BrowserWindowCloseListener extends WindowAdapter {
 
-  public final AssistantWindow2 owner;
+  public final AwtAssistantWindow owner;
 
-  public BrowserWindowCloseListener(AssistantWindow2 engine) {
+  public BrowserWindowCloseListener(AwtAssistantWindow engine) {
     owner = engine;
   }
 

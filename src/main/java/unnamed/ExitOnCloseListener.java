@@ -5,9 +5,9 @@ import java.awt.event.WindowEvent;
 
 public final class ExitOnCloseListener extends WindowAdapter {
 
-  public final AssistantWindow2 owner;
+  public final AwtAssistantWindow owner;
 
-  public ExitOnCloseListener(AssistantWindow2 engine) {
+  public ExitOnCloseListener(AwtAssistantWindow engine) {
     owner = engine;
   }
 

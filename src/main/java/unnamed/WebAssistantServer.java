@@ -376,7 +376,7 @@ implements Callback {
 
         // construct UI
         engine = complete ? (WizardPage) new SwingEngine()
-                 : (WizardPage) new AssistantWindow2();
+                 : (WizardPage) new AwtAssistantWindow();
 
         connection.incrementProgress();
 

@@ -68,7 +68,7 @@ class MainWindowTest {
         WebAssistantServer.settings = s;
         Win w = win = new Win();
         w.swing = swing;
-        w.page = swing ? new SwingEngine() : new AssistantWindow2();
+        w.page = swing ? new SwingEngine() : new AwtAssistantWindow();
         WebAssistantServer.engine = w.page;
         onEdt(() -> {
             w.page.attach(server);
@@ -88,7 +88,7 @@ class MainWindowTest {
             w.statsPanel = e.statusPanel;
             w.topArea = e.topTextArea; w.middleArea = e.middleTextArea; w.bottomArea = e.bottomTextArea;
         } else {
-            AssistantWindow2 e = (AssistantWindow2) w.page;
+            AwtAssistantWindow e = (AwtAssistantWindow) w.page;
             w.frame = e.frame;
             w.online = e.onlineCheckBox; w.html = e.primaryChoice; w.gif = e.secondaryChoice;
             w.reload = e.autoCheckBox; w.depth = e.delayChoice; w.filter = e.flagCheckBox;
@@ -326,7 +326,7 @@ class MainWindowTest {
         Win w = open(swing);
         click(w.settings);
         Thread.sleep(500);
-        Dialog d = swing ? ((SwingEngine) w.page).settingsDialog : ((AssistantWindow2) w.page).serverWindow;
+        Dialog d = swing ? ((SwingEngine) w.page).settingsDialog : ((AwtAssistantWindow) w.page).serverWindow;
         assertTrue(shown(d));
         assertEquals(swing, d instanceof SettingsDialog);
     }
@@ -337,10 +337,10 @@ class MainWindowTest {
         WebSite web = web();
         try {
             Win w = open(swing, "isOnline=yes", "isClientServerFrame=yes");
-            Frame extra = swing ? ((SwingEngine) w.page).browserFrame : ((AssistantWindow2) w.page).serverFrame;
+            Frame extra = swing ? ((SwingEngine) w.page).browserFrame : ((AwtAssistantWindow) w.page).serverFrame;
             assertTrue(shown(extra));
             TestApp.get(host(web) + "/count/d.html");
-            Object area = swing ? ((SwingEngine) w.page).browserTextArea : ((AssistantWindow2) w.page).logArea;
+            Object area = swing ? ((SwingEngine) w.page).browserTextArea : ((AwtAssistantWindow) w.page).logArea;
             assertTrue(waitFor(area, "SERVER"), text(area));
             assertTrue(text(area).toLowerCase().contains("user-agent") && text(area).contains("text/html"), text(area));
             onEdt(() -> extra.dispatchEvent(new WindowEvent(extra, WindowEvent.WINDOW_CLOSING)));
@@ -388,7 +388,7 @@ class MainWindowTest {
         public static void main(String[] args) throws Exception {
             new WebAssistantServer().startApp(new Options(args));
             WizardPage e = WebAssistantServer.engine;
-            Frame f = e instanceof SwingEngine ? ((SwingEngine) e).mainFrame : ((AssistantWindow2) e).frame;
+            Frame f = e instanceof SwingEngine ? ((SwingEngine) e).mainFrame : ((AwtAssistantWindow) e).frame;
             System.out.println("closing");
             SwingUtilities.invokeAndWait(() -> f.dispatchEvent(new WindowEvent(f, WindowEvent.WINDOW_CLOSING)));
             Thread.sleep(20000);

@@ -112,7 +112,7 @@ class SettingsDialogTest {
     static Dialog openDialog(boolean swing, String... keys) throws Exception {
         Win w = open(swing, keys);
         click(w.settings);
-        dialog = swing ? ((SwingEngine) w.page).settingsDialog : ((AssistantWindow2) w.page).serverWindow;
+        dialog = swing ? ((SwingEngine) w.page).settingsDialog : ((AwtAssistantWindow) w.page).serverWindow;
         assertTrue(shown(dialog));
         return dialog;
     }
@@ -343,7 +343,7 @@ class SettingsDialogTest {
         assertNotEquals(title, d.getTitle());
         assertNotEquals(english, MainWindowTest.label(w));
         assertEquals(TextTable.getString(swing ? 37 : 109), MainWindowTest.label(w));
-        java.awt.Frame extra = swing ? ((SwingEngine) w.page).browserFrame : ((AssistantWindow2) w.page).serverFrame;
+        java.awt.Frame extra = swing ? ((SwingEngine) w.page).browserFrame : ((AwtAssistantWindow) w.page).serverFrame;
         assertTrue(shown(extra));
         String page = TestApp.get("http://ls/");
         assertTrue(page.contains(TextTable.getString(476)), page);
@@ -358,14 +358,14 @@ class SettingsDialogTest {
         assertFalse(shown(d));
         assertEquals(8080, WebAssistantServer.settings.port);
         click(win.settings);
-        d = dialog = swing ? ((SwingEngine) win.page).settingsDialog : ((AssistantWindow2) win.page).serverWindow;
+        d = dialog = swing ? ((SwingEngine) win.page).settingsDialog : ((AwtAssistantWindow) win.page).serverWindow;
         type(control(d, "portField"), "8282");
         Dialog box = d;
         onEdt(() -> box.dispatchEvent(new WindowEvent(box, WindowEvent.WINDOW_CLOSING)));
         assertFalse(shown(d));
         assertEquals(8080, WebAssistantServer.settings.port);
         click(win.settings);
-        d = dialog = swing ? ((SwingEngine) win.page).settingsDialog : ((AssistantWindow2) win.page).serverWindow;
+        d = dialog = swing ? ((SwingEngine) win.page).settingsDialog : ((AwtAssistantWindow) win.page).serverWindow;
         assertEquals("8080", text(control(d, "portField")));
         type(control(d, "portField"), "8383");
         click((Component) control(dialog, swing ? "saveButton" : "okButton"));

@@ -10,8 +10,8 @@ class StartAwtTest {
     @Test
     void viewAwtOpensAwtWindow() throws Exception {
         TestApp.start("view=AWT");
-        assertTrue(WebAssistantServer.engine instanceof AssistantWindow2);
-        assertTrue(((AssistantWindow2) WebAssistantServer.engine).frame.isShowing());
+        assertTrue(WebAssistantServer.engine instanceof AwtAssistantWindow);
+        assertTrue(((AwtAssistantWindow) WebAssistantServer.engine).frame.isShowing());
         assertTrue(TestApp.get("http://ls/").startsWith("HTTP/1.0 200"));
     }
 }

@@ -14,7 +14,7 @@ import java.awt.event.ActionListener;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
-public class AssistantWindow2 extends WizardPage implements ActionListener, ItemListener {
+public class AwtAssistantWindow extends WizardPage implements ActionListener, ItemListener {
 
     public final void actionPerformed(ActionEvent event) {
         Object object = event.getSource();
