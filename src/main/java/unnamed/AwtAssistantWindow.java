@@ -383,7 +383,7 @@ public class AwtAssistantWindow extends WizardPage implements ActionListener, It
     public final Step getPage(int pageToDisplay) {
         // The settings dialog is created once and reused.
         if (serverWindow == null) {
-            serverWindow = new SettingsDialog2(frame, installer);
+            serverWindow = new AwtSettingsDialog(frame, installer);
         }
         // A dialog that is already open keeps its current section. The controls are rebuilt only
         // before it is shown again.
@@ -448,5 +448,5 @@ public class AwtAssistantWindow extends WizardPage implements ActionListener, It
 
     public Panel contentPanel;
 
-    public SettingsDialog2 serverWindow = null;
+    public AwtSettingsDialog serverWindow = null;
 }

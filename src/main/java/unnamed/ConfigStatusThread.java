@@ -8,9 +8,9 @@ import java.awt.Color;
  */
 public final class ConfigStatusThread extends Thread {
 	
-	public final SettingsDialog2 owner;
+	public final AwtSettingsDialog owner;
 	
-	public ConfigStatusThread( SettingsDialog2 owner, String name ) {
+	public ConfigStatusThread( AwtSettingsDialog owner, String name ) {
 		super( name );
 		this.owner = owner;
 	}

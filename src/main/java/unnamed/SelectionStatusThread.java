@@ -8,9 +8,9 @@ import java.awt.Color;
  */
 public final class SelectionStatusThread extends Thread {
 	
-	public final SettingsDialog2 owner;
+	public final AwtSettingsDialog owner;
 	
-	public SelectionStatusThread( SettingsDialog2 owner, String name ) {
+	public SelectionStatusThread( AwtSettingsDialog owner, String name ) {
 		super( name );
 		this.owner = owner;
 	}

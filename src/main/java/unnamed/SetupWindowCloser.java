@@ -8,9 +8,9 @@ import java.awt.event.WindowEvent;
  */
 public final class SetupWindowCloser extends WindowAdapter {
 	
-	public final SettingsDialog2 owner;
+	public final AwtSettingsDialog owner;
 	
-	public SetupWindowCloser ( SettingsDialog2 owner ) {
+	public SetupWindowCloser ( AwtSettingsDialog owner ) {
 		this.owner = owner;
 	}
 	

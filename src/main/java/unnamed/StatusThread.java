@@ -8,9 +8,9 @@ import java.awt.Color;
  */
 public final class StatusThread extends Thread {
 	
-	public final SettingsDialog2 owner;
+	public final AwtSettingsDialog owner;
 	
-	public StatusThread( SettingsDialog2 owner, String name ) {
+	public StatusThread( AwtSettingsDialog owner, String name ) {
 		super( name );
 		this.owner = owner;
 	}

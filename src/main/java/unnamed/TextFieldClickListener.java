@@ -11,9 +11,9 @@ import java.awt.event.MouseEvent;
  */
 public final class TextFieldClickListener extends MouseAdapter {
 	
-	public final SettingsDialog2 owner;
+	public final AwtSettingsDialog owner;
 	
-	public TextFieldClickListener ( SettingsDialog2 owner ) {
+	public TextFieldClickListener ( AwtSettingsDialog owner ) {
 		this.owner = owner;
 	}
 	

@@ -21,7 +21,7 @@ class WizardAwtTest {
     @Test
     void registrationTabRunsWizardAgainAndShowsNewDetails() throws Exception {
         TestApp.start("view=AWT");
-        final SettingsDialog2 d = (SettingsDialog2) WebAssistantServer.engine.getPage(13);
+        final AwtSettingsDialog d = (AwtSettingsDialog) WebAssistantServer.engine.getPage(13);
         try {
             assertTrue(hasLabel(d.infoPanel, "test@example.com"));
             WizardTest.edt(() -> d.actionPerformed(new java.awt.event.ActionEvent(d.supportButton, 0, "")));

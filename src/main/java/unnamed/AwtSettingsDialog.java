@@ -32,7 +32,7 @@ import java.util.Vector;
  * copies the current values from WebAssistantSettings and FilterSettings into the controls.
  * saveSettings writes the controls back into those objects.
  */
-public class SettingsDialog2 extends Dialog
+public class AwtSettingsDialog extends Dialog
   implements Callback, Step, ActionListener, ItemListener {
   public Frame frame;
   public WebAssistantServer app;
@@ -174,7 +174,7 @@ public class SettingsDialog2 extends Dialog
    * Only takes references to the shared engine, settings, filters and owner. No controls exist
    * until buildControls runs, and that method also shows the dialog.
    */
-  public SettingsDialog2(Frame frame, WebAssistantServer app) {
+  public AwtSettingsDialog(Frame frame, WebAssistantServer app) {
     super(frame);
     setSize(600, 400);
     this.frame = frame;
