@@ -8,7 +8,7 @@ import java.awt.TextArea;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
-public class ChoicePanel extends WizardPage3 implements ItemListener
+public class ChoicePanel extends AwtWizardPage implements ItemListener
 {
   public TextArea textArea;
   public Label label;

@@ -130,7 +130,7 @@ public class InstallWizard extends WizardFrame {
 
    }
 
-   public final WizardPage3 createPage(int pageIndex) {
+   public final AwtWizardPage createPage(int pageIndex) {
       switch(pageIndex) {
       case 0:
          return new ChoicePanel(this);

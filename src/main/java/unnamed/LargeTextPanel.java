@@ -2,7 +2,7 @@ package unnamed;
 
 import java.awt.TextArea;
 
-public class LargeTextPanel extends WizardPage3
+public class LargeTextPanel extends AwtWizardPage
 {
   public TextArea textArea;
   

@@ -12,7 +12,7 @@ import java.awt.TextField;
  * Form for company, salutation, names and email, plus a register checkbox. It writes into the
  * shared Registration held in WebAssistantSettings.owner.
  */
-public class RegisterPage extends WizardPage3 {
+public class RegisterPage extends AwtWizardPage {
    public boolean valid = false;
    public boolean newInstall;
    public Label titleLabel;

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.awt.TextArea;
 
-public class SmallTextPanel extends WizardPage3
+public class SmallTextPanel extends AwtWizardPage
 {
   public TextArea textArea;
   

@@ -12,8 +12,8 @@ import java.awt.Frame;
  */
 public abstract class WizardFrame extends Frame {
    public HeaderBar header;
-   public WizardPage3 currentPage;
-   public WizardPage3[] pages;
+   public AwtWizardPage currentPage;
+   public AwtWizardPage[] pages;
    public int pageIndex;
    public Button backButton;
    public Button nextButton;
@@ -45,7 +45,7 @@ public abstract class WizardFrame extends Frame {
    public WizardFrame(String title, int pageCount, boolean close) {
       super(title);
       this.closable = close;
-      this.pages = new WizardPage3[pageCount];
+      this.pages = new AwtWizardPage[pageCount];
       this.setIconImage(ImageResources.bannerImage);
    }
 
@@ -101,7 +101,7 @@ public abstract class WizardFrame extends Frame {
       this.currentPage.refresh();
    }
 
-   public abstract WizardPage3 createPage(int pageIndex);
+   public abstract AwtWizardPage createPage(int pageIndex);
 
    public abstract void goNext(int nextIndex);
 
@@ -115,7 +115,7 @@ public abstract class WizardFrame extends Frame {
     * stays.
     */
    public final void showPage(int newIndex) {
-      WizardPage3 page = this.pages[newIndex];
+      AwtWizardPage page = this.pages[newIndex];
       if(page == null) {
          page = this.createPage(newIndex);
       }

@@ -7,7 +7,7 @@ import java.awt.Label;
  * Base for wizard pages. commit gets 1 for forward and 0 for back. A result of -1 or more lets the
  * listener navigate.
  */
-public abstract class WizardPage3 extends GridPanel {
+public abstract class AwtWizardPage extends GridPanel {
    public WizardFrame wizard;
 
    public abstract int commit(int direction);
@@ -45,7 +45,7 @@ public abstract class WizardPage3 extends GridPanel {
 
    public abstract void refresh();
 
-   public WizardPage3(WizardFrame wizard) {
+   public AwtWizardPage(WizardFrame wizard) {
       this.wizard = wizard;
    }
 }
