@@ -65,7 +65,7 @@ public abstract class WizardFrame extends Frame {
       this.header = new HeaderBar();
       GridPanel buttons = new GridPanel();
       buttons.setWeights(1.0D, 0.0D);
-      buttons.placeAt(new Separator2(), 0, 0, -1, 1);
+      buttons.placeAt(new AwtSeparator(), 0, 0, -1, 1);
       buttons.setInsets(5);
       buttons.setFill(0);
       buttons.setAnchor(17);

@@ -8,7 +8,7 @@ import java.awt.Graphics;
 /**
  * Fixed 100x2 line. Its minimum, maximum and preferred sizes are all that one Dimension.
  */
-public class Separator2 extends Component {
+public class AwtSeparator extends Component {
    public Dimension size = new Dimension(100, 2);
 
    public final Dimension getMaximumSize() {
