@@ -27,9 +27,9 @@ public class AwtAssistantWindow extends WizardPage implements ActionListener, It
             frame.setState(Frame.ICONIFIED);
             return;
         } else if (clearButton == object) {
-            textArea.setText("");
-            detailArea.setText("");
-            infoArea.setText("");
+            browserLogArea.setText("");
+            preloadLogArea.setText("");
+            errorLogArea.setText("");
             // logArea stays null until refresh opens the server frame.
             if (logArea != null) {
                 logArea.setText("");
@@ -41,10 +41,10 @@ public class AwtAssistantWindow extends WizardPage implements ActionListener, It
     }
 
     public final void onShow() {
-        // The delay choice is enabled only when both store and online are set. Its label follows
+        // The depth choice is enabled only when both store and online are set. Its label follows
         // online alone.
         boolean flag = settings.store && settings.online;
-        delayChoice.setEnabled(flag);
+        depthChoice.setEnabled(flag);
     }
 
     /**
@@ -59,13 +59,13 @@ public class AwtAssistantWindow extends WizardPage implements ActionListener, It
      */
     public final void showStatus(String s) {
         if ((settings.displayProtocol) && settings.protocolErr) {
-            infoArea.append(s + '\n');
+            errorLogArea.append(s + '\n');
         }
     }
 
     public final void showError(String s) {
         if ((settings.displayProtocol) && settings.protocolFrett) {
-            detailArea.append(s + '\n');
+            preloadLogArea.append(s + '\n');
         }
     }
 
@@ -75,51 +75,51 @@ public class AwtAssistantWindow extends WizardPage implements ActionListener, It
             settings.online = onlineCheckBox.getState();
             settings.updateLocalLinkEnabled();
             updateControls();
-        } else if (primaryChoice == obj) {
+        } else if (htmlReloadChoice == obj) {
             // The selected index lines up with reloadTimes because updateLabels fills both choices
             // from that array in the same order.
-            settings.htmlReloadTime = WebAssistantSettings.reloadTimes[primaryChoice.getSelectedIndex()];
+            settings.htmlReloadTime = WebAssistantSettings.reloadTimes[htmlReloadChoice.getSelectedIndex()];
             settings.updateMinReloadTime();
         }
         // This is a separate if chain rather than an else-if, so it runs even after a branch above
         // has matched. Only one branch can match because each event has a single source.
-        if (secondaryChoice == obj) {
-            settings.gifReloadTime = WebAssistantSettings.reloadTimes[secondaryChoice.getSelectedIndex()];
+        if (gifReloadChoice == obj) {
+            settings.gifReloadTime = WebAssistantSettings.reloadTimes[gifReloadChoice.getSelectedIndex()];
             settings.updateMinReloadTime();
-        } else if (autoCheckBox == obj) {
-            settings.reload = autoCheckBox.getState();
-        } else if (flagCheckBox == obj) {
-            progressModel.filterEnabled = flagCheckBox.getState();
-        } else if (flagCheckBox2 == obj) {
-            progressModel.sessionEnabled = flagCheckBox2.getState();
-        } else if (delayChoice == obj) {
+        } else if (reloadCheckBox == obj) {
+            settings.reload = reloadCheckBox.getState();
+        } else if (filterCheckBox == obj) {
+            progressModel.filterEnabled = filterCheckBox.getState();
+        } else if (sessionCheckBox == obj) {
+            progressModel.sessionEnabled = sessionCheckBox.getState();
+        } else if (depthChoice == obj) {
             // Items come from frettDepths, so parsing should succeed. If it fails, frettDepth
             // keeps its previous value.
             try {
-                settings.frettDepth = Integer.parseInt(delayChoice.getSelectedItem());
+                settings.frettDepth = Integer.parseInt(depthChoice.getSelectedItem());
             } catch (NumberFormatException numberformatexception) {
             }
-        } else if (textCheckBox == obj) {
-            settings.protocolBrowser = textCheckBox.getState();
+        } else if (browserLogCheckBox == obj) {
+            settings.protocolBrowser = browserLogCheckBox.getState();
             updateContentPanel();
             frame.pack();
-        } else if (sideCheckBox == obj) {
-            settings.protocolFrett = sideCheckBox.getState();
+        } else if (preloadLogCheckBox == obj) {
+            settings.protocolFrett = preloadLogCheckBox.getState();
             updateContentPanel();
             frame.pack();
-        } else if (logCheckBox == obj) {
-            settings.protocolErr = logCheckBox.getState();
+        } else if (errorLogCheckBox == obj) {
+            settings.protocolErr = errorLogCheckBox.getState();
             updateContentPanel();
             frame.pack();
-        } else if (resizableCheckBox == obj) {
-            settings.displayProtocol = resizableCheckBox.getState();
+        } else if (protocolCheckBox == obj) {
+            settings.displayProtocol = protocolCheckBox.getState();
             // Resizing is allowed while the layout is rebuilt. Afterwards the frame stays
             // resizable only while the protocol areas are shown.
             frame.setResizable(true);
             onResume();
             frame.setResizable(settings.displayProtocol);
-        } else if (stickyCheckBox == obj) {
-            settings.displayStatistic = stickyCheckBox.getState();
+        } else if (statisticCheckBox == obj) {
+            settings.displayStatistic = statisticCheckBox.getState();
             // Resizability follows displayProtocol here too, not displayStatistic.
             frame.setResizable(true);
             onResume();
@@ -140,28 +140,28 @@ public class AwtAssistantWindow extends WizardPage implements ActionListener, It
         onlineCheckBox = new Checkbox();
         onlineCheckBox.addItemListener(this);
         onlineCheckBox.setState(settings.online);
-        primaryLabel = new Label();
-        primaryChoice = new Choice();
-        primaryChoice.addItemListener(this);
-        secondaryLabel = new Label();
-        secondaryChoice = new Choice();
-        secondaryChoice.addItemListener(this);
-        autoCheckBox = new Checkbox();
-        autoCheckBox.addItemListener(this);
+        htmlReloadLabel = new Label();
+        htmlReloadChoice = new Choice();
+        htmlReloadChoice.addItemListener(this);
+        gifReloadLabel = new Label();
+        gifReloadChoice = new Choice();
+        gifReloadChoice.addItemListener(this);
+        reloadCheckBox = new Checkbox();
+        reloadCheckBox.addItemListener(this);
         bookButton = new Button("book");
         bookButton.setEnabled(false);
-        flagCheckBox = new Checkbox();
-        flagCheckBox.addItemListener(this);
-        flagCheckBox2 = new Checkbox();
-        flagCheckBox2.addItemListener(this);
-        delayLabel = new Label();
-        delayChoice = new Choice();
-        // The delay choice is filled once here, while the reload choices are refilled on every
+        filterCheckBox = new Checkbox();
+        filterCheckBox.addItemListener(this);
+        sessionCheckBox = new Checkbox();
+        sessionCheckBox.addItemListener(this);
+        depthLabel = new Label();
+        depthChoice = new Choice();
+        // The depth choice is filled once here, while the reload choices are refilled on every
         // updateLabels call.
         for (int i = 0; i < WebAssistantSettings.frettDepths.length; i++) {
-            delayChoice.addItem(String.valueOf(WebAssistantSettings.frettDepths[i]));
+            depthChoice.addItem(String.valueOf(WebAssistantSettings.frettDepths[i]));
         }
-        delayChoice.addItemListener(this);
+        depthChoice.addItemListener(this);
         statusPanel = new CompactStatsPanel(installer.linkScheduler);
         closeButton = new Button();
         closeButton.addActionListener(this);
@@ -169,27 +169,27 @@ public class AwtAssistantWindow extends WizardPage implements ActionListener, It
         settingsButton.addActionListener(this);
         clearButton = new Button();
         clearButton.addActionListener(this);
-        textCheckBox = new Checkbox("", false);
-        textCheckBox.addItemListener(this);
-        textCheckBox.setBackground(WizardPage.successColor);
-        textArea = new TextArea(5, 2);
-        textArea.setForeground(WizardPage.successColor);
-        sideCheckBox = new Checkbox(TextTable.getString(392), false);
-        sideCheckBox.addItemListener(this);
-        sideCheckBox.setBackground(WizardPage.slateColor);
-        detailArea = new TextArea(5, 2);
-        detailArea.setForeground(WizardPage.slateColor);
-        logCheckBox = new Checkbox(TextTable.getString(212), false);
-        logCheckBox.addItemListener(this);
-        logCheckBox.setBackground(WizardPage.errorColor);
-        infoArea = new TextArea(5, 1);
-        infoArea.setForeground(WizardPage.errorColor);
+        browserLogCheckBox = new Checkbox("", false);
+        browserLogCheckBox.addItemListener(this);
+        browserLogCheckBox.setBackground(WizardPage.successColor);
+        browserLogArea = new TextArea(5, 2);
+        browserLogArea.setForeground(WizardPage.successColor);
+        preloadLogCheckBox = new Checkbox(TextTable.getString(392), false);
+        preloadLogCheckBox.addItemListener(this);
+        preloadLogCheckBox.setBackground(WizardPage.slateColor);
+        preloadLogArea = new TextArea(5, 2);
+        preloadLogArea.setForeground(WizardPage.slateColor);
+        errorLogCheckBox = new Checkbox(TextTable.getString(212), false);
+        errorLogCheckBox.addItemListener(this);
+        errorLogCheckBox.setBackground(WizardPage.errorColor);
+        errorLogArea = new TextArea(5, 1);
+        errorLogArea.setForeground(WizardPage.errorColor);
         // These two boxes take their state from settings now. The other boxes get theirs later
         // from updateControls.
-        resizableCheckBox = new Checkbox("", settings.displayProtocol);
-        resizableCheckBox.addItemListener(this);
-        stickyCheckBox = new Checkbox("", settings.displayStatistic);
-        stickyCheckBox.addItemListener(this);
+        protocolCheckBox = new Checkbox("", settings.displayProtocol);
+        protocolCheckBox.addItemListener(this);
+        statisticCheckBox = new Checkbox("", settings.displayStatistic);
+        statisticCheckBox.addItemListener(this);
         contentPanel = new Panel();
         contentPanel.setLayout(new GridLayout(0, 1));
     }
@@ -210,19 +210,19 @@ public class AwtAssistantWindow extends WizardPage implements ActionListener, It
         int i = 0;
         GridPanel gridpanel1;
         gridpanel.placeAt(onlineCheckBox, i, 0);
-        gridpanel.placeAt(autoCheckBox, i++, 1);
+        gridpanel.placeAt(reloadCheckBox, i++, 1);
         gridpanel.setFill(0);
         gridpanel.setAnchor(13);
-        gridpanel.placeAt(primaryLabel, i, 0);
-        gridpanel.placeAt(secondaryLabel, i++, 1);
+        gridpanel.placeAt(htmlReloadLabel, i, 0);
+        gridpanel.placeAt(gifReloadLabel, i++, 1);
         gridpanel.setAnchor(17);
-        gridpanel.placeAt(primaryChoice, i, 0);
-        gridpanel.placeAt(secondaryChoice, i++, 1);
+        gridpanel.placeAt(htmlReloadChoice, i, 0);
+        gridpanel.placeAt(gifReloadChoice, i++, 1);
         gridpanel.setFill(1);
         (gridpanel1 = new GridPanel()).setWeights(1.0, 0.0);
         gridpanel1.setInsets(0, 5);
-        gridpanel1.placeAt(flagCheckBox2, 0, 0);
-        gridpanel1.placeAt(flagCheckBox, 1, 0);
+        gridpanel1.placeAt(sessionCheckBox, 0, 0);
+        gridpanel1.placeAt(filterCheckBox, 1, 0);
         gridpanel.setFill(0);
         gridpanel.setAnchor(10);
         gridpanel.placeAt(gridpanel1, i, 0);
@@ -231,23 +231,23 @@ public class AwtAssistantWindow extends WizardPage implements ActionListener, It
         gridpanel2.setFill(0);
         gridpanel2.setAnchor(17);
         gridpanel2.placeAt(closeButton, 0, 0);
-        gridpanel2.placeAt(delayLabel, 1, 0);
-        gridpanel2.placeAt(delayChoice, 2, 0);
+        gridpanel2.placeAt(depthLabel, 1, 0);
+        gridpanel2.placeAt(depthChoice, 2, 0);
         gridpanel.placeAt(gridpanel2, i++, 1);
         gridpanel.placeAt(settingsButton, i, 0);
         GridPanel gridpanel3;
         (gridpanel3 = new GridPanel()).setInsets(0, 5);
-        gridpanel3.placeAt(resizableCheckBox, 0, 0);
-        gridpanel3.placeAt(stickyCheckBox, 1, 0);
+        gridpanel3.placeAt(protocolCheckBox, 0, 0);
+        gridpanel3.placeAt(statisticCheckBox, 1, 0);
         gridpanel.setFill(0);
         gridpanel.setAnchor(10);
         gridpanel.placeAt(gridpanel3, i++, 1);
         gridpanel.setFill(1);
         if (settings.displayProtocol) {
-            gridpanel.placeAt(textCheckBox, i, 0);
-            gridpanel.placeAt(sideCheckBox, i++, 1);
+            gridpanel.placeAt(browserLogCheckBox, i, 0);
+            gridpanel.placeAt(preloadLogCheckBox, i++, 1);
             gridpanel.placeAt(clearButton, i, 0);
-            gridpanel.placeAt(logCheckBox, i++, 1);
+            gridpanel.placeAt(errorLogCheckBox, i++, 1);
         }
         gridpanel.setWeights(1.0, 0.0);
         // The spanning cell gets an empty label when statistics are hidden but protocols are
@@ -285,30 +285,30 @@ public class AwtAssistantWindow extends WizardPage implements ActionListener, It
 
     private final void updateLabels() {
         onlineCheckBox.setLabel("Online");
-        primaryLabel.setText(TextTable.getString(320));
+        htmlReloadLabel.setText(TextTable.getString(320));
         // The choices are emptied first so that refreshing the labels does not append duplicate
         // entries.
-        primaryChoice.removeAll();
+        htmlReloadChoice.removeAll();
         for (int i = 0; i < WebAssistantSettings.reloadTimes.length; i++) {
-            primaryChoice.addItem(settings.getReloadTimeText(WebAssistantSettings.reloadTimes[i]));
+            htmlReloadChoice.addItem(settings.getReloadTimeText(WebAssistantSettings.reloadTimes[i]));
         }
-        secondaryLabel.setText(TextTable.getString(344));
-        secondaryChoice.removeAll();
+        gifReloadLabel.setText(TextTable.getString(344));
+        gifReloadChoice.removeAll();
         for (int j = 0; j < WebAssistantSettings.reloadTimes.length; j++) {
-            secondaryChoice.addItem(settings.getReloadTimeText(WebAssistantSettings.reloadTimes[j]));
+            gifReloadChoice.addItem(settings.getReloadTimeText(WebAssistantSettings.reloadTimes[j]));
         }
         closeButton.setLabel(TextTable.getString(100));
-        delayLabel.setText(TextTable.getString(373));
-        flagCheckBox.setLabel(TextTable.getString(27));
-        flagCheckBox2.setLabel(TextTable.getString(537));
-        autoCheckBox.setLabel(TextTable.getString(258));
+        depthLabel.setText(TextTable.getString(373));
+        filterCheckBox.setLabel(TextTable.getString(27));
+        sessionCheckBox.setLabel(TextTable.getString(537));
+        reloadCheckBox.setLabel(TextTable.getString(258));
         settingsButton.setLabel(TextTable.getString(109));
-        resizableCheckBox.setLabel(TextTable.getString(133));
-        stickyCheckBox.setLabel(TextTable.getString(483));
+        protocolCheckBox.setLabel(TextTable.getString(133));
+        statisticCheckBox.setLabel(TextTable.getString(483));
         clearButton.setLabel(TextTable.getString(451));
-        textCheckBox.setLabel(TextTable.getString(471));
-        sideCheckBox.setLabel(TextTable.getString(392));
-        logCheckBox.setLabel(TextTable.getString(212));
+        browserLogCheckBox.setLabel(TextTable.getString(471));
+        preloadLogCheckBox.setLabel(TextTable.getString(392));
+        errorLogCheckBox.setLabel(TextTable.getString(212));
     }
 
     /**
@@ -318,13 +318,13 @@ public class AwtAssistantWindow extends WizardPage implements ActionListener, It
     private final void updateContentPanel() {
         contentPanel.removeAll();
         if (settings.protocolBrowser) {
-            contentPanel.add(textArea);
+            contentPanel.add(browserLogArea);
         }
         if (settings.protocolFrett) {
-            contentPanel.add(detailArea);
+            contentPanel.add(preloadLogArea);
         }
         if (settings.protocolErr) {
-            contentPanel.add(infoArea);
+            contentPanel.add(errorLogArea);
         }
         // BorderLayout keeps one component per region, so re-adding replaces whatever held Center
         // before.
@@ -335,30 +335,30 @@ public class AwtAssistantWindow extends WizardPage implements ActionListener, It
     }
 
     private final void updateControls() {
-        primaryLabel.setEnabled(settings.online);
-        primaryChoice.setEnabled(settings.online);
+        htmlReloadLabel.setEnabled(settings.online);
+        htmlReloadChoice.setEnabled(settings.online);
         // Selection is by display text. If two reload times give the same text, the first matching
         // item is selected.
-        primaryChoice.select(settings.getReloadTimeText(settings.htmlReloadTime));
-        secondaryLabel.setEnabled(settings.online);
-        secondaryChoice.setEnabled(settings.online);
-        secondaryChoice.select(settings.getReloadTimeText(settings.gifReloadTime));
-        autoCheckBox.setEnabled(settings.online);
-        autoCheckBox.setState(settings.reload);
-        flagCheckBox2.setState(progressModel.sessionEnabled);
-        flagCheckBox.setState(progressModel.filterEnabled);
-        delayLabel.setEnabled(settings.online);
-        delayChoice.select(String.valueOf(settings.frettDepth));
-        textCheckBox.setState(settings.protocolBrowser);
-        sideCheckBox.setState(settings.protocolFrett);
-        logCheckBox.setState(settings.protocolErr);
-        // Reapplies the delay choice enablement after online may have changed.
+        htmlReloadChoice.select(settings.getReloadTimeText(settings.htmlReloadTime));
+        gifReloadLabel.setEnabled(settings.online);
+        gifReloadChoice.setEnabled(settings.online);
+        gifReloadChoice.select(settings.getReloadTimeText(settings.gifReloadTime));
+        reloadCheckBox.setEnabled(settings.online);
+        reloadCheckBox.setState(settings.reload);
+        sessionCheckBox.setState(progressModel.sessionEnabled);
+        filterCheckBox.setState(progressModel.filterEnabled);
+        depthLabel.setEnabled(settings.online);
+        depthChoice.select(String.valueOf(settings.frettDepth));
+        browserLogCheckBox.setState(settings.protocolBrowser);
+        preloadLogCheckBox.setState(settings.protocolFrett);
+        errorLogCheckBox.setState(settings.protocolErr);
+        // Reapplies the depth choice enablement after online may have changed.
         onShow();
     }
 
     public final void showNotice(String s) {
         if ((settings.displayProtocol) && settings.protocolBrowser) {
-            textArea.append(s + '\n');
+            browserLogArea.append(s + '\n');
         }
     }
 
@@ -382,16 +382,16 @@ public class AwtAssistantWindow extends WizardPage implements ActionListener, It
 
     public final Step getPage(int pageToDisplay) {
         // The settings dialog is created once and reused.
-        if (serverWindow == null) {
-            serverWindow = new AwtSettingsDialog(frame, installer);
+        if (settingsDialog == null) {
+            settingsDialog = new AwtSettingsDialog(frame, installer);
         }
         // A dialog that is already open keeps its current section. The controls are rebuilt only
         // before it is shown again.
-        if (!serverWindow.isVisible()) {
-            serverWindow.buildControls();
-			serverWindow.showSection(pageToDisplay);
+        if (!settingsDialog.isVisible()) {
+            settingsDialog.buildControls();
+			settingsDialog.showSection(pageToDisplay);
         }
-		return serverWindow;
+		return settingsDialog;
     }
 
     public CompactStatsPanel statusPanel;
@@ -404,49 +404,49 @@ public class AwtAssistantWindow extends WizardPage implements ActionListener, It
 
     public Checkbox onlineCheckBox;
 
-    public Label primaryLabel;
+    public Label htmlReloadLabel;
 
-    public Label secondaryLabel;
+    public Label gifReloadLabel;
 
-    public Choice primaryChoice;
+    public Choice htmlReloadChoice;
 
-    public Choice secondaryChoice;
+    public Choice gifReloadChoice;
 
-    public Checkbox autoCheckBox;
+    public Checkbox reloadCheckBox;
 
     public Button bookButton;
 
-    public Checkbox flagCheckBox;
+    public Checkbox filterCheckBox;
 
-    public Checkbox flagCheckBox2;
+    public Checkbox sessionCheckBox;
 
     public Button closeButton;
 
-    public Label delayLabel;
+    public Label depthLabel;
 
-    public Choice delayChoice;
+    public Choice depthChoice;
 
     public Button settingsButton;
 
-    public Checkbox resizableCheckBox;
+    public Checkbox protocolCheckBox;
 
-    public Checkbox stickyCheckBox;
+    public Checkbox statisticCheckBox;
 
     public Button clearButton;
 
-    public Checkbox textCheckBox;
+    public Checkbox browserLogCheckBox;
 
-    public Checkbox sideCheckBox;
+    public Checkbox preloadLogCheckBox;
 
-    public Checkbox logCheckBox;
+    public Checkbox errorLogCheckBox;
 
-    public TextArea textArea;
+    public TextArea browserLogArea;
 
-    public TextArea detailArea;
+    public TextArea preloadLogArea;
 
-    public TextArea infoArea;
+    public TextArea errorLogArea;
 
     public Panel contentPanel;
 
-    public AwtSettingsDialog serverWindow = null;
+    public AwtSettingsDialog settingsDialog = null;
 }

@@ -90,13 +90,13 @@ class MainWindowTest {
         } else {
             AwtAssistantWindow e = (AwtAssistantWindow) w.page;
             w.frame = e.frame;
-            w.online = e.onlineCheckBox; w.html = e.primaryChoice; w.gif = e.secondaryChoice;
-            w.reload = e.autoCheckBox; w.depth = e.delayChoice; w.filter = e.flagCheckBox;
-            w.session = e.flagCheckBox2; w.details = e.resizableCheckBox; w.stats = e.stickyCheckBox;
-            w.top = e.textCheckBox; w.middle = e.sideCheckBox; w.bottom = e.logCheckBox;
+            w.online = e.onlineCheckBox; w.html = e.htmlReloadChoice; w.gif = e.gifReloadChoice;
+            w.reload = e.reloadCheckBox; w.depth = e.depthChoice; w.filter = e.filterCheckBox;
+            w.session = e.sessionCheckBox; w.details = e.protocolCheckBox; w.stats = e.statisticCheckBox;
+            w.top = e.browserLogCheckBox; w.middle = e.preloadLogCheckBox; w.bottom = e.errorLogCheckBox;
             w.clear = e.clearButton; w.settings = e.settingsButton; w.reset = e.closeButton;
             w.statsPanel = e.statusPanel;
-            w.topArea = e.textArea; w.middleArea = e.detailArea; w.bottomArea = e.infoArea;
+            w.topArea = e.browserLogArea; w.middleArea = e.preloadLogArea; w.bottomArea = e.errorLogArea;
         }
         return w;
     }
@@ -326,7 +326,7 @@ class MainWindowTest {
         Win w = open(swing);
         click(w.settings);
         Thread.sleep(500);
-        Dialog d = swing ? ((SwingEngine) w.page).settingsDialog : ((AwtAssistantWindow) w.page).serverWindow;
+        Dialog d = swing ? ((SwingEngine) w.page).settingsDialog : ((AwtAssistantWindow) w.page).settingsDialog;
         assertTrue(shown(d));
         assertEquals(swing, d instanceof SettingsDialog);
     }

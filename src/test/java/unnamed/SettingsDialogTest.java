@@ -112,7 +112,7 @@ class SettingsDialogTest {
     static Dialog openDialog(boolean swing, String... keys) throws Exception {
         Win w = open(swing, keys);
         click(w.settings);
-        dialog = swing ? ((SwingEngine) w.page).settingsDialog : ((AwtAssistantWindow) w.page).serverWindow;
+        dialog = swing ? ((SwingEngine) w.page).settingsDialog : ((AwtAssistantWindow) w.page).settingsDialog;
         assertTrue(shown(dialog));
         return dialog;
     }
@@ -358,14 +358,14 @@ class SettingsDialogTest {
         assertFalse(shown(d));
         assertEquals(8080, WebAssistantServer.settings.port);
         click(win.settings);
-        d = dialog = swing ? ((SwingEngine) win.page).settingsDialog : ((AwtAssistantWindow) win.page).serverWindow;
+        d = dialog = swing ? ((SwingEngine) win.page).settingsDialog : ((AwtAssistantWindow) win.page).settingsDialog;
         type(control(d, "portField"), "8282");
         Dialog box = d;
         onEdt(() -> box.dispatchEvent(new WindowEvent(box, WindowEvent.WINDOW_CLOSING)));
         assertFalse(shown(d));
         assertEquals(8080, WebAssistantServer.settings.port);
         click(win.settings);
-        d = dialog = swing ? ((SwingEngine) win.page).settingsDialog : ((AwtAssistantWindow) win.page).serverWindow;
+        d = dialog = swing ? ((SwingEngine) win.page).settingsDialog : ((AwtAssistantWindow) win.page).settingsDialog;
         assertEquals("8080", text(control(d, "portField")));
         type(control(d, "portField"), "8383");
         click((Component) control(dialog, swing ? "saveButton" : "okButton"));
