@@ -47,20 +47,20 @@ public class AwtSettingsDialog extends Dialog
   public Button restartButton;
   public Button applyButton;
   public Label sectionTitle;
-  public Checkbox[] autoStartChecks;
+  public Checkbox[] languageChecks;
   public Label proxyTitle;
-  public TextField proxyFileField;
-  public TextField proxyNameField;
+  public TextField browserProgramField;
+  public TextField startPageField;
   public Label fileLabel;
   public Label nameLabel;
-  public Checkbox proxyCheck;
+  public Checkbox browserStartCheck;
   public Label proxySectionLabel;
-  public Checkbox startupCheck;
+  public Checkbox serverWindowCheck;
   public Label startupLabel;
   public Label portLabel;
   public Label portCaption;
-  public Checkbox tunnelCheck;
-  public Choice portChoice;
+  public Checkbox scriptCheck;
+  public Choice fontSizeChoice;
   public Label tunnelLabel;
   public Label timeoutLabel;
   public Label retryLabel;
@@ -71,32 +71,32 @@ public class AwtSettingsDialog extends Dialog
   public Label hostTitle;
   public Label sizeLabel;
   public TextField portField;
-  public Checkbox[] portChecks;
+  public Checkbox[] viewChecks;
   public Label emailLabel;
   public Label bindLabel;
   public Label bindTitle;
   public Label methodLabel;
   public Label securityLabel;
   public Label trustLabel;
-  public Checkbox sslCheck;
-  public TextField sslField;
+  public Checkbox httpProxyCheck;
+  public TextField httpProxyField;
   public Label sslLabel;
-  public TextField sslPortField;
-  public Checkbox[] sslOptionChecks;
-  public Checkbox[] sslModeChecks;
-  public Checkbox[] sslFlagChecks;
-  public Checkbox[] certChecks;
-  public Checkbox certCheck;
-  public TextField certField;
+  public TextField httpProxyPortField;
+  public Checkbox[] httpVersionChecks;
+  public Checkbox[] refererChecks;
+  public Checkbox[] userAgentChecks;
+  public Checkbox[] cookieChecks;
+  public Checkbox userAgentAddCheck;
+  public TextField userAgentField;
   public Label certLabel;
   public Label accessLabel;
-  public Checkbox logCheck;
-  public TextField logField;
+  public Checkbox ftpProxyCheck;
+  public TextField ftpProxyField;
   public Label logLabel;
-  public TextField logSizeField;
-  public Checkbox[] accessChecks;
-  public TextField accessField;
-  public Checkbox keepCheck;
+  public TextField ftpProxyPortField;
+  public Checkbox[] ftpPasswordChecks;
+  public TextField ftpPasswordField;
+  public Checkbox storeCheck;
   public Label langLabelOne;
   public Label langLabelTwo;
   public Label langLabelThree;
@@ -116,34 +116,34 @@ public class AwtSettingsDialog extends Dialog
   public Button removeEntryButton;
   public Label listTitle;
   public Label labelsTitle;
-  public Checkbox[] typeChecks;
-  public TextArea[] textAreas;
+  public Checkbox[] filterChecks;
+  public TextArea[] wordAreas;
   public Label lengthLabel;
   public Label rulesLabel;
   public Label rulesTitle;
-  public Checkbox[] rulesChecks;
-  public Checkbox[] rulesCheckSet;
+  public Checkbox[] followChecks;
+  public Checkbox[] fileTypeChecks;
   public Label urlLabel;
   public Label urlTitle;
   public TextField urlField;
   public Label urlPrefixLabel;
-  public Choice urlChoice;
+  public Choice depthChoice;
   public Button testButton;
   public Label cryptoLabel;
   public Label cryptoTitle;
-  public Checkbox cryptoCheck;
-  public Checkbox cryptoCheckAlt;
-  public Checkbox[] cryptoChecks;
-  public TextField cryptoField;
+  public Checkbox localLinkOfflineCheck;
+  public Checkbox localLinkOnlineCheck;
+  public Checkbox[] localLinkMarkChecks;
+  public TextField localLinkField;
   public Label cryptoLabelOne;
   public Label cryptoLabelTwo;
-  public Checkbox cacheCheck;
-  public Checkbox[] cacheChecks;
-  public TextField cacheField;
+  public Checkbox changeTextCheck;
+  public Checkbox[] changeTextMarkChecks;
+  public TextField changeTextField;
   public Label cacheLabel;
-  public Checkbox[] levelChecks;
-  public TextField[] minFields;
-  public TextField[] maxFields;
+  public Checkbox[] accessChecks;
+  public TextField[] ipFromFields;
+  public TextField[] ipToFields;
   public Label rangeLabel;
   public Label dotLabelOne;
   public Label dotLabelTwo;
@@ -153,7 +153,7 @@ public class AwtSettingsDialog extends Dialog
   public Label dotLabelFive;
   public Label dotLabelSix;
   public Label bandwidthLabel;
-  public Checkbox[] bandwidthChecks;
+  public Checkbox[] notFoundChecks;
   public Label helpLabel;
   public Button newsButton;
   public TextArea outputArea;
@@ -162,7 +162,7 @@ public class AwtSettingsDialog extends Dialog
   public Button assistantButton;
   public Updater activeTask = null;
   public Label assistantLabel;
-  public Choice languageChoice;
+  public Choice cacheDirChoice;
   public Label dialogLabel;
   public GridPanel infoPanel;
   public Button supportButton;
@@ -199,7 +199,7 @@ public class AwtSettingsDialog extends Dialog
       // Read before saveSettings, because saveSettings calls setLanguage, which can move
       // languageIndex. True when the radio at the current language index is no longer on, i.e. the
       // other option was picked. Only then are the labels rebuilt.
-      boolean languageChanged = !this.autoStartChecks[WebAssistantSettings.languageIndex].getState();
+      boolean languageChanged = !this.languageChecks[WebAssistantSettings.languageIndex].getState();
       saveSettings();
       if (languageChanged)
         applyLabelText();
@@ -225,9 +225,9 @@ public class AwtSettingsDialog extends Dialog
       WebAssistantServer.openBrowser(WebAssistantSettings.getPrivateUrl("news.html"));
     } else if (this.testButton == source) {
       // Stores the follow and type choices first so the crawl runs with what the rules page shows.
-      // parseInt cannot fail here, because urlChoice only holds "1" to "10".
+      // parseInt cannot fail here, because depthChoice only holds "1" to "10".
       saveRadioChoices();
-      new MirrorCrawler(this.app, Integer.parseInt(this.urlChoice.getSelectedItem()), this.urlField.getText());
+      new MirrorCrawler(this.app, Integer.parseInt(this.depthChoice.getSelectedItem()), this.urlField.getText());
     } else if (this.aboutButton == source) {
       refresh();
     } else if ((this.updateButton == source) && (this.activeTask != null)) {
@@ -377,22 +377,22 @@ public class AwtSettingsDialog extends Dialog
    * The start page name is usable only while the browser-start box is on. Disabled fields get the
    * step background colour.
    */
-  private final void updateProxyFields() {
-    boolean bool = this.proxyCheck.getState();
+  private final void updateStartPageField() {
+    boolean bool = this.browserStartCheck.getState();
     this.nameLabel.setEnabled(bool);
-    this.proxyNameField.setEnabled(bool);
-    this.proxyNameField.setBackground(bool ? Color.white : Step.BACKGROUND_COLOR);
+    this.startPageField.setEnabled(bool);
+    this.startPageField.setBackground(bool ? Color.white : Step.BACKGROUND_COLOR);
   }
 
   /**
    * The manual user-agent text and its add box are usable only while the third user-agent option
    * (index 2) is chosen.
    */
-  private final void updateCertFields() {
-    boolean bool = this.sslFlagChecks[2].getState();
-    this.certCheck.setEnabled(bool);
-    this.certField.setEnabled(bool);
-    this.certField.setBackground(bool ? Color.white : Step.BACKGROUND_COLOR);
+  private final void updateUserAgentFields() {
+    boolean bool = this.userAgentChecks[2].getState();
+    this.userAgentAddCheck.setEnabled(bool);
+    this.userAgentField.setEnabled(bool);
+    this.userAgentField.setBackground(bool ? Color.white : Step.BACKGROUND_COLOR);
   }
 
   private final void updateCustomUrlField() {
@@ -405,14 +405,14 @@ public class AwtSettingsDialog extends Dialog
    * The eight address-range fields and their labels are usable only while the third access level
    * (index 2) is chosen.
    */
-  private final void updateLevelFields() {
-    boolean bool = this.levelChecks[2].getState();
+  private final void updateAccessFields() {
+    boolean bool = this.accessChecks[2].getState();
     Color color = bool ? Color.white : Step.BACKGROUND_COLOR;
     for (int i = 0; i < 4; i++) {
-      this.minFields[i].setEnabled(bool);
-      this.minFields[i].setBackground(color);
-      this.maxFields[i].setEnabled(bool);
-      this.maxFields[i].setBackground(color);
+      this.ipFromFields[i].setEnabled(bool);
+      this.ipFromFields[i].setBackground(color);
+      this.ipToFields[i].setEnabled(bool);
+      this.ipToFields[i].setBackground(color);
     }
     this.rangeLabel.setEnabled(bool);
     this.dotLabelOne.setEnabled(bool);
@@ -427,39 +427,39 @@ public class AwtSettingsDialog extends Dialog
   /**
    * Either local-link box, offline or online, enables the mark choices and the manual style field.
    */
-  private final void updateCryptoFields() {
-    boolean bool = (this.cryptoCheck.getState()) || (this.cryptoCheckAlt.getState());
-    this.cryptoChecks[0].setEnabled(bool);
-    this.cryptoChecks[1].setEnabled(bool);
-    this.cryptoField.setBackground(bool ? Color.white : Step.BACKGROUND_COLOR);
-    this.cryptoField.setEnabled(bool);
+  private final void updateLocalLinkFields() {
+    boolean bool = (this.localLinkOfflineCheck.getState()) || (this.localLinkOnlineCheck.getState());
+    this.localLinkMarkChecks[0].setEnabled(bool);
+    this.localLinkMarkChecks[1].setEnabled(bool);
+    this.localLinkField.setBackground(bool ? Color.white : Step.BACKGROUND_COLOR);
+    this.localLinkField.setEnabled(bool);
   }
 
   /**
-   * Two independent groups: the HTTP proxy fields follow sslCheck and the FTP proxy fields follow
-   * logCheck. Both are refreshed whichever one changed.
+   * Two independent groups: the HTTP proxy fields follow httpProxyCheck and the FTP proxy fields follow
+   * ftpProxyCheck. Both are refreshed whichever one changed.
    */
-  private final void updateLogFields() {
-    boolean bool = this.sslCheck.getState();
-    this.sslField.setEnabled(bool);
-    this.sslField.setBackground(bool ? Color.white : Step.BACKGROUND_COLOR);
+  private final void updateProxyFields() {
+    boolean bool = this.httpProxyCheck.getState();
+    this.httpProxyField.setEnabled(bool);
+    this.httpProxyField.setBackground(bool ? Color.white : Step.BACKGROUND_COLOR);
     this.sslLabel.setEnabled(bool);
-    this.sslPortField.setEnabled(bool);
-    this.sslPortField.setBackground(bool ? Color.white : Step.BACKGROUND_COLOR);
-    bool = this.logCheck.getState();
-    this.logField.setEnabled(bool);
-    this.logField.setBackground(bool ? Color.white : Step.BACKGROUND_COLOR);
+    this.httpProxyPortField.setEnabled(bool);
+    this.httpProxyPortField.setBackground(bool ? Color.white : Step.BACKGROUND_COLOR);
+    bool = this.ftpProxyCheck.getState();
+    this.ftpProxyField.setEnabled(bool);
+    this.ftpProxyField.setBackground(bool ? Color.white : Step.BACKGROUND_COLOR);
     this.logLabel.setEnabled(bool);
-    this.logSizeField.setEnabled(bool);
-    this.logSizeField.setBackground(bool ? Color.white : Step.BACKGROUND_COLOR);
+    this.ftpProxyPortField.setEnabled(bool);
+    this.ftpProxyPortField.setBackground(bool ? Color.white : Step.BACKGROUND_COLOR);
   }
 
-  private final void updateCacheFields() {
-    boolean bool = this.cacheCheck.getState();
-    this.cacheChecks[0].setEnabled(bool);
-    this.cacheChecks[1].setEnabled(bool);
-    this.cacheField.setBackground(bool ? Color.white : Step.BACKGROUND_COLOR);
-    this.cacheField.setEnabled(bool);
+  private final void updateChangeTextFields() {
+    boolean bool = this.changeTextCheck.getState();
+    this.changeTextMarkChecks[0].setEnabled(bool);
+    this.changeTextMarkChecks[1].setEnabled(bool);
+    this.changeTextField.setBackground(bool ? Color.white : Step.BACKGROUND_COLOR);
+    this.changeTextField.setEnabled(bool);
   }
 
   public final void closeDialog() {
@@ -472,12 +472,12 @@ public class AwtSettingsDialog extends Dialog
    * does that through saveOptions.
    */
   private final void saveSettings() {
-    WebAssistantSettings.setLanguage(selectedIndex(this.autoStartChecks));
-    WebAssistantSettings.scriptOptions.enabled = this.tunnelCheck.getState();
-    WebAssistantSettings.fontSize = Integer.parseInt(this.portChoice.getSelectedItem());
+    WebAssistantSettings.setLanguage(selectedIndex(this.languageChecks));
+    WebAssistantSettings.scriptOptions.enabled = this.scriptCheck.getState();
+    WebAssistantSettings.fontSize = Integer.parseInt(this.fontSizeChoice.getSelectedItem());
     this.settings.ieSidebar = this.customUrlCheck.getState();
     this.settings.ieSidebarUrl = this.customUrlField.getText();
-    this.settings.clientServerFrame = this.startupCheck.getState();
+    this.settings.clientServerFrame = this.serverWindowCheck.getState();
     // Runs after the language, script, font-size, sidebar and frame values above are stored, and
     // before any of the port or proxy values below.
     this.config.refresh();
@@ -490,57 +490,57 @@ public class AwtSettingsDialog extends Dialog
       this.settings.port = 8080;
       this.portField.setText("8080");
     }
-    this.settings.view = selectedIndex(this.portChecks);
-    this.settings.proxyHttp = this.sslCheck.getState();
-    this.settings.proxyHttpUrl = this.sslField.getText();
+    this.settings.view = selectedIndex(this.viewChecks);
+    this.settings.proxyHttp = this.httpProxyCheck.getState();
+    this.settings.proxyHttpUrl = this.httpProxyField.getText();
     try {
-      this.settings.proxyHttpPort = Integer.parseInt(this.sslPortField.getText());
+      this.settings.proxyHttpPort = Integer.parseInt(this.httpProxyPortField.getText());
     } catch (Exception e) {
       this.settings.proxyHttpPort = 80;
-      this.sslPortField.setText("80");
+      this.httpProxyPortField.setText("80");
     }
-    this.settings.httpVersion = selectedIndex(this.sslOptionChecks);
-    this.settings.referer = selectedIndex(this.sslModeChecks);
-    this.settings.userAgent = selectedIndex(this.sslFlagChecks);
-    this.settings.userAgentAdd = this.certCheck.getState();
-    this.settings.userAgentManual = this.certField.getText();
-    this.settings.cookieFromServer = this.certChecks[0].getState();
-    this.settings.cookieToServer = this.certChecks[1].getState();
-    this.settings.proxyFtp = this.logCheck.getState();
-    this.settings.proxyFtpUrl = this.logField.getText();
+    this.settings.httpVersion = selectedIndex(this.httpVersionChecks);
+    this.settings.referer = selectedIndex(this.refererChecks);
+    this.settings.userAgent = selectedIndex(this.userAgentChecks);
+    this.settings.userAgentAdd = this.userAgentAddCheck.getState();
+    this.settings.userAgentManual = this.userAgentField.getText();
+    this.settings.cookieFromServer = this.cookieChecks[0].getState();
+    this.settings.cookieToServer = this.cookieChecks[1].getState();
+    this.settings.proxyFtp = this.ftpProxyCheck.getState();
+    this.settings.proxyFtpUrl = this.ftpProxyField.getText();
     try {
-      this.settings.proxyFtpPort = Integer.parseInt(this.logSizeField.getText());
+      this.settings.proxyFtpPort = Integer.parseInt(this.ftpProxyPortField.getText());
     } catch (Exception e) {
       this.settings.proxyFtpPort = 21;
-      this.logSizeField.setText("21");
+      this.ftpProxyPortField.setText("21");
     }
-    this.settings.ftpPassword = selectedIndex(this.accessChecks);
-    this.settings.ftpPasswordManual = this.accessField.getText();
-    this.settings.localLinkOffline = this.cryptoCheck.getState();
-    this.settings.localLinkOnline = this.cryptoCheckAlt.getState();
-    this.settings.localLinkMark = selectedIndex(this.cryptoChecks);
-    this.settings.localLinkManual = this.cryptoField.getText();
+    this.settings.ftpPassword = selectedIndex(this.ftpPasswordChecks);
+    this.settings.ftpPasswordManual = this.ftpPasswordField.getText();
+    this.settings.localLinkOffline = this.localLinkOfflineCheck.getState();
+    this.settings.localLinkOnline = this.localLinkOnlineCheck.getState();
+    this.settings.localLinkMark = selectedIndex(this.localLinkMarkChecks);
+    this.settings.localLinkManual = this.localLinkField.getText();
     // These update calls run after their inputs are stored, so they see the new values.
     this.settings.updateLocalLinkEnabled();
     this.settings.updateLocalLinkStyle();
-    this.settings.changeText = this.cacheCheck.getState();
-    this.settings.changeTextMark = selectedIndex(this.cacheChecks);
-    this.settings.changeTextManual = this.cacheField.getText();
+    this.settings.changeText = this.changeTextCheck.getState();
+    this.settings.changeTextMark = selectedIndex(this.changeTextMarkChecks);
+    this.settings.changeTextManual = this.changeTextField.getText();
     this.settings.updateChangeTextStyle();
     saveRadioChoices();
     // Must come before buildCacheKeys below, which runs after both entry lists and startHost are
     // stored.
     collectEntries();
     this.settings.ensureTrailingSeparators();
-    this.settings.store = this.keepCheck.getState();
-    this.settings.filterIndex = selectedIndex(this.typeChecks);
+    this.settings.store = this.storeCheck.getState();
+    this.settings.filterIndex = selectedIndex(this.filterChecks);
     // Each word list is split on space, comma, tab and newline, then trimmed and lowercased.
     // Tokens of one character are dropped and duplicates are kept. Example: "Foo, a bar" becomes
     // {"bar", "foo"}.
     int listCount = this.profile.patterns.length;
     for (int k = 0; k < listCount; k++) {
       Vector words = new Vector();
-      StringTokenizer tokenizer = new StringTokenizer(this.textAreas[k].getText(), " ,\t\n", false);
+      StringTokenizer tokenizer = new StringTokenizer(this.wordAreas[k].getText(), " ,\t\n", false);
       while (tokenizer.hasMoreTokens()) {
         String word;
         if ((word = tokenizer.nextToken().trim().toLowerCase()).length() > 1)
@@ -551,18 +551,18 @@ public class AwtSettingsDialog extends Dialog
       sortStrings(this.profile.patterns[k]);
     }
     // Unlike selectedIndex, this leaves noFoundIndex unchanged when no box is on.
-    if (this.bandwidthChecks[1].getState())
+    if (this.notFoundChecks[1].getState())
       this.settings.noFoundIndex = 1;
-    else if (this.bandwidthChecks[2].getState())
+    else if (this.notFoundChecks[2].getState())
       this.settings.noFoundIndex = 2;
-    else if (this.bandwidthChecks[0].getState())
+    else if (this.notFoundChecks[0].getState())
       this.settings.noFoundIndex = 0;
-    this.settings.accessIndex = selectedIndex(this.levelChecks);
+    this.settings.accessIndex = selectedIndex(this.accessChecks);
     // The range arrays are replaced only if at least one of the eight fields has text. Otherwise
     // the stored range is left as it was.
     int i = 0;
     for (int n = 0; n < 4; n++)
-      if ((this.minFields[n].getText().length() > 0) || (this.maxFields[n].getText().length() > 0)) {
+      if ((this.ipFromFields[n].getText().length() > 0) || (this.ipToFields[n].getText().length() > 0)) {
         i = 1;
         break;
       }
@@ -571,7 +571,7 @@ public class AwtSettingsDialog extends Dialog
       this.settings.accessIpTo = new int[4];
       for (int n = 0; n < 4; n++) {
         try {
-          this.settings.accessIpFrom[n] = Integer.parseInt(this.minFields[n].getText());
+          this.settings.accessIpFrom[n] = Integer.parseInt(this.ipFromFields[n].getText());
         } catch (Exception e) {
           // A field that does not parse is stored as -1 and drops the access level to 0. Values
           // are not range-checked here; populateFields treats anything outside 0..255 as invalid.
@@ -580,21 +580,21 @@ public class AwtSettingsDialog extends Dialog
           this.settings.accessIpFrom[n] = -1;
         }
         try {
-          this.settings.accessIpTo[n] = Integer.parseInt(this.maxFields[n].getText());
+          this.settings.accessIpTo[n] = Integer.parseInt(this.ipToFields[n].getText());
         } catch (Exception e) {
           this.settings.accessIndex = 0;
           this.settings.accessIpTo[n] = -1;
         }
       }
     }
-    WebAssistantSettings.startHost = this.languageChoice.getSelectedItem().toString();
+    WebAssistantSettings.startHost = this.cacheDirChoice.getSelectedItem().toString();
     this.settings.buildCacheKeys();
     String program;
     // A blank entry is stored as null, and buildControls shows null as an empty field. The same
     // holds for the start page.
-    WebAssistantSettings.browserProgram = ((program = this.proxyFileField.getText().trim()).length() > 0 ? program : null);
-    this.settings.browserStart = this.proxyCheck.getState();
-    String startPage = this.proxyNameField.getText().trim();
+    WebAssistantSettings.browserProgram = ((program = this.browserProgramField.getText().trim()).length() > 0 ? program : null);
+    this.settings.browserStart = this.browserStartCheck.getState();
+    String startPage = this.startPageField.getText().trim();
     this.settings.startPage = (startPage.length() > 0 ? startPage : null);
     // The main frame's position and size are saved along with the dialog values.
     Point location = this.frame.getLocation();
@@ -610,15 +610,15 @@ public class AwtSettingsDialog extends Dialog
    * value stays unchanged.
    */
   private final void saveRadioChoices() {
-    int i = this.rulesChecks.length;
+    int i = this.followChecks.length;
     while (i-- > 0)
-      if (this.rulesChecks[i].getState()) {
+      if (this.followChecks[i].getState()) {
         this.settings.frettFollow = i;
         break;
       }
-    i = this.rulesCheckSet.length;
+    i = this.fileTypeChecks.length;
     while (i-- > 0)
-      if (this.rulesCheckSet[i].getState()) {
+      if (this.fileTypeChecks[i].getState()) {
         this.settings.frettType = i;
         break;
       }
@@ -652,21 +652,21 @@ public class AwtSettingsDialog extends Dialog
     Object source = event.getSource();
     if (this.customUrlCheck == source) {
       updateCustomUrlField();
-    } else if ((this.sslCheck == source) || (this.logCheck == source)) {
-      updateLogFields();
+    } else if ((this.httpProxyCheck == source) || (this.ftpProxyCheck == source)) {
+      updateProxyFields();
     }
     // This chain is separate from the one above, so a change handled there also reaches this
     // chain. Such sources fall through to the selector scan, which finds no match for them.
-    if (this.proxyCheck == source)
-      updateProxyFields();
-    else if ((this.cryptoCheck == source) || (this.cryptoCheckAlt == source))
-      updateCryptoFields();
-    else if (this.cacheCheck == source)
-      updateCacheFields();
-    else if ((this.sslFlagChecks[0] == source) || (this.sslFlagChecks[1] == source) || (this.sslFlagChecks[2] == source))
-      updateCertFields();
-    else if ((this.levelChecks[0] == source) || (this.levelChecks[1] == source) || (this.levelChecks[2] == source)) {
-      updateLevelFields();
+    if (this.browserStartCheck == source)
+      updateStartPageField();
+    else if ((this.localLinkOfflineCheck == source) || (this.localLinkOnlineCheck == source))
+      updateLocalLinkFields();
+    else if (this.changeTextCheck == source)
+      updateChangeTextFields();
+    else if ((this.userAgentChecks[0] == source) || (this.userAgentChecks[1] == source) || (this.userAgentChecks[2] == source))
+      updateUserAgentFields();
+    else if ((this.accessChecks[0] == source) || (this.accessChecks[1] == source) || (this.accessChecks[2] == source)) {
+      updateAccessFields();
     } else
       for (int i = 0; i < 14; i++)
         if (this.sectionSelectors[i].equals(source)) {
@@ -697,28 +697,28 @@ public class AwtSettingsDialog extends Dialog
       this.cardPanel.add(Integer.toString(i), page);
     }
     this.sectionTitle = newHintLabel();
-    this.autoStartChecks = newRadioChecks(2, WebAssistantSettings.languageIndex);
+    this.languageChecks = newRadioChecks(2, WebAssistantSettings.languageIndex);
     this.proxyTitle = newHintLabel();
     this.fileLabel = new Label();
-    this.proxyFileField = new TextField(10);
+    this.browserProgramField = new TextField(10);
     if (WebAssistantSettings.browserProgram != null)
-      this.proxyFileField.setText(WebAssistantSettings.browserProgram);
-    this.proxyCheck = new Checkbox(null, this.settings.browserStart);
-    this.proxyCheck.addItemListener(this);
+      this.browserProgramField.setText(WebAssistantSettings.browserProgram);
+    this.browserStartCheck = new Checkbox(null, this.settings.browserStart);
+    this.browserStartCheck.addItemListener(this);
     this.nameLabel = new Label();
-    this.proxyNameField = new TextField(10);
+    this.startPageField = new TextField(10);
     if (this.settings.startPage != null)
-      this.proxyNameField.setText(this.settings.startPage);
+      this.startPageField.setText(this.settings.startPage);
     this.proxySectionLabel = newHintLabel();
-    this.startupCheck = new Checkbox(null, this.settings.clientServerFrame);
+    this.serverWindowCheck = new Checkbox(null, this.settings.clientServerFrame);
     this.startupLabel = newHintLabel();
     this.portLabel = new Label();
-    this.tunnelCheck = new Checkbox(null, WebAssistantSettings.scriptOptions.enabled);
+    this.scriptCheck = new Checkbox(null, WebAssistantSettings.scriptOptions.enabled);
     this.portCaption = new Label();
-    this.portChoice = new Choice();
+    this.fontSizeChoice = new Choice();
     for (int j = 0; j < WebAssistantSettings.fontSizes.length; j++)
-      this.portChoice.addItem(String.valueOf(WebAssistantSettings.fontSizes[j]));
-    this.portChoice.select(String.valueOf(WebAssistantSettings.fontSize));
+      this.fontSizeChoice.addItem(String.valueOf(WebAssistantSettings.fontSizes[j]));
+    this.fontSizeChoice.select(String.valueOf(WebAssistantSettings.fontSize));
     this.tunnelLabel = newHintLabel();
     this.timeoutLabel = new Label();
     this.retryLabel = new Label();
@@ -731,69 +731,69 @@ public class AwtSettingsDialog extends Dialog
     this.portField.setText(String.valueOf(this.settings.port));
     this.sizeLabel = new Label();
     this.hostLabel = newHintLabel();
-    this.portChecks = newRadioChecks(2, this.settings.view);
+    this.viewChecks = newRadioChecks(2, this.settings.view);
     this.emailLabel = newHintLabel();
-    this.sslCheck = new Checkbox(null, this.settings.proxyHttp);
-    this.sslCheck.addItemListener(this);
-    this.sslField = new TextField(10);
-    this.sslField.setText(this.settings.proxyHttpUrl);
+    this.httpProxyCheck = new Checkbox(null, this.settings.proxyHttp);
+    this.httpProxyCheck.addItemListener(this);
+    this.httpProxyField = new TextField(10);
+    this.httpProxyField.setText(this.settings.proxyHttpUrl);
     this.sslLabel = new Label(null);
-    this.sslPortField = new TextField(String.valueOf(this.settings.proxyHttpPort));
+    this.httpProxyPortField = new TextField(String.valueOf(this.settings.proxyHttpPort));
     this.bindLabel = newHintLabel();
     this.bindTitle = newHintLabel();
-    this.sslOptionChecks = newRadioChecks(3, this.settings.httpVersion);
+    this.httpVersionChecks = newRadioChecks(3, this.settings.httpVersion);
     this.methodLabel = newHintLabel();
-    this.sslModeChecks = newRadioChecks(3, this.settings.referer);
+    this.refererChecks = newRadioChecks(3, this.settings.referer);
     this.securityLabel = newHintLabel();
-    this.sslFlagChecks = newRadioChecks(3, this.settings.userAgent);
-    addItemListeners(this.sslFlagChecks);
-    this.certCheck = new Checkbox(null, this.settings.userAgentAdd);
-    this.certField = new TextField(10); this.certField.setText(this.settings.userAgentManual);
+    this.userAgentChecks = newRadioChecks(3, this.settings.userAgent);
+    addItemListeners(this.userAgentChecks);
+    this.userAgentAddCheck = new Checkbox(null, this.settings.userAgentAdd);
+    this.userAgentField = new TextField(10); this.userAgentField.setText(this.settings.userAgentManual);
     this.trustLabel = newHintLabel();
-    this.certChecks = new Checkbox[2];
-    this.certChecks[0] = new Checkbox(null, this.settings.cookieFromServer);
-    this.certChecks[1] = new Checkbox(null, this.settings.cookieToServer);
+    this.cookieChecks = new Checkbox[2];
+    this.cookieChecks[0] = new Checkbox(null, this.settings.cookieFromServer);
+    this.cookieChecks[1] = new Checkbox(null, this.settings.cookieToServer);
     this.certLabel = newHintLabel();
-    this.logCheck = new Checkbox(null, this.settings.proxyFtp);
-    this.logCheck.addItemListener(this);
-    this.logField = new TextField(10); this.logField.setText(this.settings.proxyFtpUrl);
+    this.ftpProxyCheck = new Checkbox(null, this.settings.proxyFtp);
+    this.ftpProxyCheck.addItemListener(this);
+    this.ftpProxyField = new TextField(10); this.ftpProxyField.setText(this.settings.proxyFtpUrl);
     this.logLabel = new Label();
-    this.logSizeField = new TextField(String.valueOf(this.settings.proxyFtpPort));
+    this.ftpProxyPortField = new TextField(String.valueOf(this.settings.proxyFtpPort));
     this.accessLabel = newHintLabel();
-    this.accessChecks = newRadioChecks(3, this.settings.ftpPassword);
-    this.accessField = new TextField(10); this.accessField.setText(this.settings.ftpPasswordManual);
+    this.ftpPasswordChecks = newRadioChecks(3, this.settings.ftpPassword);
+    this.ftpPasswordField = new TextField(10); this.ftpPasswordField.setText(this.settings.ftpPasswordManual);
     this.lengthLabel = newHintLabel();
     this.rulesLabel = newHintLabel();
-    this.rulesChecks = newRadioChecks(4, this.settings.frettFollow);
+    this.followChecks = newRadioChecks(4, this.settings.frettFollow);
     this.rulesTitle = newHintLabel();
-    this.rulesCheckSet = newRadioChecks(3, this.settings.frettType);
+    this.fileTypeChecks = newRadioChecks(3, this.settings.frettType);
     this.urlLabel = newHintLabel();
     this.urlTitle = new Label();
     this.urlField = new TextField(30); this.urlField.setText("http://");
     this.urlPrefixLabel = new Label();
-    this.urlChoice = new Choice();
-    this.urlChoice.addItem("1");
-    this.urlChoice.addItem("2");
-    this.urlChoice.addItem("3");
-    this.urlChoice.addItem("4");
-    this.urlChoice.addItem("5");
-    this.urlChoice.addItem("6");
-    this.urlChoice.addItem("7");
-    this.urlChoice.addItem("8");
-    this.urlChoice.addItem("9");
-    this.urlChoice.addItem("10");
-    this.urlChoice.select(2);
+    this.depthChoice = new Choice();
+    this.depthChoice.addItem("1");
+    this.depthChoice.addItem("2");
+    this.depthChoice.addItem("3");
+    this.depthChoice.addItem("4");
+    this.depthChoice.addItem("5");
+    this.depthChoice.addItem("6");
+    this.depthChoice.addItem("7");
+    this.depthChoice.addItem("8");
+    this.depthChoice.addItem("9");
+    this.depthChoice.addItem("10");
+    this.depthChoice.select(2);
     this.testButton = new Button();
     this.testButton.addActionListener(this);
     this.labelsTitle = newHintLabel();
-    this.typeChecks = newRadioChecks(2, this.settings.filterIndex);
+    this.filterChecks = newRadioChecks(2, this.settings.filterIndex);
     // One text area per word list. layoutControls places areas 0 to 3, so there must be at least
     // four lists.
     int k = this.profile.patterns.length;
-    this.textAreas = new TextArea[k];
+    this.wordAreas = new TextArea[k];
     for (int m = 0; m < k; m++)
-      this.textAreas[m] = new TextArea(5, 10);
-    this.keepCheck = new Checkbox(null, this.settings.store);
+      this.wordAreas[m] = new TextArea(5, 10);
+    this.storeCheck = new Checkbox(null, this.settings.store);
     this.langLabelOne = new Label();
     this.langLabelTwo = new Label();
     this.langLabelThree = new Label();
@@ -804,15 +804,15 @@ public class AwtSettingsDialog extends Dialog
     this.removeEntryButton.addActionListener(this);
     this.listTitle = new Label();
     this.bandwidthLabel = newHintLabel();
-    this.bandwidthChecks = newRadioChecks(3, this.settings.noFoundIndex);
+    this.notFoundChecks = newRadioChecks(3, this.settings.noFoundIndex);
     this.cacheLabel = newHintLabel();
-    this.levelChecks = newRadioChecks(3, this.settings.accessIndex);
-    addItemListeners(this.levelChecks);
-    this.minFields = new TextField[4];
-    this.maxFields = new TextField[4];
+    this.accessChecks = newRadioChecks(3, this.settings.accessIndex);
+    addItemListeners(this.accessChecks);
+    this.ipFromFields = new TextField[4];
+    this.ipToFields = new TextField[4];
     for (int m = 0; m < 4; m++) {
-      this.minFields[m] = new TextField(3);
-      this.maxFields[m] = new TextField(3);
+      this.ipFromFields[m] = new TextField(3);
+      this.ipToFields[m] = new TextField(3);
     }
     this.rangeLabel = new Label();
     this.dotLabelOne = new Label(".");
@@ -823,19 +823,19 @@ public class AwtSettingsDialog extends Dialog
     this.dotLabelFive = new Label(".");
     this.dotLabelSix = new Label(".");
     this.cryptoLabel = newHintLabel();
-    this.cryptoCheck = new Checkbox(null, this.settings.localLinkOffline);
-    this.cryptoCheck.addItemListener(this);
-    this.cryptoCheckAlt = new Checkbox(null, this.settings.localLinkOnline);
-    this.cryptoCheckAlt.addItemListener(this);
+    this.localLinkOfflineCheck = new Checkbox(null, this.settings.localLinkOffline);
+    this.localLinkOfflineCheck.addItemListener(this);
+    this.localLinkOnlineCheck = new Checkbox(null, this.settings.localLinkOnline);
+    this.localLinkOnlineCheck.addItemListener(this);
     this.cryptoTitle = newHintLabel();
-    this.cryptoChecks = newRadioChecks(2, this.settings.localLinkMark);
-    this.cryptoField = new TextField(10); this.cryptoField.setText(this.settings.localLinkManual);
+    this.localLinkMarkChecks = newRadioChecks(2, this.settings.localLinkMark);
+    this.localLinkField = new TextField(10); this.localLinkField.setText(this.settings.localLinkManual);
     this.cryptoLabelOne = newHintLabel();
-    this.cacheCheck = new Checkbox(null, this.settings.changeText);
-    this.cacheCheck.addItemListener(this);
+    this.changeTextCheck = new Checkbox(null, this.settings.changeText);
+    this.changeTextCheck.addItemListener(this);
     this.cryptoLabelTwo = newHintLabel();
-    this.cacheChecks = newRadioChecks(2, this.settings.changeTextMark);
-    this.cacheField = new TextField(10); this.cacheField.setText(this.settings.changeTextManual);
+    this.changeTextMarkChecks = newRadioChecks(2, this.settings.changeTextMark);
+    this.changeTextField = new TextField(10); this.changeTextField.setText(this.settings.changeTextManual);
     this.helpLabel = newHintLabel();
     // 3 is TextArea.SCROLLBARS_NONE.
     this.outputArea = new TextArea("", 10, 50, 3);
@@ -852,16 +852,16 @@ public class AwtSettingsDialog extends Dialog
     // Enabled only when the update archive exists as a file under appDir plus UPDATE_DIR.
     this.assistantButton.setEnabled(new File(new StringBuffer(String.valueOf(WebAssistantSettings.appDir)).append(PathConstants.UPDATE_DIR).append("MM3-WebAssistant.zip").toString()).isFile());
     this.assistantLabel = new Label();
-    this.languageChoice = new Choice();
+    this.cacheDirChoice = new Choice();
     int n = WebAssistantSettings.cacheKeys.length;
     // Items are added in reverse key order. The search below checks every item, so the order does
     // not affect which entry matches startHost. With no match, the first item stays selected.
     while (n-- > 0)
-      this.languageChoice.addItem(WebAssistantSettings.cacheKeys[n]);
+      this.cacheDirChoice.addItem(WebAssistantSettings.cacheKeys[n]);
     n = WebAssistantSettings.cacheKeys.length;
     while (n-- > 0)
-      if (this.languageChoice.getItem(n).equals(WebAssistantSettings.startHost)) {
-        this.languageChoice.select(n);
+      if (this.cacheDirChoice.getItem(n).equals(WebAssistantSettings.startHost)) {
+        this.cacheDirChoice.select(n);
         break;
       }
     this.dialogLabel = newHintLabel();
@@ -886,15 +886,15 @@ public class AwtSettingsDialog extends Dialog
     // required.
     layoutControls();
     populateFields();
-    // Runs after populateFields, which can switch on levelChecks[0], so the enable states match
+    // Runs after populateFields, which can switch on accessChecks[0], so the enable states match
     // the final selections.
-    updateLogFields();
-    updateCertFields();
-    updateCustomUrlField();
-    updateCryptoFields();
-    updateCacheFields();
-    updateLevelFields();
     updateProxyFields();
+    updateUserAgentFields();
+    updateCustomUrlField();
+    updateLocalLinkFields();
+    updateChangeTextFields();
+    updateAccessFields();
+    updateStartPageField();
     try {
       // A failure in pack is ignored and the current size is used.
       pack();
@@ -932,31 +932,31 @@ public class AwtSettingsDialog extends Dialog
     GridPanel languageGroup;
     (languageGroup = new GridPanel()).placeAt(this.sectionTitle, 0, 0);
     languageGroup.setInsets(0, 10);
-    languageGroup.placeAt(this.autoStartChecks[0], 0, 1);
-    languageGroup.placeAt(this.autoStartChecks[1], 0, 2);
+    languageGroup.placeAt(this.languageChecks[0], 0, 1);
+    languageGroup.placeAt(this.languageChecks[1], 0, 2);
     GridPanel browserGroup;
     (browserGroup = new GridPanel()).placeAt(this.proxyTitle, 0, 0, -1, 1);
     browserGroup.setInsets(0, 10, 0, 0);
     browserGroup.setWeight(0.0D);
     browserGroup.placeAt(this.fileLabel, 0, 1);
     browserGroup.setWeights(1.0D, 0.0D);
-    browserGroup.placeAt(this.proxyFileField, 1, 1, -1, 1);
+    browserGroup.placeAt(this.browserProgramField, 1, 1, -1, 1);
     browserGroup.setInsets(20, 10, 0, 0);
-    browserGroup.placeAt(this.proxyCheck, 0, 2, -1, 1);
+    browserGroup.placeAt(this.browserStartCheck, 0, 2, -1, 1);
     browserGroup.setInsets(0, 10, 0, 0);
     browserGroup.setWeight(0.0D);
     browserGroup.placeAt(this.nameLabel, 0, 3);
     browserGroup.setWeights(1.0D, 0.0D);
-    browserGroup.placeAt(this.proxyNameField, 1, 3, -1, 1);
+    browserGroup.placeAt(this.startPageField, 1, 3, -1, 1);
     GridPanel frameGroup;
     (frameGroup = new GridPanel()).placeAt(this.proxySectionLabel, 0, 0);
     frameGroup.setInsets(0, 10);
-    frameGroup.placeAt(this.startupCheck, 0, 1);
+    frameGroup.placeAt(this.serverWindowCheck, 0, 1);
     GridPanel scriptGroup;
     (scriptGroup = new GridPanel()).setWeights(1.0D, 0.0D);
     scriptGroup.placeAt(this.startupLabel, 0, 0, -1, 1);
     scriptGroup.setInsets(0, 10);
-    scriptGroup.placeAt(this.tunnelCheck, 0, 1, -1, 1);
+    scriptGroup.placeAt(this.scriptCheck, 0, 1, -1, 1);
     scriptGroup.setInsets(0, 25, 0, 0);
     scriptGroup.placeAt(this.portLabel, 0, 2, -1, 1);
     scriptGroup.setInsets(0, 10);
@@ -965,7 +965,7 @@ public class AwtSettingsDialog extends Dialog
     scriptGroup.setAnchor(17);
     scriptGroup.placeAt(this.portCaption, 0, 3);
     scriptGroup.setInsets(0);
-    scriptGroup.placeAt(this.portChoice, 1, 3);
+    scriptGroup.placeAt(this.fontSizeChoice, 1, 3);
     GridPanel generalPage;
     (generalPage = getPanel(0)).setWeights(1.0D, 0.0D);
     generalPage.setInsets(10);
@@ -999,8 +999,8 @@ public class AwtSettingsDialog extends Dialog
     GridPanel portModeGroup;
     (portModeGroup = new GridPanel()).placeAt(this.hostLabel, 0, 0, -1, 1);
     portModeGroup.setInsets(0, 10);
-    portModeGroup.placeAt(this.portChecks[0], 0, 1);
-    portModeGroup.placeAt(this.portChecks[1], 0, 2);
+    portModeGroup.placeAt(this.viewChecks[0], 0, 1);
+    portModeGroup.placeAt(this.viewChecks[1], 0, 2);
     GridPanel serverPage;
     (serverPage = getPanel(1)).setInsets(10);
     serverPage.placeAt(this.hostTitle, 0, 0, -1, 1);
@@ -1010,51 +1010,51 @@ public class AwtSettingsDialog extends Dialog
     (httpProxyGroup = new GridPanel()).setWeight(0.0D);
     httpProxyGroup.placeAt(this.emailLabel, 0, 0, -1, 1);
     httpProxyGroup.setInsets(0, 10, 0, 0);
-    httpProxyGroup.placeAt(this.sslCheck, 0, 1);
+    httpProxyGroup.placeAt(this.httpProxyCheck, 0, 1);
     httpProxyGroup.setInsets(0);
     httpProxyGroup.setWeight(1.0D);
-    httpProxyGroup.placeAt(this.sslField, 1, 1);
+    httpProxyGroup.placeAt(this.httpProxyField, 1, 1);
     httpProxyGroup.setWeight(0.0D);
     httpProxyGroup.setInsets(0, 10, 0, 0);
     httpProxyGroup.placeAt(this.sslLabel, 2, 1);
     httpProxyGroup.setInsets(0);
-    httpProxyGroup.placeAt(this.sslPortField, 3, 1);
+    httpProxyGroup.placeAt(this.httpProxyPortField, 3, 1);
     GridPanel httpVersionGroup;
     (httpVersionGroup = new GridPanel()).placeAt(this.bindTitle, 0, 0, -1, 1);
     httpVersionGroup.setInsets(0, 10);
-    httpVersionGroup.placeAt(this.sslOptionChecks[0], 0, 1);
-    httpVersionGroup.placeAt(this.sslOptionChecks[1], 1, 1);
+    httpVersionGroup.placeAt(this.httpVersionChecks[0], 0, 1);
+    httpVersionGroup.placeAt(this.httpVersionChecks[1], 1, 1);
     // The user can never pick the third HTTP version option, but it still shows as selected if
     // httpVersion is 2.
-    this.sslOptionChecks[2].setEnabled(false);
-    httpVersionGroup.placeAt(this.sslOptionChecks[2], 2, 1);
+    this.httpVersionChecks[2].setEnabled(false);
+    httpVersionGroup.placeAt(this.httpVersionChecks[2], 2, 1);
     GridPanel refererGroup;
     (refererGroup = new GridPanel()).placeAt(this.methodLabel, 0, 0);
     refererGroup.setInsets(0, 10, 0, 0);
-    refererGroup.placeAt(this.sslModeChecks[0], 0, 1);
-    refererGroup.placeAt(this.sslModeChecks[1], 0, 2);
-    refererGroup.placeAt(this.sslModeChecks[2], 0, 3);
+    refererGroup.placeAt(this.refererChecks[0], 0, 1);
+    refererGroup.placeAt(this.refererChecks[1], 0, 2);
+    refererGroup.placeAt(this.refererChecks[2], 0, 3);
     GridPanel userAgentGroup;
     (userAgentGroup = new GridPanel()).placeAt(this.securityLabel, 0, 0, -1, 1);
     userAgentGroup.setInsets(0, 10, 0, 0);
-    userAgentGroup.placeAt(this.sslFlagChecks[0], 0, 1, -1, 1);
-    userAgentGroup.placeAt(this.sslFlagChecks[1], 0, 2, -1, 1);
+    userAgentGroup.placeAt(this.userAgentChecks[0], 0, 1, -1, 1);
+    userAgentGroup.placeAt(this.userAgentChecks[1], 0, 2, -1, 1);
     userAgentGroup.setWeight(0.0D);
     userAgentGroup.setFill(0);
     userAgentGroup.setAnchor(17);
-    userAgentGroup.placeAt(this.sslFlagChecks[2], 0, 3);
+    userAgentGroup.placeAt(this.userAgentChecks[2], 0, 3);
     userAgentGroup.setInsets(0);
     userAgentGroup.setWeights(1.0D, 0.0D);
     userAgentGroup.setFill(1);
     userAgentGroup.setAnchor(10);
-    userAgentGroup.placeAt(this.certField, 1, 3, -1, 1);
+    userAgentGroup.placeAt(this.userAgentField, 1, 3, -1, 1);
     userAgentGroup.setInsets(0, 30);
-    userAgentGroup.placeAt(this.certCheck, 0, 4, -1, 1);
+    userAgentGroup.placeAt(this.userAgentAddCheck, 0, 4, -1, 1);
     GridPanel cookieGroup;
     (cookieGroup = new GridPanel()).placeAt(this.trustLabel, 0, 0);
     cookieGroup.setInsets(0, 10);
-    cookieGroup.placeAt(this.certChecks[0], 0, 1);
-    cookieGroup.placeAt(this.certChecks[1], 0, 2);
+    cookieGroup.placeAt(this.cookieChecks[0], 0, 1);
+    cookieGroup.placeAt(this.cookieChecks[1], 0, 2);
     GridPanel httpPage;
     (httpPage = getPanel(3)).setWeights(1.0D, 0.0D);
     httpPage.setInsets(10);
@@ -1074,26 +1074,26 @@ public class AwtSettingsDialog extends Dialog
     (ftpProxyGroup = new GridPanel()).setWeight(0.0D);
     ftpProxyGroup.placeAt(this.certLabel, 0, 0, -1, 1);
     ftpProxyGroup.setInsets(0, 10);
-    ftpProxyGroup.placeAt(this.logCheck, 0, 1);
+    ftpProxyGroup.placeAt(this.ftpProxyCheck, 0, 1);
     ftpProxyGroup.setInsets(0);
     ftpProxyGroup.setWeight(1.0D);
-    ftpProxyGroup.placeAt(this.logField, 1, 1);
+    ftpProxyGroup.placeAt(this.ftpProxyField, 1, 1);
     ftpProxyGroup.setWeight(0.0D);
     ftpProxyGroup.setInsets(0, 10, 0, 0);
     ftpProxyGroup.placeAt(this.logLabel, 2, 1);
     ftpProxyGroup.setInsets(0);
-    ftpProxyGroup.placeAt(this.logSizeField, 3, 1);
+    ftpProxyGroup.placeAt(this.ftpProxyPortField, 3, 1);
     GridPanel ftpPasswordGroup;
     (ftpPasswordGroup = new GridPanel()).placeAt(this.accessLabel, 0, 0, -1, 1);
     ftpPasswordGroup.setInsets(0, 10);
     ftpPasswordGroup.setWeight(0.0D);
-    ftpPasswordGroup.placeAt(this.accessChecks[0], 0, 1);
+    ftpPasswordGroup.placeAt(this.ftpPasswordChecks[0], 0, 1);
     ftpPasswordGroup.placeAt(new Label("MM3-WebAssistant@"), 1, 1, -1, 1);
-    ftpPasswordGroup.placeAt(this.accessChecks[1], 0, 2);
+    ftpPasswordGroup.placeAt(this.ftpPasswordChecks[1], 0, 2);
     ftpPasswordGroup.placeAt(new Label(this.serverInfo.email), 1, 2, -1, 1);
-    ftpPasswordGroup.placeAt(this.accessChecks[2], 0, 3);
+    ftpPasswordGroup.placeAt(this.ftpPasswordChecks[2], 0, 3);
     ftpPasswordGroup.setWeights(1.0D, 0.0D);
-    ftpPasswordGroup.placeAt(this.accessField, 1, 3);
+    ftpPasswordGroup.placeAt(this.ftpPasswordField, 1, 3);
     ftpPasswordGroup.setWeight(0.0D);
     ftpPasswordGroup.placeAt(new Label(TextTable.getString(86)), 2, 3);
     GridPanel ftpPage;
@@ -1104,16 +1104,16 @@ public class AwtSettingsDialog extends Dialog
     GridPanel followGroup;
     (followGroup = new GridPanel()).placeAt(this.rulesLabel, 0, 0, -1, 1);
     followGroup.setInsets(0, 10);
-    followGroup.placeAt(this.rulesChecks[0], 0, 1, -1, 1);
-    followGroup.placeAt(this.rulesChecks[1], 0, 2, -1, 1);
-    followGroup.placeAt(this.rulesChecks[2], 0, 3, -1, 1);
-    followGroup.placeAt(this.rulesChecks[3], 0, 4, -1, 1);
+    followGroup.placeAt(this.followChecks[0], 0, 1, -1, 1);
+    followGroup.placeAt(this.followChecks[1], 0, 2, -1, 1);
+    followGroup.placeAt(this.followChecks[2], 0, 3, -1, 1);
+    followGroup.placeAt(this.followChecks[3], 0, 4, -1, 1);
     GridPanel typeGroup;
     (typeGroup = new GridPanel()).placeAt(this.rulesTitle, 0, 0, -1, 1);
     typeGroup.setInsets(0, 10);
-    typeGroup.placeAt(this.rulesCheckSet[0], 0, 1, -1, 1);
-    typeGroup.placeAt(this.rulesCheckSet[1], 0, 2, -1, 1);
-    typeGroup.placeAt(this.rulesCheckSet[2], 0, 3, -1, 1);
+    typeGroup.placeAt(this.fileTypeChecks[0], 0, 1, -1, 1);
+    typeGroup.placeAt(this.fileTypeChecks[1], 0, 2, -1, 1);
+    typeGroup.placeAt(this.fileTypeChecks[2], 0, 3, -1, 1);
     GridPanel rulesPage;
     (rulesPage = getPanel(7)).setInsets(10, 0);
     rulesPage.placeAt(this.lengthLabel, 0, 0);
@@ -1129,7 +1129,7 @@ public class AwtSettingsDialog extends Dialog
     mirrorGroup.setFill(0);
     mirrorGroup.setAnchor(17);
     mirrorGroup.placeAt(this.urlPrefixLabel, 0, 2);
-    mirrorGroup.placeAt(this.urlChoice, 1, 2);
+    mirrorGroup.placeAt(this.depthChoice, 1, 2);
     mirrorGroup.placeAt(this.testButton, 1, 3);
     GridPanel mirrorPage;
     (mirrorPage = getPanel(8)).setInsets(10);
@@ -1138,22 +1138,22 @@ public class AwtSettingsDialog extends Dialog
     GridPanel filterModeGroup;
     (filterModeGroup = new GridPanel()).placeAt(this.labelsTitle, 0, 0, -1, 1);
     filterModeGroup.setInsets(0, 10);
-    filterModeGroup.placeAt(this.typeChecks[0], 0, 1);
-    filterModeGroup.placeAt(this.typeChecks[1], 0, 2);
+    filterModeGroup.placeAt(this.filterChecks[0], 0, 1);
+    filterModeGroup.placeAt(this.filterChecks[1], 0, 2);
     GridPanel wordListGroup;
     (wordListGroup = new GridPanel()).setWeight(0.0D);
     wordListGroup.placeAt(new Label(TextTable.getString(359)), 0, 0);
     wordListGroup.placeAt(new Label(TextTable.getString(414)), 1, 0);
     wordListGroup.setWeight(1.0D);
     // The areas are placed as 1, 2 on top and 0, 3 below. They are not in index order.
-    wordListGroup.placeAt(this.textAreas[1], 0, 1);
-    wordListGroup.placeAt(this.textAreas[2], 1, 1);
+    wordListGroup.placeAt(this.wordAreas[1], 0, 1);
+    wordListGroup.placeAt(this.wordAreas[2], 1, 1);
     wordListGroup.setWeight(0.0D);
     wordListGroup.placeAt(new Label(TextTable.getString(72)), 0, 2);
     wordListGroup.placeAt(new Label(TextTable.getString(419)), 1, 2);
     wordListGroup.setWeight(1.0D);
-    wordListGroup.placeAt(this.textAreas[0], 0, 3);
-    wordListGroup.placeAt(this.textAreas[3], 1, 3);
+    wordListGroup.placeAt(this.wordAreas[0], 0, 3);
+    wordListGroup.placeAt(this.wordAreas[3], 1, 3);
     GridPanel filterPage;
     (filterPage = getPanel(9)).setWeight(0.0D);
     filterPage.setFill(10);
@@ -1188,55 +1188,55 @@ public class AwtSettingsDialog extends Dialog
     cachePage.placeAt(new Label(""), 3, 5);
     cachePage.placeAt(this.listTitle, 0, 7);
     cachePage.placeAt(new Label(""), 0, 8);
-    cachePage.placeAt(this.keepCheck, 0, 9, -1, 1);
+    cachePage.placeAt(this.storeCheck, 0, 9, -1, 1);
     GridPanel notFoundGroup;
     (notFoundGroup = new GridPanel()).placeAt(this.bandwidthLabel, 0, 0, -1, 1);
     notFoundGroup.setInsets(0, 10);
-    notFoundGroup.placeAt(this.bandwidthChecks[0], 0, 1);
-    notFoundGroup.placeAt(this.bandwidthChecks[1], 0, 2);
-    notFoundGroup.placeAt(this.bandwidthChecks[2], 0, 3);
+    notFoundGroup.placeAt(this.notFoundChecks[0], 0, 1);
+    notFoundGroup.placeAt(this.notFoundChecks[1], 0, 2);
+    notFoundGroup.placeAt(this.notFoundChecks[2], 0, 3);
     GridPanel notFoundPage;
     (notFoundPage = getPanel(10)).setInsets(10, 0);
     notFoundPage.placeAt(notFoundGroup, 0, 1);
     GridPanel localLinkGroup;
     (localLinkGroup = new GridPanel()).placeAt(this.cryptoLabel, 0, 0, -1, 1);
     localLinkGroup.setInsets(0, 10);
-    localLinkGroup.placeAt(this.cryptoCheck, 0, 1, -1, 1);
-    localLinkGroup.placeAt(this.cryptoCheckAlt, 0, 2, -1, 1);
+    localLinkGroup.placeAt(this.localLinkOfflineCheck, 0, 1, -1, 1);
+    localLinkGroup.placeAt(this.localLinkOnlineCheck, 0, 2, -1, 1);
     localLinkGroup.setInsets(10, 10, 0, 10);
     localLinkGroup.placeAt(this.cryptoTitle, 0, 3, -1, 1);
     localLinkGroup.setInsets(0, 20, 0, 0);
     localLinkGroup.setWeight(0.0D);
-    localLinkGroup.placeAt(this.cryptoChecks[0], 0, 4);
+    localLinkGroup.placeAt(this.localLinkMarkChecks[0], 0, 4);
     localLinkGroup.setInsets(0);
     localLinkGroup.setWeights(1.0D, 0.0D);
     localLinkGroup.placeAt(new Label("style=\"cursor:crosshair;color:#1fb53b;text-decoration:underline;\""), 1, 4, -1, 1);
     localLinkGroup.setInsets(0, 20, 0, 0);
     localLinkGroup.setWeight(0.0D);
-    localLinkGroup.placeAt(this.cryptoChecks[1], 0, 5);
+    localLinkGroup.placeAt(this.localLinkMarkChecks[1], 0, 5);
     localLinkGroup.setInsets(0);
     localLinkGroup.placeAt(new Label("style=\""), 1, 5);
     localLinkGroup.setWeights(1.0D, 0.0D);
-    localLinkGroup.placeAt(this.cryptoField, 2, 5);
+    localLinkGroup.placeAt(this.localLinkField, 2, 5);
     localLinkGroup.setWeight(0.0D);
     localLinkGroup.placeAt(new Label("\""), 3, 5);
     GridPanel changeTextGroup;
     (changeTextGroup = new GridPanel()).placeAt(this.cryptoLabelOne, 0, 0, -1, 1);
     changeTextGroup.setInsets(0, 10);
-    changeTextGroup.placeAt(this.cacheCheck, 0, 1, -1, 1);
+    changeTextGroup.placeAt(this.changeTextCheck, 0, 1, -1, 1);
     changeTextGroup.placeAt(this.cryptoLabelTwo, 0, 2, -1, 1);
     changeTextGroup.setInsets(0, 20, 0, 0);
     changeTextGroup.setWeight(0.0D);
-    changeTextGroup.placeAt(this.cacheChecks[0], 0, 3);
+    changeTextGroup.placeAt(this.changeTextMarkChecks[0], 0, 3);
     changeTextGroup.setInsets(0);
     changeTextGroup.placeAt(new Label("style=\"background-color:#99ccee;\""), 1, 3, -1, 1);
     changeTextGroup.setInsets(0, 20, 0, 0);
-    changeTextGroup.placeAt(this.cacheChecks[1], 0, 4);
+    changeTextGroup.placeAt(this.changeTextMarkChecks[1], 0, 4);
     changeTextGroup.setInsets(0);
     changeTextGroup.setWeight(0.0D);
     changeTextGroup.placeAt(new Label("style=\""), 1, 4);
     changeTextGroup.setWeights(1.0D, 0.0D);
-    changeTextGroup.placeAt(this.cacheField, 2, 4);
+    changeTextGroup.placeAt(this.changeTextField, 2, 4);
     changeTextGroup.setWeight(0.0D);
     changeTextGroup.placeAt(new Label("\""), 3, 4);
     GridPanel markupPage;
@@ -1247,29 +1247,29 @@ public class AwtSettingsDialog extends Dialog
     GridPanel accessGroup;
     (accessGroup = new GridPanel()).placeAt(this.cacheLabel, 0, 0, -1, 1);
     accessGroup.setInsets(0, 10, 0, 0);
-    accessGroup.placeAt(this.levelChecks[0], 0, 1, -1, 1);
-    accessGroup.placeAt(this.levelChecks[1], 0, 2, -1, 1);
-    accessGroup.placeAt(this.levelChecks[2], 0, 3, -1, 1);
+    accessGroup.placeAt(this.accessChecks[0], 0, 1, -1, 1);
+    accessGroup.placeAt(this.accessChecks[1], 0, 2, -1, 1);
+    accessGroup.placeAt(this.accessChecks[2], 0, 3, -1, 1);
     accessGroup.setInsets(0, 40, 0, 0);
     accessGroup.placeAt(this.rangeLabel, 0, 4);
     accessGroup.setInsets(0);
-    accessGroup.placeAt(this.minFields[0], 1, 4);
+    accessGroup.placeAt(this.ipFromFields[0], 1, 4);
     accessGroup.placeAt(this.dotLabelOne, 2, 4);
-    accessGroup.placeAt(this.minFields[1], 3, 4);
+    accessGroup.placeAt(this.ipFromFields[1], 3, 4);
     accessGroup.placeAt(this.dotLabelTwo, 4, 4);
-    accessGroup.placeAt(this.minFields[2], 5, 4);
+    accessGroup.placeAt(this.ipFromFields[2], 5, 4);
     accessGroup.placeAt(this.dotLabelThree, 6, 4);
-    accessGroup.placeAt(this.minFields[3], 7, 4);
+    accessGroup.placeAt(this.ipFromFields[3], 7, 4);
     accessGroup.setInsets(0, 40, 0, 0);
     accessGroup.placeAt(this.rangeLabelTwo, 0, 5);
     accessGroup.setInsets(0);
-    accessGroup.placeAt(this.maxFields[0], 1, 5);
+    accessGroup.placeAt(this.ipToFields[0], 1, 5);
     accessGroup.placeAt(this.dotLabelFour, 2, 5);
-    accessGroup.placeAt(this.maxFields[1], 3, 5);
+    accessGroup.placeAt(this.ipToFields[1], 3, 5);
     accessGroup.placeAt(this.dotLabelFive, 4, 5);
-    accessGroup.placeAt(this.maxFields[2], 5, 5);
+    accessGroup.placeAt(this.ipToFields[2], 5, 5);
     accessGroup.placeAt(this.dotLabelSix, 6, 5);
-    accessGroup.placeAt(this.maxFields[3], 7, 5);
+    accessGroup.placeAt(this.ipToFields[3], 7, 5);
     GridPanel accessPage;
     (accessPage = getPanel(11)).setWeight(0.0D);
     accessPage.setInsets(10);
@@ -1279,7 +1279,7 @@ public class AwtSettingsDialog extends Dialog
     languageChoiceGroup.setWeights(1.0D, 0.0D);
     languageChoiceGroup.placeAt(this.assistantLabel, 8, 5);
     languageChoiceGroup.setInsets(0, 5, 5, 5);
-    languageChoiceGroup.placeAt(this.languageChoice, 8, 6);
+    languageChoiceGroup.placeAt(this.cacheDirChoice, 8, 6);
     GridPanel updateGroup;
     (updateGroup = new GridPanel()).setWeights(1.0D, 0.0D);
     updateGroup.placeAt(this.helpLabel, 0, 0, -1, 1);
@@ -1367,16 +1367,16 @@ public class AwtSettingsDialog extends Dialog
     setTitle(TextTable.getString(118));
     setCheckboxText(this.sectionSelectors[0], 208);
     setLabelText(this.sectionTitle, 5);
-    setCheckboxText(this.autoStartChecks[0], 68);
-    setCheckboxText(this.autoStartChecks[1], 152);
+    setCheckboxText(this.languageChecks[0], 68);
+    setCheckboxText(this.languageChecks[1], 152);
     setLabelCaption(this.proxyTitle, 445);
     setLabelCaption(this.fileLabel, 1);
-    setCheckboxText(this.proxyCheck, 463);
+    setCheckboxText(this.browserStartCheck, 463);
     setLabelCaption(this.nameLabel, 114);
     setLabelText(this.proxySectionLabel, 232);
-    setCheckboxText(this.startupCheck, 331);
+    setCheckboxText(this.serverWindowCheck, 331);
     setLabelText(this.startupLabel, 415);
-    setCheckboxText(this.tunnelCheck, 153);
+    setCheckboxText(this.scriptCheck, 153);
     setLabelCaption(this.portLabel, 432);
     setLabelCaption(this.portCaption, 469);
     setCheckboxText(this.sectionSelectors[5], 497);
@@ -1389,48 +1389,48 @@ public class AwtSettingsDialog extends Dialog
     setLabelCaption(this.customUrlLabel, 482);
     setLabelCaption(this.sizeLabel, 240);
     setLabelCaption(this.hostLabel, 200);
-    setCheckboxText(this.portChecks[0], 178);
-    setCheckboxText(this.portChecks[1], 120);
+    setCheckboxText(this.viewChecks[0], 178);
+    setCheckboxText(this.viewChecks[1], 120);
     setCheckboxText(this.sectionSelectors[3], 179);
     setLabelCaption(this.emailLabel, 164);
-    setCheckboxText(this.sslCheck, 501);
+    setCheckboxText(this.httpProxyCheck, 501);
     setLabelCaption(this.sslLabel, 479);
     setLabelCaption(this.bindLabel, 94);
     setLabelCaption(this.bindTitle, 179);
-    setCheckboxText(this.sslOptionChecks[0], 275);
-    setCheckboxText(this.sslOptionChecks[1], 535);
-    setCheckboxText(this.sslOptionChecks[2], 145);
+    setCheckboxText(this.httpVersionChecks[0], 275);
+    setCheckboxText(this.httpVersionChecks[1], 535);
+    setCheckboxText(this.httpVersionChecks[2], 145);
     setLabelCaption(this.methodLabel, 338);
-    setCheckboxText(this.sslModeChecks[0], 436);
-    setCheckboxText(this.sslModeChecks[1], 324);
-    setCheckboxText(this.sslModeChecks[2], 400);
+    setCheckboxText(this.refererChecks[0], 436);
+    setCheckboxText(this.refererChecks[1], 324);
+    setCheckboxText(this.refererChecks[2], 400);
     setLabelCaption(this.securityLabel, 138);
-    setCheckboxText(this.sslFlagChecks[0], 202);
-    setCheckboxText(this.sslFlagChecks[1], 534);
-    setCheckboxText(this.sslFlagChecks[2], 283);
-    setCheckboxText(this.certCheck, 462);
+    setCheckboxText(this.userAgentChecks[0], 202);
+    setCheckboxText(this.userAgentChecks[1], 534);
+    setCheckboxText(this.userAgentChecks[2], 283);
+    setCheckboxText(this.userAgentAddCheck, 462);
     setLabelCaption(this.trustLabel, 457);
-    setCheckboxText(this.certChecks[0], 350);
-    setCheckboxText(this.certChecks[1], 507);
+    setCheckboxText(this.cookieChecks[0], 350);
+    setCheckboxText(this.cookieChecks[1], 507);
     setCheckboxText(this.sectionSelectors[4], 439);
     setLabelCaption(this.certLabel, 164);
-    setCheckboxText(this.logCheck, 501);
+    setCheckboxText(this.ftpProxyCheck, 501);
     setLabelCaption(this.logLabel, 479);
     setLabelCaption(this.accessLabel, 514);
-    setCheckboxText(this.accessChecks[0], 293);
-    setCheckboxText(this.accessChecks[1], 30);
-    setCheckboxText(this.accessChecks[2], 474);
+    setCheckboxText(this.ftpPasswordChecks[0], 293);
+    setCheckboxText(this.ftpPasswordChecks[1], 30);
+    setCheckboxText(this.ftpPasswordChecks[2], 474);
     setCheckboxText(this.sectionSelectors[7], 39);
     setLabelCaption(this.lengthLabel, 420);
     setLabelCaption(this.rulesLabel, 288);
-    setCheckboxText(this.rulesChecks[0], 217);
-    setCheckboxText(this.rulesChecks[1], 245);
-    setCheckboxText(this.rulesChecks[2], 67);
-    setCheckboxText(this.rulesChecks[3], 195);
+    setCheckboxText(this.followChecks[0], 217);
+    setCheckboxText(this.followChecks[1], 245);
+    setCheckboxText(this.followChecks[2], 67);
+    setCheckboxText(this.followChecks[3], 195);
     setLabelCaption(this.rulesTitle, 189);
-    setCheckboxText(this.rulesCheckSet[0], 38);
-    setCheckboxText(this.rulesCheckSet[1], 342);
-    setCheckboxText(this.rulesCheckSet[2], 426);
+    setCheckboxText(this.fileTypeChecks[0], 38);
+    setCheckboxText(this.fileTypeChecks[1], 342);
+    setCheckboxText(this.fileTypeChecks[2], 426);
     setCheckboxText(this.sectionSelectors[8], 279);
     setLabelCaption(this.urlLabel, 279);
     setLabelCaption(this.urlTitle, 528);
@@ -1439,8 +1439,8 @@ public class AwtSettingsDialog extends Dialog
     setButtonText(this.testButton, 446);
     setCheckboxText(this.sectionSelectors[9], 27);
     setLabelCaption(this.labelsTitle, 325);
-    setCheckboxText(this.typeChecks[0], 270);
-    setCheckboxText(this.typeChecks[1], 8);
+    setCheckboxText(this.filterChecks[0], 270);
+    setCheckboxText(this.filterChecks[1], 8);
     setCheckboxText(this.sectionSelectors[2], 251);
     setLabelCaption(this.langLabelOne, 327);
     setLabelCaption(this.langLabelTwo, 97);
@@ -1448,31 +1448,31 @@ public class AwtSettingsDialog extends Dialog
     setButtonText(this.addEntryButton, 69);
     setButtonText(this.removeEntryButton, 340);
     setLabelCaption(this.listTitle, 522);
-    setCheckboxText(this.keepCheck, 371);
+    setCheckboxText(this.storeCheck, 371);
     setCheckboxText(this.sectionSelectors[10], 498);
     setLabelCaption(this.bandwidthLabel, 309);
-    setCheckboxText(this.bandwidthChecks[1], 298);
-    setCheckboxText(this.bandwidthChecks[2], 540);
-    setCheckboxText(this.bandwidthChecks[0], 335);
+    setCheckboxText(this.notFoundChecks[1], 298);
+    setCheckboxText(this.notFoundChecks[2], 540);
+    setCheckboxText(this.notFoundChecks[0], 335);
     setCheckboxText(this.sectionSelectors[11], 453);
     setLabelCaption(this.cacheLabel, 115);
-    setCheckboxText(this.levelChecks[0], 365);
-    setCheckboxText(this.levelChecks[1], 165);
-    setCheckboxText(this.levelChecks[2], 263);
+    setCheckboxText(this.accessChecks[0], 365);
+    setCheckboxText(this.accessChecks[1], 165);
+    setCheckboxText(this.accessChecks[2], 263);
     setLabelCaption(this.rangeLabel, 106);
     setLabelCaption(this.rangeLabelTwo, 312);
     setCheckboxText(this.sectionSelectors[6], 85);
     setLabelCaption(this.cryptoLabel, 7);
-    setCheckboxText(this.cryptoCheck, 389);
-    setCheckboxText(this.cryptoCheckAlt, 440);
+    setCheckboxText(this.localLinkOfflineCheck, 389);
+    setCheckboxText(this.localLinkOnlineCheck, 440);
     setLabelCaption(this.cryptoTitle, 11);
-    setCheckboxText(this.cryptoChecks[0], 441);
-    setCheckboxText(this.cryptoChecks[1], 93);
+    setCheckboxText(this.localLinkMarkChecks[0], 441);
+    setCheckboxText(this.localLinkMarkChecks[1], 93);
     setLabelCaption(this.cryptoLabelOne, 236);
-    setCheckboxText(this.cacheCheck, 265);
+    setCheckboxText(this.changeTextCheck, 265);
     setLabelCaption(this.cryptoLabelTwo, 9);
-    setCheckboxText(this.cacheChecks[0], 22);
-    setCheckboxText(this.cacheChecks[1], 461);
+    setCheckboxText(this.changeTextMarkChecks[0], 22);
+    setCheckboxText(this.changeTextMarkChecks[1], 461);
     setCheckboxText(this.sectionSelectors[12], 188);
     setButtonText(this.newsButton, 370);
     setLabelCaption(this.helpLabel, 188);
@@ -1563,7 +1563,7 @@ public class AwtSettingsDialog extends Dialog
   private final void populateFields() {
     for (int i = 0; i < this.profile.patterns.length; i++) {
       for (int j = 0; j < this.profile.patterns[i].length; j++) {
-        this.textAreas[i].append(new StringBuffer(String.valueOf(this.profile.patterns[i][j])).append("\n").toString());
+        this.wordAreas[i].append(new StringBuffer(String.valueOf(this.profile.patterns[i][j])).append("\n").toString());
       }
     }
     // Rows are rebuilt from zero. cacheActive[0] is read without a check, so cacheActive must not
@@ -1584,22 +1584,22 @@ public class AwtSettingsDialog extends Dialog
         // Values outside 0..255, including the -1 that saveSettings stores for bad input, leave
         // the field empty and red and select access level 0.
         if (((j = this.settings.accessIpFrom[i]) >= 0) && (j <= 255)) {
-          this.minFields[i].setText(String.valueOf(j));
-          this.minFields[i].setBackground(Color.white);
+          this.ipFromFields[i].setText(String.valueOf(j));
+          this.ipFromFields[i].setBackground(Color.white);
         }
         else {
-          this.minFields[i].setText("");
-          this.minFields[i].setBackground(Color.red);
-          this.levelChecks[0].setState(true);
+          this.ipFromFields[i].setText("");
+          this.ipFromFields[i].setBackground(Color.red);
+          this.accessChecks[0].setState(true);
         }
         if (((j = this.settings.accessIpTo[i]) >= 0) && (j <= 255)) {
-          this.maxFields[i].setText(String.valueOf(j));
-          this.maxFields[i].setBackground(Color.white);
+          this.ipToFields[i].setText(String.valueOf(j));
+          this.ipToFields[i].setBackground(Color.white);
         }
         else {
-          this.maxFields[i].setText("");
-          this.maxFields[i].setBackground(Color.red);
-          this.levelChecks[0].setState(true);
+          this.ipToFields[i].setText("");
+          this.ipToFields[i].setBackground(Color.red);
+          this.accessChecks[0].setState(true);
         }
       }
     }

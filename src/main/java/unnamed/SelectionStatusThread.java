@@ -22,7 +22,7 @@ public final class SelectionStatusThread extends Thread {
 			owner.activeTask = new Updater();
 		try {
 			boolean isUpdated
-				= owner.activeTask.unpackArchive( owner.languageChoice
+				= owner.activeTask.unpackArchive( owner.cacheDirChoice
 					.getSelectedItem().toString() );
 			owner.outputArea.setText( TextTable.getString(
 				isUpdated ? 276 : 156 ) );

@@ -41,51 +41,51 @@ class SettingsDialogTest {
      * settings file's form; rows that enable others come first.
      */
     static final String[][] ROWS = {
-        {"startupModeButtons", "autoStartChecks", "language", "en", "de"},
-        {"homePageField", "proxyFileField", "browserProgram", "/usr/bin/browser1", "/usr/bin/browser2"},
-        {"proxyCheck", "proxyCheck", "isBrowserStart", "no", "yes"},
-        {"proxyField", "proxyNameField", "startPage", "http://ls", "http://start.example/"},
-        {"checkAtStartup", "startupCheck", "isClientServerFrame", "no", "yes"},
-        {"autoUpdateCheck", "tunnelCheck", "isJavaScript", "no", "yes"},
-        {"intervalCombo", "portChoice", "fontSize", "12", "15"},
+        {"startupModeButtons", "languageChecks", "language", "en", "de"},
+        {"homePageField", "browserProgramField", "browserProgram", "/usr/bin/browser1", "/usr/bin/browser2"},
+        {"proxyCheck", "browserStartCheck", "isBrowserStart", "no", "yes"},
+        {"proxyField", "startPageField", "startPage", "http://ls", "http://start.example/"},
+        {"checkAtStartup", "serverWindowCheck", "isClientServerFrame", "no", "yes"},
+        {"autoUpdateCheck", "scriptCheck", "isJavaScript", "no", "yes"},
+        {"intervalCombo", "fontSizeChoice", "fontSize", "12", "15"},
         {"portField", "portField", "port", "8080", "8123"},
-        {"modeButtons", "portChecks", "view", "SWING", "AWT"},
-        {"proxyAuthCheck", "sslCheck", "isProxyHttp", "no", "yes"},
-        {"proxyUserField", "sslField", "proxyHttpUrl", "proxy1.example", "proxy2.example"},
-        {"proxyPortField", "sslPortField", "proxyHttpPort", "3128", "8081"},
-        {"themeButtons", "sslOptionChecks", "httpVersion", "HTTP/1.0", "HTTP/0.9"},
-        {"fontButtons", "sslModeChecks", "referer", "yes", "inDomain"},
-        {"sizeCheck", "certCheck", "isUserAgentAdd", "yes", "no"},
-        {"sizeField", "certField", "userAgentManual", "Agent/1", "Agent/2"},
-        {"sizeButtons", "sslFlagChecks", "userAgent", "manual", "no"},
-        {"ruleChecks[0]", "certChecks[0]", "isCookieFromServer", "yes", "no"},
-        {"ruleChecks[1]", "certChecks[1]", "isCookieToServer", "yes", "no"},
-        {"delayCheck", "logCheck", "isProxyFtp", "no", "yes"},
-        {"delayField", "logField", "proxyFtpUrl", "ftp1.example", "ftp2.example"},
-        {"delayPortField", "logSizeField", "proxyFtpPort", "21", "2121"},
-        {"urlModeButtons", "accessChecks", "ftpPassword", "WebAssistant", "manual"},
-        {"urlField", "accessField", "ftpPasswordManual", "secret1", "secret2"},
+        {"modeButtons", "viewChecks", "view", "SWING", "AWT"},
+        {"proxyAuthCheck", "httpProxyCheck", "isProxyHttp", "no", "yes"},
+        {"proxyUserField", "httpProxyField", "proxyHttpUrl", "proxy1.example", "proxy2.example"},
+        {"proxyPortField", "httpProxyPortField", "proxyHttpPort", "3128", "8081"},
+        {"themeButtons", "httpVersionChecks", "httpVersion", "HTTP/1.0", "HTTP/0.9"},
+        {"fontButtons", "refererChecks", "referer", "yes", "inDomain"},
+        {"sizeCheck", "userAgentAddCheck", "isUserAgentAdd", "yes", "no"},
+        {"sizeField", "userAgentField", "userAgentManual", "Agent/1", "Agent/2"},
+        {"sizeButtons", "userAgentChecks", "userAgent", "manual", "no"},
+        {"ruleChecks[0]", "cookieChecks[0]", "isCookieFromServer", "yes", "no"},
+        {"ruleChecks[1]", "cookieChecks[1]", "isCookieToServer", "yes", "no"},
+        {"delayCheck", "ftpProxyCheck", "isProxyFtp", "no", "yes"},
+        {"delayField", "ftpProxyField", "proxyFtpUrl", "ftp1.example", "ftp2.example"},
+        {"delayPortField", "ftpProxyPortField", "proxyFtpPort", "21", "2121"},
+        {"urlModeButtons", "ftpPasswordChecks", "ftpPassword", "WebAssistant", "manual"},
+        {"urlField", "ftpPasswordField", "ftpPasswordManual", "secret1", "secret2"},
         {"exitCheck", "customUrlCheck", "isIeSidebar", "no", "yes"},
         {"exitField", "customUrlField", "ieSidebarURL", "http://side1.example/", "http://side2.example/"},
-        {"cacheCheck", "cryptoCheck", "isLocalLinkOffline", "yes", "no"},
-        {"cacheCheck2", "cryptoCheckAlt", "isLocalLinkOnline", "no", "yes"},
-        {"cacheSizeButtons", "cryptoChecks", "localLinkMark", "standard", "manual"},
-        {"cacheField", "cryptoField", "localLinkManual", "color:red;", "color:blue;"},
-        {"styleCheck", "cacheCheck", "isChangeText", "no", "yes"},
-        {"styleButtons", "cacheChecks", "changeTextMark", "standard", "manual"},
-        {"styleField", "cacheField", "changeTextManual", "color:green;", "color:navy;"},
-        {"windowSizeButtons", "rulesChecks", "frettFollow", "directory", "domain"},
-        {"windowSizeButtons2", "rulesCheckSet", "frettTyp", "html", "all"},
-        {"entryListCheck", "keepCheck", "isStore", "yes", "no"},
-        {"entryRadios", "typeChecks", "filter", "infoPage", "emptyPage"},
-        {"wordAreas[1]", "textAreas[1]", "filterDomain", "spam.example;_", "ads.example;_more.example;_"},
-        {"wordAreas[2]", "textAreas[2]", "filterSubDomain", "sub.example;_", "www.ads.example;_"},
-        {"wordAreas[0]", "textAreas[0]", "filterDir", "/ads/;_", "/banner/;_"},
-        {"wordAreas[3]", "textAreas[3]", "filterFile", "ad.gif;_", "pop.js;_"},
-        {"cacheRadioButtons", "bandwidthChecks", "noFound", "html", "dir"},
-        {"regexButtons", "levelChecks", "access", "local", "ip"},
-        {"regexFields", "minFields", "accessIpFrom", "10.0.0.1", "192.168.1.1"},
-        {"regexFields2", "maxFields", "accessIpTo", "10.0.0.9", "192.168.1.9"},
+        {"cacheCheck", "localLinkOfflineCheck", "isLocalLinkOffline", "yes", "no"},
+        {"cacheCheck2", "localLinkOnlineCheck", "isLocalLinkOnline", "no", "yes"},
+        {"cacheSizeButtons", "localLinkMarkChecks", "localLinkMark", "standard", "manual"},
+        {"cacheField", "localLinkField", "localLinkManual", "color:red;", "color:blue;"},
+        {"styleCheck", "changeTextCheck", "isChangeText", "no", "yes"},
+        {"styleButtons", "changeTextMarkChecks", "changeTextMark", "standard", "manual"},
+        {"styleField", "changeTextField", "changeTextManual", "color:green;", "color:navy;"},
+        {"windowSizeButtons", "followChecks", "frettFollow", "directory", "domain"},
+        {"windowSizeButtons2", "fileTypeChecks", "frettTyp", "html", "all"},
+        {"entryListCheck", "storeCheck", "isStore", "yes", "no"},
+        {"entryRadios", "filterChecks", "filter", "infoPage", "emptyPage"},
+        {"wordAreas[1]", "wordAreas[1]", "filterDomain", "spam.example;_", "ads.example;_more.example;_"},
+        {"wordAreas[2]", "wordAreas[2]", "filterSubDomain", "sub.example;_", "www.ads.example;_"},
+        {"wordAreas[0]", "wordAreas[0]", "filterDir", "/ads/;_", "/banner/;_"},
+        {"wordAreas[3]", "wordAreas[3]", "filterFile", "ad.gif;_", "pop.js;_"},
+        {"cacheRadioButtons", "notFoundChecks", "noFound", "html", "dir"},
+        {"regexButtons", "accessChecks", "access", "local", "ip"},
+        {"regexFields", "ipFromFields", "accessIpFrom", "10.0.0.1", "192.168.1.1"},
+        {"regexFields2", "ipToFields", "accessIpTo", "10.0.0.9", "192.168.1.9"},
     };
 
     static String[] names(String key) {
@@ -302,8 +302,8 @@ class SettingsDialogTest {
             Dialog d = openDialog(swing, "isOnline=yes", "frettFollow=directory");
             String url = host(web) + "/index.html";
             type(control(d, swing ? "urlInputField" : "urlField"), url);
-            choose((Component) control(d, swing ? "portCombo" : "urlChoice"), "1");
-            enter(control(d, swing ? "windowSizeButtons" : "rulesChecks"), "frettFollow", "all");
+            choose((Component) control(d, swing ? "portCombo" : "depthChoice"), "1");
+            enter(control(d, swing ? "windowSizeButtons" : "followChecks"), "frettFollow", "all");
             click((Component) control(d, "testButton"));
             assertEquals(3, WebAssistantServer.settings.frettFollow);
             java.awt.Frame mirror = null;
@@ -330,11 +330,11 @@ class SettingsDialogTest {
         Dialog d = openDialog(swing, "language=en", "access=local");
         Win w = win;
         String english = MainWindowTest.label(w), title = d.getTitle();
-        enter(control(d, swing ? "startupModeButtons" : "autoStartChecks"), "language", "de");
-        enter(control(d, swing ? "checkAtStartup" : "startupCheck"), "isClientServerFrame", "yes");
-        enter(control(d, swing ? "regexButtons" : "levelChecks"), "access", "ip");
-        enter(control(d, swing ? "regexFields" : "minFields"), "accessIpFrom", "10.0.0.1");
-        enter(control(d, swing ? "regexFields2" : "maxFields"), "accessIpTo", "10.0.0.9");
+        enter(control(d, swing ? "startupModeButtons" : "languageChecks"), "language", "de");
+        enter(control(d, swing ? "checkAtStartup" : "serverWindowCheck"), "isClientServerFrame", "yes");
+        enter(control(d, swing ? "regexButtons" : "accessChecks"), "access", "ip");
+        enter(control(d, swing ? "regexFields" : "ipFromFields"), "accessIpFrom", "10.0.0.1");
+        enter(control(d, swing ? "regexFields2" : "ipToFields"), "accessIpTo", "10.0.0.9");
         click((Component) control(dialog, "restartButton"));
         Thread.sleep(500);
         assertTrue(shown(d));
@@ -378,7 +378,7 @@ class SettingsDialogTest {
     @ValueSource(booleans = {true, false})
     void emptyListsStillOpenTheDialog(boolean swing) throws Exception {
         Dialog d = openDialog(swing, "filterDomain=", "filterDir=", "cacheDeactive=");
-        assertEquals("", text(control(d, swing ? "wordAreas[1]" : "textAreas[1]")));
+        assertEquals("", text(control(d, "wordAreas[1]")));
         click((Component) control(dialog, swing ? "saveButton" : "okButton"));
         assertEquals(0, WebAssistantServer.settings.filters.patterns[1].length);
     }
