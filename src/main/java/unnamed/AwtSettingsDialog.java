@@ -36,10 +36,10 @@ public class AwtSettingsDialog extends Dialog
   implements Callback, Step, ActionListener, ItemListener {
   public Frame frame;
   public WebAssistantServer app;
-  public WizardPage config;
+  public WizardPage engine;
   public WebAssistantSettings settings;
-  public FilterSettings profile;
-  public Registration serverInfo;
+  public FilterSettings filters;
+  public Registration registration;
   public Checkbox[] sectionSelectors;
   public Panel cardPanel;
   public Button okButton;
@@ -157,17 +157,17 @@ public class AwtSettingsDialog extends Dialog
   public Label updateTitle;
   public Button newsButton;
   public TextArea outputArea;
-  public Button aboutButton;
-  public Button updateButton;
-  public Button assistantButton;
-  public Updater activeTask = null;
+  public Button checkUpdateButton;
+  public Button downloadButton;
+  public Button installButton;
+  public Updater updater = null;
   public Label unpackLabel;
   public Choice cacheDirChoice;
   public Label nameTitle;
   public GridPanel infoPanel;
-  public Button supportButton;
-  public Button mainButton;
-  public Button homeButton;
+  public Button registrationButton;
+  public Button websiteButton;
+  public Button helpButton;
   public Button contactButton;
 
   /**
@@ -179,10 +179,10 @@ public class AwtSettingsDialog extends Dialog
     setSize(600, 400);
     this.frame = frame;
     this.app = app;
-    this.config = WebAssistantServer.engine;
+    this.engine = WebAssistantServer.engine;
     this.settings = WebAssistantServer.settings;
-    this.profile = this.settings.filters;
-    this.serverInfo = WebAssistantSettings.owner;
+    this.filters = this.settings.filters;
+    this.registration = WebAssistantSettings.owner;
     addWindowListener(new SetupWindowCloser(this));
   }
 
@@ -213,11 +213,11 @@ public class AwtSettingsDialog extends Dialog
       removeSelectedEntry();
     } else if (this.cancelButton == source) {
       closeDialog();
-    } else if (this.supportButton == source) {
+    } else if (this.registrationButton == source) {
       new InstallWizard(this, null);
-    } else if (this.mainButton == source) {
+    } else if (this.websiteButton == source) {
       WebAssistantServer.openBrowser(WebAssistantSettings.getPrivateUrl(""));
-    } else if (this.homeButton == source) {
+    } else if (this.helpButton == source) {
       WebAssistantServer.openBrowser(WebAssistantSettings.getPrivateUrl("mainMenu.html"));
     } else if (this.contactButton == source) {
       WebAssistantServer.openBrowser(WebAssistantSettings.getPrivateUrl("contact.html"));
@@ -228,12 +228,12 @@ public class AwtSettingsDialog extends Dialog
       // parseInt cannot fail here, because depthChoice only holds "1" to "10".
       saveRadioChoices();
       new MirrorCrawler(this.app, Integer.parseInt(this.depthChoice.getSelectedItem()), this.urlField.getText());
-    } else if (this.aboutButton == source) {
+    } else if (this.checkUpdateButton == source) {
       refresh();
-    } else if ((this.updateButton == source) && (this.activeTask != null)) {
-      startConnectionTask();
-    } else if (this.assistantButton == source)
-      startServerTask();
+    } else if ((this.downloadButton == source) && (this.updater != null)) {
+      startDownload();
+    } else if (this.installButton == source)
+      startInstall();
   }
 
   // Each entry row consists of three components: selection radio, host field, active checkbox.
@@ -324,13 +324,13 @@ public class AwtSettingsDialog extends Dialog
     int i = 0;
     this.infoPanel.setFill(0);
     String displayName;
-    if (this.serverInfo.company != null) {
+    if (this.registration.company != null) {
       this.infoPanel.setAnchor(13);
       this.infoPanel.placeAt(messageLabel(510), 0, 0);
       this.infoPanel.setAnchor(17);
-      this.infoPanel.placeAt(new Label(this.serverInfo.company), 1, 0);
+      this.infoPanel.placeAt(new Label(this.registration.company), 1, 0);
     }
-    if ((displayName = this.serverInfo.getDisplayName()) != null) {
+    if ((displayName = this.registration.getDisplayName()) != null) {
       i++;
       this.infoPanel.setAnchor(13);
       this.infoPanel.placeAt(messageLabel(177), 0, 1);
@@ -341,12 +341,12 @@ public class AwtSettingsDialog extends Dialog
     this.infoPanel.setAnchor(13);
     this.infoPanel.placeAt(messageLabel(2), 0, i);
     this.infoPanel.setAnchor(17);
-    this.infoPanel.placeAt(new Label(this.serverInfo.email), 1, i);
+    this.infoPanel.placeAt(new Label(this.registration.email), 1, i);
     i++;
     this.infoPanel.setAnchor(13);
     this.infoPanel.placeAt(messageLabel(5), 0, i);
     this.infoPanel.setAnchor(17);
-    this.infoPanel.placeAt(new Label(this.serverInfo.getButtonLabel()), 1, i);
+    this.infoPanel.placeAt(new Label(this.registration.getButtonLabel()), 1, i);
   }
 
   private final Label newHintLabel() {
@@ -480,7 +480,7 @@ public class AwtSettingsDialog extends Dialog
     this.settings.clientServerFrame = this.serverWindowCheck.getState();
     // Runs after the language, script, font-size, sidebar and frame values above are stored, and
     // before any of the port or proxy values below.
-    this.config.refresh();
+    this.engine.refresh();
     try {
       // Only non-numeric text falls back to the default, which is also written back so the field
       // shows what was stored. Any int, including a negative one, is taken as is. The same applies
@@ -537,7 +537,7 @@ public class AwtSettingsDialog extends Dialog
     // Each word list is split on space, comma, tab and newline, then trimmed and lowercased.
     // Tokens of one character are dropped and duplicates are kept. Example: "Foo, a bar" becomes
     // {"bar", "foo"}.
-    int listCount = this.profile.patterns.length;
+    int listCount = this.filters.patterns.length;
     for (int k = 0; k < listCount; k++) {
       Vector words = new Vector();
       StringTokenizer tokenizer = new StringTokenizer(this.wordAreas[k].getText(), " ,\t\n", false);
@@ -546,9 +546,9 @@ public class AwtSettingsDialog extends Dialog
         if ((word = tokenizer.nextToken().trim().toLowerCase()).length() > 1)
           words.addElement(word);
       }
-      this.profile.patterns[k] = new String[words.size()];
-      words.copyInto(this.profile.patterns[k]);
-      sortStrings(this.profile.patterns[k]);
+      this.filters.patterns[k] = new String[words.size()];
+      words.copyInto(this.filters.patterns[k]);
+      sortStrings(this.filters.patterns[k]);
     }
     // Unlike selectedIndex, this leaves noFoundIndex unchanged when no box is on.
     if (this.notFoundChecks[1].getState())
@@ -644,7 +644,7 @@ public class AwtSettingsDialog extends Dialog
     return (GridPanel)this.cardPanel.getComponent(index);
   }
 
-  private final void startServerTask() {
+  private final void startInstall() {
     new SelectionStatusThread(this, "").start();
   }
 
@@ -675,7 +675,7 @@ public class AwtSettingsDialog extends Dialog
         }
   }
 
-  private final void startConnectionTask() {
+  private final void startDownload() {
     new StatusThread(this, "").start();
   }
 
@@ -789,7 +789,7 @@ public class AwtSettingsDialog extends Dialog
     this.filterChecks = newRadioChecks(2, this.settings.filterIndex);
     // One text area per word list. layoutControls places areas 0 to 3, so there must be at least
     // four lists.
-    int k = this.profile.patterns.length;
+    int k = this.filters.patterns.length;
     this.wordAreas = new TextArea[k];
     for (int m = 0; m < k; m++)
       this.wordAreas[m] = new TextArea(5, 10);
@@ -842,15 +842,15 @@ public class AwtSettingsDialog extends Dialog
     this.outputArea.setEditable(false);
     this.newsButton = new Button();
     this.newsButton.addActionListener(this);
-    this.aboutButton = new Button();
-    this.aboutButton.addActionListener(this);
-    this.updateButton = new Button();
-    this.updateButton.addActionListener(this);
-    this.updateButton.setEnabled(false);
-    this.assistantButton = new Button();
-    this.assistantButton.addActionListener(this);
+    this.checkUpdateButton = new Button();
+    this.checkUpdateButton.addActionListener(this);
+    this.downloadButton = new Button();
+    this.downloadButton.addActionListener(this);
+    this.downloadButton.setEnabled(false);
+    this.installButton = new Button();
+    this.installButton.addActionListener(this);
     // Enabled only when the update archive exists as a file under appDir plus UPDATE_DIR.
-    this.assistantButton.setEnabled(new File(new StringBuffer(String.valueOf(WebAssistantSettings.appDir)).append(PathConstants.UPDATE_DIR).append("MM3-WebAssistant.zip").toString()).isFile());
+    this.installButton.setEnabled(new File(new StringBuffer(String.valueOf(WebAssistantSettings.appDir)).append(PathConstants.UPDATE_DIR).append("MM3-WebAssistant.zip").toString()).isFile());
     this.unpackLabel = new Label();
     this.cacheDirChoice = new Choice();
     int n = WebAssistantSettings.cacheKeys.length;
@@ -866,12 +866,12 @@ public class AwtSettingsDialog extends Dialog
       }
     this.nameTitle = newHintLabel();
     this.infoPanel = new GridPanel();
-    this.supportButton = new Button();
-    this.supportButton.addActionListener(this);
-    this.mainButton = new Button();
-    this.mainButton.addActionListener(this);
-    this.homeButton = new Button();
-    this.homeButton.addActionListener(this);
+    this.registrationButton = new Button();
+    this.registrationButton.addActionListener(this);
+    this.websiteButton = new Button();
+    this.websiteButton.addActionListener(this);
+    this.helpButton = new Button();
+    this.helpButton.addActionListener(this);
     this.contactButton = new Button();
     this.contactButton.addActionListener(this);
     this.okButton = new Button();
@@ -1090,7 +1090,7 @@ public class AwtSettingsDialog extends Dialog
     ftpPasswordGroup.placeAt(this.ftpPasswordChecks[0], 0, 1);
     ftpPasswordGroup.placeAt(new Label("MM3-WebAssistant@"), 1, 1, -1, 1);
     ftpPasswordGroup.placeAt(this.ftpPasswordChecks[1], 0, 2);
-    ftpPasswordGroup.placeAt(new Label(this.serverInfo.email), 1, 2, -1, 1);
+    ftpPasswordGroup.placeAt(new Label(this.registration.email), 1, 2, -1, 1);
     ftpPasswordGroup.placeAt(this.ftpPasswordChecks[2], 0, 3);
     ftpPasswordGroup.setWeights(1.0D, 0.0D);
     ftpPasswordGroup.placeAt(this.ftpPasswordField, 1, 3);
@@ -1285,9 +1285,9 @@ public class AwtSettingsDialog extends Dialog
     updateGroup.placeAt(this.updateTitle, 0, 0, -1, 1);
     updateGroup.setInsets(0, 5);
     updateGroup.placeAt(this.newsButton, 0, 1);
-    updateGroup.placeAt(this.aboutButton, 1, 1);
-    updateGroup.placeAt(this.updateButton, 2, 1);
-    updateGroup.placeAt(this.assistantButton, 3, 1);
+    updateGroup.placeAt(this.checkUpdateButton, 1, 1);
+    updateGroup.placeAt(this.downloadButton, 2, 1);
+    updateGroup.placeAt(this.installButton, 3, 1);
     updateGroup.setInsets(10, 5);
     updateGroup.setWeight(1.0D);
     updateGroup.placeAt(this.outputArea, 0, 2, -1, 1);
@@ -1305,10 +1305,10 @@ public class AwtSettingsDialog extends Dialog
     registrationGroup.setWeight(1.0D);
     registrationGroup.placeAt(this.infoPanel, 0, 1);
     registrationGroup.setWeight(0.0D);
-    registrationGroup.placeAt(this.supportButton, 1, 1);
+    registrationGroup.placeAt(this.registrationButton, 1, 1);
     GridPanel linkGroup;
-    (linkGroup = new GridPanel()).placeAt(this.mainButton, 0, 0);
-    linkGroup.placeAt(this.homeButton, 1, 0);
+    (linkGroup = new GridPanel()).placeAt(this.websiteButton, 0, 0);
+    linkGroup.placeAt(this.helpButton, 1, 0);
     linkGroup.placeAt(this.contactButton, 2, 0);
     GridPanel privatePage;
     (privatePage = getPanel(13)).setInsets(10, 10);
@@ -1476,15 +1476,15 @@ public class AwtSettingsDialog extends Dialog
     setCheckboxText(this.sectionSelectors[12], 188);
     setButtonText(this.newsButton, 370);
     setLabelCaption(this.updateTitle, 188);
-    setButtonText(this.aboutButton, 524);
-    setButtonText(this.updateButton, 58);
-    setButtonText(this.assistantButton, 157);
+    setButtonText(this.checkUpdateButton, 524);
+    setButtonText(this.downloadButton, 58);
+    setButtonText(this.installButton, 157);
     setLabelCaption(this.unpackLabel, 247);
     this.sectionSelectors[13].setLabel("WebAssistant Private");
     setLabelCaption(this.nameTitle, 177);
-    setButtonText(this.supportButton, 349);
-    setButtonText(this.mainButton, 205);
-    setButtonText(this.homeButton, 357);
+    setButtonText(this.registrationButton, 349);
+    setButtonText(this.websiteButton, 205);
+    setButtonText(this.helpButton, 357);
     setButtonText(this.contactButton, 313);
     setButtonText(this.okButton, 336);
     setButtonText(this.cancelButton, 227);
@@ -1561,9 +1561,9 @@ public class AwtSettingsDialog extends Dialog
    * rows, and the address range.
    */
   private final void populateFields() {
-    for (int i = 0; i < this.profile.patterns.length; i++) {
-      for (int j = 0; j < this.profile.patterns[i].length; j++) {
-        this.wordAreas[i].append(new StringBuffer(String.valueOf(this.profile.patterns[i][j])).append("\n").toString());
+    for (int i = 0; i < this.filters.patterns.length; i++) {
+      for (int j = 0; j < this.filters.patterns[i].length; j++) {
+        this.wordAreas[i].append(new StringBuffer(String.valueOf(this.filters.patterns[i][j])).append("\n").toString());
       }
     }
     // Rows are rebuilt from zero. cacheActive[0] is read without a check, so cacheActive must not

@@ -18,11 +18,11 @@ public final class ConfigStatusThread extends Thread {
 	public final void run() {
 		owner.outputArea.setForeground( Color.black );
 		owner.outputArea.setText( TextTable.getString( 390 ) );
-		if ( owner.activeTask == null )
-			owner.activeTask = new Updater();
+		if ( owner.updater == null )
+			owner.updater = new Updater();
 		boolean isDownloadAvailable = false;
 		try {
-			if ( owner.activeTask.isUpdateAvailable( 0 ) ) {
+			if ( owner.updater.isUpdateAvailable( 0 ) ) {
 				int messageCode;
 				int length;
 				if ( Updater.settings.getBoolean( "version", false ) ) {
@@ -48,11 +48,11 @@ public final class ConfigStatusThread extends Thread {
 				owner.outputArea.setText( TextTable.getString( 42 ) );
 			}
 		} catch ( Exception e ) {
-			// On failure the text turns red and updateButton stays disabled.
+			// On failure the text turns red and downloadButton stays disabled.
 			owner.outputArea.setForeground( Color.red );
 			owner.outputArea.setText( TextTable.getString( 197 ) );
 		}
-		owner.updateButton.setEnabled( isDownloadAvailable );
+		owner.downloadButton.setEnabled( isDownloadAvailable );
 	}
 	
 }

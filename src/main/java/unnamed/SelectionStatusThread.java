@@ -18,11 +18,11 @@ public final class SelectionStatusThread extends Thread {
 	public final void run() {
 		owner.outputArea.setForeground( Color.black );
 		owner.outputArea.setText( TextTable.getString( 25 ) );
-		if ( owner.activeTask == null )
-			owner.activeTask = new Updater();
+		if ( owner.updater == null )
+			owner.updater = new Updater();
 		try {
 			boolean isUpdated
-				= owner.activeTask.unpackArchive( owner.cacheDirChoice
+				= owner.updater.unpackArchive( owner.cacheDirChoice
 					.getSelectedItem().toString() );
 			owner.outputArea.setText( TextTable.getString(
 				isUpdated ? 276 : 156 ) );

@@ -3,7 +3,7 @@ package unnamed;
 import java.awt.Color;
 
 /**
- * activeTask is not created here. A null one throws inside the try and is reported as a failed
+ * updater is not created here. A null one throws inside the try and is reported as a failed
  * download.
  */
 public final class StatusThread extends Thread {
@@ -19,14 +19,14 @@ public final class StatusThread extends Thread {
 		owner.outputArea.setForeground( Color.black );
 		owner.outputArea.setText( TextTable.getString( 216 ) );
 		try {
-			owner.activeTask.downloadArchive();
+			owner.updater.downloadArchive();
 			owner.outputArea.setText( TextTable.getString( 347 ) );
-			// assistantButton is enabled only after a successful download.
-			owner.assistantButton.setEnabled( true );
+			// installButton is enabled only after a successful download.
+			owner.installButton.setEnabled( true );
 		} catch (Exception e) {
 			owner.outputArea.setForeground( Color.red );
 			owner.outputArea.setText( TextTable.getString( 299 ) );
-			owner.assistantButton.setEnabled( false );
+			owner.installButton.setEnabled( false );
 		}
 	}
 	

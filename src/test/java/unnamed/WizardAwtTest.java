@@ -24,7 +24,7 @@ class WizardAwtTest {
         final AwtSettingsDialog d = (AwtSettingsDialog) WebAssistantServer.engine.getPage(13);
         try {
             assertTrue(hasLabel(d.infoPanel, "test@example.com"));
-            WizardTest.edt(() -> d.actionPerformed(new java.awt.event.ActionEvent(d.supportButton, 0, "")));
+            WizardTest.edt(() -> d.actionPerformed(new java.awt.event.ActionEvent(d.registrationButton, 0, "")));
             InstallWizard wiz = null;
             for (Window x : Window.getWindows())
                 if (x instanceof InstallWizard && x.isShowing()) wiz = (InstallWizard) x;
