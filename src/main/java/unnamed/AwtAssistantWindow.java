@@ -43,8 +43,7 @@ public class AwtAssistantWindow extends WizardPage implements ActionListener, It
     public final void onShow() {
         // The depth choice is enabled only when both store and online are set. Its label follows
         // online alone.
-        boolean flag = settings.store && settings.online;
-        depthChoice.setEnabled(flag);
+        depthChoice.setEnabled(settings.store && settings.online);
     }
 
     /**

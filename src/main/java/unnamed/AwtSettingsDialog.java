@@ -248,9 +248,8 @@ public class AwtSettingsDialog extends Dialog
     this.entryPanel.setWeight(0.0D);
     Checkbox selectCheck = new Checkbox("", this.checkGroup, selected);
     this.entryPanel.add(selectCheck);
-    TextField textField = new TextField(10);
-    Component entryField = textField;
-    textField.setText(text);
+    TextField entryField = new TextField(10);
+    entryField.setText(text);
     entryField.addMouseListener(new TextFieldClickListener(this));
     this.entryPanel.setWeights(1.0D, 0.0D);
     this.entryPanel.add(entryField);
@@ -265,8 +264,7 @@ public class AwtSettingsDialog extends Dialog
     updateButtons();
     // entryPanel sits inside a ScrollPane, so its size and the parent layout are recomputed by
     // hand. This lets the added row show up and scroll.
-    Dimension preferredSize = this.entryPanel.getPreferredSize();
-    this.entryPanel.setSize(preferredSize);
+    this.entryPanel.setSize(this.entryPanel.getPreferredSize());
     Component parent;
     if ((parent = this.entryPanel.getParent()) != null) {
       parent.invalidate();
@@ -1529,8 +1527,7 @@ public class AwtSettingsDialog extends Dialog
       // Reset so a second click cannot remove a different row by a stale index.
       this.selectedEntry = -1;
       updateButtons();
-      Dimension preferredSize = this.entryPanel.getPreferredSize();
-      this.entryPanel.setSize(preferredSize);
+      this.entryPanel.setSize(this.entryPanel.getPreferredSize());
       Component parent;
       if ((parent = this.entryPanel.getParent()) != null) {
         parent.invalidate();
