@@ -835,8 +835,7 @@ public class AwtSettingsDialog extends Dialog
     this.changeTextMarkChecks = newRadioChecks(2, this.settings.changeTextMark);
     this.changeTextField = new TextField(10); this.changeTextField.setText(this.settings.changeTextManual);
     this.updateTitle = newHintLabel();
-    // 3 is TextArea.SCROLLBARS_NONE.
-    this.outputArea = new TextArea("", 10, 50, 3);
+    this.outputArea = new TextArea("", 10, 50, TextArea.SCROLLBARS_NONE);
     this.outputArea.setEditable(false);
     this.newsButton = new Button();
     this.newsButton.addActionListener(this);

@@ -13,7 +13,7 @@ public class CompactStatsTicker extends Thread
         super("");
         owner = compactstatspanel;
         // Lowest thread priority, so the counter does not compete with the UI.
-        setPriority(1);
+        setPriority(Thread.MIN_PRIORITY);
         // A daemon, so the endless counter does not keep the program from ending.
         setDaemon(true);
     }

@@ -19,8 +19,8 @@ public class HeaderBar extends Component
   public static final Color accentColor;
   
   public HeaderBar() {
-    this.titleFont = new Font("Hevetica", 1, 16);
-    this.logoFont = new Font("Hevetica", 0, 15);
+    this.titleFont = new Font("Hevetica", Font.BOLD, 16);
+    this.logoFont = new Font("Hevetica", Font.PLAIN, 15);
     this.width = 100;
   }
   
