@@ -40,7 +40,7 @@ public class ChoicePanel extends AwtWizardPage implements ItemListener
     super.placeAt(this.optionB, 0, 3);
   }
   
-  public final int commit(final int page) {
+  public final int commit(final int direction) {
     // 12 when the second option is checked, otherwise 2.
     return this.optionB.getState() ? 12 : 2;
   }

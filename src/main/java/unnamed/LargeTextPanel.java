@@ -18,7 +18,7 @@ public class LargeTextPanel extends AwtWizardPage
     super.placeAt(this.textArea, 0, 0);
   }
   
-  public final int commit(final int page) {
+  public final int commit(final int direction) {
     return -1;
   }
   
