@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import org.junit.jupiter.api.Test;
 
-/** Issue 2: view=AWT opens the AWT main window, and the proxy answers. */
+/** view=AWT opens the AWT main window, and the proxy answers. */
 class StartAwtTest {
 
     @Test

@@ -9,7 +9,7 @@ import java.io.File;
 
 import org.junit.jupiter.api.Test;
 
-/** Issue 9: in the AWT window, the settings' registration tab runs the AWT wizard again. */
+/** In the AWT window, the settings' registration tab runs the AWT wizard again. */
 class WizardAwtTest {
 
     static boolean hasLabel(GridPanel p, String text) {
