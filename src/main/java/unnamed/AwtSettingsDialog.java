@@ -1271,12 +1271,12 @@ public class AwtSettingsDialog extends Dialog
     (accessPage = getPanel(11)).setWeight(0.0D);
     accessPage.setInsets(10);
     accessPage.placeAt(accessGroup, 0, 0);
-    GridPanel languageChoiceGroup;
-    (languageChoiceGroup = new GridPanel()).setInsets(10, 5, 5, 5);
-    languageChoiceGroup.setWeights(1.0D, 0.0D);
-    languageChoiceGroup.placeAt(this.unpackLabel, 8, 5);
-    languageChoiceGroup.setInsets(0, 5, 5, 5);
-    languageChoiceGroup.placeAt(this.cacheDirChoice, 8, 6);
+    GridPanel unpackGroup;
+    (unpackGroup = new GridPanel()).setInsets(10, 5, 5, 5);
+    unpackGroup.setWeights(1.0D, 0.0D);
+    unpackGroup.placeAt(this.unpackLabel, 8, 5);
+    unpackGroup.setInsets(0, 5, 5, 5);
+    unpackGroup.placeAt(this.cacheDirChoice, 8, 6);
     GridPanel updateGroup;
     (updateGroup = new GridPanel()).setWeights(1.0D, 0.0D);
     updateGroup.placeAt(this.updateTitle, 0, 0, -1, 1);
@@ -1290,7 +1290,7 @@ public class AwtSettingsDialog extends Dialog
     updateGroup.placeAt(this.outputArea, 0, 2, -1, 1);
     updateGroup.setInsets(0);
     updateGroup.setWeights(1.0D, 0.0D);
-    updateGroup.placeAt(languageChoiceGroup, 0, 3, -1, 1);
+    updateGroup.placeAt(unpackGroup, 0, 3, -1, 1);
     GridPanel updatePage;
     (updatePage = getPanel(12)).setInsets(10);
     updatePage.setWeight(1.0D);

@@ -3,7 +3,7 @@ package unnamed;
 import java.awt.Color;
 
 /**
- * Unpacks the archive for the selected language, creating an Updater if none exists. 276 reports
+ * Unpacks the archive into the selected cache directory, creating an Updater if none exists. 276 reports
  * an update, 156 none.
  */
 public final class SelectionStatusThread extends Thread {
