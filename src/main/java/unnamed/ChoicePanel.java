@@ -8,7 +8,7 @@ import java.awt.TextArea;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
-public class ChoicePanel extends WizardPage3 implements ItemListener
+public class ChoicePanel extends AwtWizardPage implements ItemListener
 {
   public TextArea textArea;
   public Label label;
@@ -40,7 +40,7 @@ public class ChoicePanel extends WizardPage3 implements ItemListener
     super.placeAt(this.optionB, 0, 3);
   }
   
-  public final int commit(final int page) {
+  public final int commit(final int direction) {
     // 12 when the second option is checked, otherwise 2.
     return this.optionB.getState() ? 12 : 2;
   }

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.awt.TextArea;
 
-public class LargeTextPanel extends WizardPage3
+public class LargeTextPanel extends AwtWizardPage
 {
   public TextArea textArea;
   
@@ -18,7 +18,7 @@ public class LargeTextPanel extends WizardPage3
     super.placeAt(this.textArea, 0, 0);
   }
   
-  public final int commit(final int page) {
+  public final int commit(final int direction) {
     return -1;
   }
   

@@ -3,14 +3,14 @@ package unnamed;
 import java.awt.Color;
 
 /**
- * Unpacks the archive for the selected language, creating an Updater if none exists. 276 reports
+ * Unpacks the archive into the selected cache directory, creating an Updater if none exists. 276 reports
  * an update, 156 none.
  */
 public final class SelectionStatusThread extends Thread {
 	
-	public final SettingsDialog2 owner;
+	public final AwtSettingsDialog owner;
 	
-	public SelectionStatusThread( SettingsDialog2 owner, String name ) {
+	public SelectionStatusThread( AwtSettingsDialog owner, String name ) {
 		super( name );
 		this.owner = owner;
 	}
@@ -18,11 +18,11 @@ public final class SelectionStatusThread extends Thread {
 	public final void run() {
 		owner.outputArea.setForeground( Color.black );
 		owner.outputArea.setText( TextTable.getString( 25 ) );
-		if ( owner.activeTask == null )
-			owner.activeTask = new Updater();
+		if ( owner.updater == null )
+			owner.updater = new Updater();
 		try {
 			boolean isUpdated
-				= owner.activeTask.unpackArchive( owner.languageChoice
+				= owner.updater.unpackArchive( owner.cacheDirChoice
 					.getSelectedItem().toString() );
 			owner.outputArea.setText( TextTable.getString(
 				isUpdated ? 276 : 156 ) );

@@ -374,7 +374,7 @@ implements Callback {
 
         // construct UI
         engine = useSwing ? new SwingEngine()
-                 : new AssistantWindow2();
+                 : new AwtAssistantWindow();
 
         splash.incrementProgress();
 

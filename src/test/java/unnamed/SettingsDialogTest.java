@@ -41,51 +41,51 @@ class SettingsDialogTest {
      * settings file's form; rows that enable others come first.
      */
     static final String[][] ROWS = {
-        {"languageButtons", "autoStartChecks", "language", "en", "de"},
-        {"browserProgramField", "proxyFileField", "browserProgram", "/usr/bin/browser1", "/usr/bin/browser2"},
-        {"browserStartCheck", "proxyCheck", "isBrowserStart", "no", "yes"},
-        {"startPageField", "proxyNameField", "startPage", "http://ls", "http://start.example/"},
-        {"serverWindowCheck", "startupCheck", "isClientServerFrame", "no", "yes"},
-        {"javaScriptCheck", "tunnelCheck", "isJavaScript", "no", "yes"},
-        {"fontSizeCombo", "portChoice", "fontSize", "12", "15"},
+        {"languageButtons", "languageChecks", "language", "en", "de"},
+        {"browserProgramField", "browserProgramField", "browserProgram", "/usr/bin/browser1", "/usr/bin/browser2"},
+        {"browserStartCheck", "browserStartCheck", "isBrowserStart", "no", "yes"},
+        {"startPageField", "startPageField", "startPage", "http://ls", "http://start.example/"},
+        {"serverWindowCheck", "serverWindowCheck", "isClientServerFrame", "no", "yes"},
+        {"javaScriptCheck", "scriptCheck", "isJavaScript", "no", "yes"},
+        {"fontSizeCombo", "fontSizeChoice", "fontSize", "12", "15"},
         {"portField", "portField", "port", "8080", "8123"},
-        {"modeButtons", "portChecks", "view", "SWING", "AWT"},
-        {"proxyHttpCheck", "sslCheck", "isProxyHttp", "no", "yes"},
-        {"proxyHttpField", "sslField", "proxyHttpUrl", "proxy1.example", "proxy2.example"},
-        {"proxyHttpPortField", "sslPortField", "proxyHttpPort", "3128", "8081"},
-        {"httpVersionButtons", "sslOptionChecks", "httpVersion", "HTTP/1.0", "HTTP/0.9"},
-        {"refererButtons", "sslModeChecks", "referer", "yes", "inDomain"},
-        {"userAgentAddCheck", "certCheck", "isUserAgentAdd", "yes", "no"},
-        {"userAgentField", "certField", "userAgentManual", "Agent/1", "Agent/2"},
-        {"userAgentButtons", "sslFlagChecks", "userAgent", "manual", "no"},
-        {"cookieChecks[0]", "certChecks[0]", "isCookieFromServer", "yes", "no"},
-        {"cookieChecks[1]", "certChecks[1]", "isCookieToServer", "yes", "no"},
-        {"proxyFtpCheck", "logCheck", "isProxyFtp", "no", "yes"},
-        {"proxyFtpField", "logField", "proxyFtpUrl", "ftp1.example", "ftp2.example"},
-        {"proxyFtpPortField", "logSizeField", "proxyFtpPort", "21", "2121"},
-        {"ftpPasswordButtons", "accessChecks", "ftpPassword", "WebAssistant", "manual"},
-        {"ftpPasswordField", "accessField", "ftpPasswordManual", "secret1", "secret2"},
+        {"modeButtons", "viewChecks", "view", "SWING", "AWT"},
+        {"proxyHttpCheck", "httpProxyCheck", "isProxyHttp", "no", "yes"},
+        {"proxyHttpField", "httpProxyField", "proxyHttpUrl", "proxy1.example", "proxy2.example"},
+        {"proxyHttpPortField", "httpProxyPortField", "proxyHttpPort", "3128", "8081"},
+        {"httpVersionButtons", "httpVersionChecks", "httpVersion", "HTTP/1.0", "HTTP/0.9"},
+        {"refererButtons", "refererChecks", "referer", "yes", "inDomain"},
+        {"userAgentAddCheck", "userAgentAddCheck", "isUserAgentAdd", "yes", "no"},
+        {"userAgentField", "userAgentField", "userAgentManual", "Agent/1", "Agent/2"},
+        {"userAgentButtons", "userAgentChecks", "userAgent", "manual", "no"},
+        {"cookieChecks[0]", "cookieChecks[0]", "isCookieFromServer", "yes", "no"},
+        {"cookieChecks[1]", "cookieChecks[1]", "isCookieToServer", "yes", "no"},
+        {"proxyFtpCheck", "ftpProxyCheck", "isProxyFtp", "no", "yes"},
+        {"proxyFtpField", "ftpProxyField", "proxyFtpUrl", "ftp1.example", "ftp2.example"},
+        {"proxyFtpPortField", "ftpProxyPortField", "proxyFtpPort", "21", "2121"},
+        {"ftpPasswordButtons", "ftpPasswordChecks", "ftpPassword", "WebAssistant", "manual"},
+        {"ftpPasswordField", "ftpPasswordField", "ftpPasswordManual", "secret1", "secret2"},
         {"sidebarCheck", "customUrlCheck", "isIeSidebar", "no", "yes"},
         {"sidebarField", "customUrlField", "ieSidebarURL", "http://side1.example/", "http://side2.example/"},
-        {"localLinkOfflineCheck", "cryptoCheck", "isLocalLinkOffline", "yes", "no"},
-        {"localLinkOnlineCheck", "cryptoCheckAlt", "isLocalLinkOnline", "no", "yes"},
-        {"localLinkMarkButtons", "cryptoChecks", "localLinkMark", "standard", "manual"},
-        {"localLinkField", "cryptoField", "localLinkManual", "color:red;", "color:blue;"},
-        {"changeTextCheck", "cacheCheck", "isChangeText", "no", "yes"},
-        {"changeTextMarkButtons", "cacheChecks", "changeTextMark", "standard", "manual"},
-        {"changeTextField", "cacheField", "changeTextManual", "color:green;", "color:navy;"},
-        {"frettFollowButtons", "rulesChecks", "frettFollow", "directory", "domain"},
-        {"frettTypeButtons", "rulesCheckSet", "frettTyp", "html", "all"},
-        {"storeCheck", "keepCheck", "isStore", "yes", "no"},
-        {"filterButtons", "typeChecks", "filter", "infoPage", "emptyPage"},
-        {"wordAreas[1]", "textAreas[1]", "filterDomain", "spam.example;_", "ads.example;_more.example;_"},
-        {"wordAreas[2]", "textAreas[2]", "filterSubDomain", "sub.example;_", "www.ads.example;_"},
-        {"wordAreas[0]", "textAreas[0]", "filterDir", "/ads/;_", "/banner/;_"},
-        {"wordAreas[3]", "textAreas[3]", "filterFile", "ad.gif;_", "pop.js;_"},
-        {"noFoundButtons", "bandwidthChecks", "noFound", "html", "dir"},
-        {"accessButtons", "levelChecks", "access", "local", "ip"},
-        {"accessIpFromFields", "minFields", "accessIpFrom", "10.0.0.1", "192.168.1.1"},
-        {"accessIpToFields", "maxFields", "accessIpTo", "10.0.0.9", "192.168.1.9"},
+        {"localLinkOfflineCheck", "localLinkOfflineCheck", "isLocalLinkOffline", "yes", "no"},
+        {"localLinkOnlineCheck", "localLinkOnlineCheck", "isLocalLinkOnline", "no", "yes"},
+        {"localLinkMarkButtons", "localLinkMarkChecks", "localLinkMark", "standard", "manual"},
+        {"localLinkField", "localLinkField", "localLinkManual", "color:red;", "color:blue;"},
+        {"changeTextCheck", "changeTextCheck", "isChangeText", "no", "yes"},
+        {"changeTextMarkButtons", "changeTextMarkChecks", "changeTextMark", "standard", "manual"},
+        {"changeTextField", "changeTextField", "changeTextManual", "color:green;", "color:navy;"},
+        {"frettFollowButtons", "followChecks", "frettFollow", "directory", "domain"},
+        {"frettTypeButtons", "fileTypeChecks", "frettTyp", "html", "all"},
+        {"storeCheck", "storeCheck", "isStore", "yes", "no"},
+        {"filterButtons", "filterChecks", "filter", "infoPage", "emptyPage"},
+        {"wordAreas[1]", "wordAreas[1]", "filterDomain", "spam.example;_", "ads.example;_more.example;_"},
+        {"wordAreas[2]", "wordAreas[2]", "filterSubDomain", "sub.example;_", "www.ads.example;_"},
+        {"wordAreas[0]", "wordAreas[0]", "filterDir", "/ads/;_", "/banner/;_"},
+        {"wordAreas[3]", "wordAreas[3]", "filterFile", "ad.gif;_", "pop.js;_"},
+        {"noFoundButtons", "notFoundChecks", "noFound", "html", "dir"},
+        {"accessButtons", "accessChecks", "access", "local", "ip"},
+        {"accessIpFromFields", "ipFromFields", "accessIpFrom", "10.0.0.1", "192.168.1.1"},
+        {"accessIpToFields", "ipToFields", "accessIpTo", "10.0.0.9", "192.168.1.9"},
     };
 
     static String[] names(String key) {
@@ -112,7 +112,7 @@ class SettingsDialogTest {
     static Dialog openDialog(boolean swing, String... keys) throws Exception {
         Win w = open(swing, keys);
         click(w.settings);
-        dialog = swing ? ((SwingEngine) w.page).settingsDialog : ((AssistantWindow2) w.page).serverWindow;
+        dialog = swing ? ((SwingEngine) w.page).settingsDialog : ((AwtAssistantWindow) w.page).settingsDialog;
         assertTrue(shown(dialog));
         return dialog;
     }
@@ -302,8 +302,8 @@ class SettingsDialogTest {
             Dialog d = openDialog(swing, "isOnline=yes", "frettFollow=directory");
             String url = host(web) + "/index.html";
             type(control(d, swing ? "urlInputField" : "urlField"), url);
-            choose((Component) control(d, swing ? "depthCombo" : "urlChoice"), "1");
-            enter(control(d, swing ? "frettFollowButtons" : "rulesChecks"), "frettFollow", "all");
+            choose((Component) control(d, swing ? "depthCombo" : "depthChoice"), "1");
+            enter(control(d, swing ? "frettFollowButtons" : "followChecks"), "frettFollow", "all");
             click((Component) control(d, "testButton"));
             assertEquals(3, WebAssistantServer.settings.frettFollow);
             java.awt.Frame mirror = null;
@@ -330,11 +330,11 @@ class SettingsDialogTest {
         Dialog d = openDialog(swing, "language=en", "access=local");
         Win w = win;
         String english = MainWindowTest.label(w), title = d.getTitle();
-        enter(control(d, swing ? "languageButtons" : "autoStartChecks"), "language", "de");
-        enter(control(d, swing ? "serverWindowCheck" : "startupCheck"), "isClientServerFrame", "yes");
-        enter(control(d, swing ? "accessButtons" : "levelChecks"), "access", "ip");
-        enter(control(d, swing ? "accessIpFromFields" : "minFields"), "accessIpFrom", "10.0.0.1");
-        enter(control(d, swing ? "accessIpToFields" : "maxFields"), "accessIpTo", "10.0.0.9");
+        enter(control(d, swing ? "languageButtons" : "languageChecks"), "language", "de");
+        enter(control(d, "serverWindowCheck"), "isClientServerFrame", "yes");
+        enter(control(d, swing ? "accessButtons" : "accessChecks"), "access", "ip");
+        enter(control(d, swing ? "accessIpFromFields" : "ipFromFields"), "accessIpFrom", "10.0.0.1");
+        enter(control(d, swing ? "accessIpToFields" : "ipToFields"), "accessIpTo", "10.0.0.9");
         click((Component) control(dialog, "restartButton"));
         Thread.sleep(500);
         assertTrue(shown(d));
@@ -343,7 +343,7 @@ class SettingsDialogTest {
         assertNotEquals(title, d.getTitle());
         assertNotEquals(english, MainWindowTest.label(w));
         assertEquals(TextTable.getString(swing ? 37 : 109), MainWindowTest.label(w));
-        java.awt.Frame extra = swing ? ((SwingEngine) w.page).browserFrame : ((AssistantWindow2) w.page).serverFrame;
+        java.awt.Frame extra = swing ? ((SwingEngine) w.page).browserFrame : ((AwtAssistantWindow) w.page).serverFrame;
         assertTrue(shown(extra));
         String page = TestApp.get("http://ls/");
         assertTrue(page.contains(TextTable.getString(476)), page);
@@ -358,14 +358,14 @@ class SettingsDialogTest {
         assertFalse(shown(d));
         assertEquals(8080, WebAssistantServer.settings.port);
         click(win.settings);
-        d = dialog = swing ? ((SwingEngine) win.page).settingsDialog : ((AssistantWindow2) win.page).serverWindow;
+        d = dialog = swing ? ((SwingEngine) win.page).settingsDialog : ((AwtAssistantWindow) win.page).settingsDialog;
         type(control(d, "portField"), "8282");
         Dialog box = d;
         onEdt(() -> box.dispatchEvent(new WindowEvent(box, WindowEvent.WINDOW_CLOSING)));
         assertFalse(shown(d));
         assertEquals(8080, WebAssistantServer.settings.port);
         click(win.settings);
-        d = dialog = swing ? ((SwingEngine) win.page).settingsDialog : ((AssistantWindow2) win.page).serverWindow;
+        d = dialog = swing ? ((SwingEngine) win.page).settingsDialog : ((AwtAssistantWindow) win.page).settingsDialog;
         assertEquals("8080", text(control(d, "portField")));
         type(control(d, "portField"), "8383");
         click((Component) control(dialog, "okButton"));
@@ -378,7 +378,7 @@ class SettingsDialogTest {
     @ValueSource(booleans = {true, false})
     void emptyListsStillOpenTheDialog(boolean swing) throws Exception {
         Dialog d = openDialog(swing, "filterDomain=", "filterDir=", "cacheDeactive=");
-        assertEquals("", text(control(d, swing ? "wordAreas[1]" : "textAreas[1]")));
+        assertEquals("", text(control(d, "wordAreas[1]")));
         click((Component) control(dialog, "okButton"));
         assertEquals(0, WebAssistantServer.settings.filters.patterns[1].length);
     }

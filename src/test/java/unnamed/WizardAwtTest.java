@@ -9,7 +9,7 @@ import java.io.File;
 
 import org.junit.jupiter.api.Test;
 
-/** Issue 9: in the AWT window, the settings' registration tab runs the AWT wizard again. */
+/** In the AWT window, the settings' registration tab runs the AWT wizard again. */
 class WizardAwtTest {
 
     static boolean hasLabel(GridPanel p, String text) {
@@ -21,10 +21,10 @@ class WizardAwtTest {
     @Test
     void registrationTabRunsWizardAgainAndShowsNewDetails() throws Exception {
         TestApp.start("view=AWT");
-        final SettingsDialog2 d = (SettingsDialog2) WebAssistantServer.engine.getPage(13);
+        final AwtSettingsDialog d = (AwtSettingsDialog) WebAssistantServer.engine.getPage(13);
         try {
             assertTrue(hasLabel(d.infoPanel, "test@example.com"));
-            WizardTest.edt(() -> d.actionPerformed(new java.awt.event.ActionEvent(d.supportButton, 0, "")));
+            WizardTest.edt(() -> d.actionPerformed(new java.awt.event.ActionEvent(d.registrationButton, 0, "")));
             InstallWizard wiz = null;
             for (Window x : Window.getWindows())
                 if (x instanceof InstallWizard && x.isShowing()) wiz = (InstallWizard) x;
